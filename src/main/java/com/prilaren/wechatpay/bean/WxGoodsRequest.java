@@ -1,0 +1,9 @@
+package com.prilaren.wechatpay.bean;
+
+/**
+ * Request carrying only a time value.
+ */
+public class WxGoodsRequest {
+
+    public long time;
+}

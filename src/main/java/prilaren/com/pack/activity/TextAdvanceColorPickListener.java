@@ -1,0 +1,40 @@
+package prilaren.com.pack.activity;
+
+import android.graphics.Point;
+import android.graphics.PointF;
+
+import prilaren.com.pack.view.ColorPickerView2;
+
+/**
+ * Eyedropper: each touch phase samples the pixel at the float position and shows it.
+ */
+class TextAdvanceColorPickListener implements ColorPickerView2.PickListener {
+    final TextAdvanceActivity textAdvanceActivity;
+    final ColorPickerView2 pixelPicker;
+
+    TextAdvanceColorPickListener(TextAdvanceActivity textAdvanceActivity, ColorPickerView2 pixelPicker) {
+        this.textAdvanceActivity = textAdvanceActivity;
+        this.pixelPicker = pixelPicker;
+    }
+
+    @Override
+    public void onPickDown(Point point, PointF pointF) {
+        int pixel = textAdvanceActivity.getPixelAt(pointF);
+        pixelPicker.setColor(pixel);
+        textAdvanceActivity.ivMovePickColor.setBackgroundColor(pixel);
+    }
+
+    @Override
+    public void onPickMove(Point point, PointF pointF) {
+        int pixel = textAdvanceActivity.getPixelAt(pointF);
+        pixelPicker.setColor(pixel);
+        textAdvanceActivity.ivMovePickColor.setBackgroundColor(pixel);
+    }
+
+    @Override
+    public void onPickUp(Point point, PointF pointF) {
+        int pixel = textAdvanceActivity.getPixelAt(pointF);
+        pixelPicker.setColor(pixel);
+        textAdvanceActivity.ivMovePickColor.setBackgroundColor(pixel);
+    }
+}

@@ -1,0 +1,49 @@
+package prilaren.com.pack.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cerdillac.phototool.cn.R;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+/**
+ * Binds the five views of the pattern ViewHolder by id. Each one is required, so a layout missing
+ * any of these ids fails at bind time.
+ */
+public class FillPatternListAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private FillPatternListAdapter.ViewHolder target;
+
+    @UiThread
+    public FillPatternListAdapter$ViewHolder_ViewBinding(FillPatternListAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        target.ivShow = Utils.findRequiredViewAsType(source, R.id.ivShow, "field 'ivShow'", RoundedImageView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        target.progressContainer = Utils.findRequiredViewAsType(source, R.id.progressContainer, "field 'progressContainer'", RelativeLayout.class);
+        target.progressState = Utils.findRequiredViewAsType(source, R.id.progressState, "field 'progressState'", ProgressBar.class);
+        target.ivSelect = Utils.findRequiredViewAsType(source, R.id.ivSelect, "field 'ivSelect'", ImageView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        FillPatternListAdapter.ViewHolder target = this.target;
+        // A second unbind throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivShow = null;
+        target.ivIcon = null;
+        target.progressContainer = null;
+        target.progressState = null;
+        target.ivSelect = null;
+    }
+}

@@ -1,0 +1,17 @@
+package prilaren.com.pack.bean;
+
+import c.c.a.a.o;
+
+public class PremiumFont {
+
+    // 主名字
+    public String name;
+    // 缩略图
+    public String thumbnail;
+
+    @o
+    public String getThumbnailPath() {
+        // Uses the same shop thumbnail folder as the other premium items.
+        return "file:///android_asset/shop/thumbnail/" + thumbnail;
+    }
+}

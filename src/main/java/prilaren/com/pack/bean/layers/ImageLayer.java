@@ -1,0 +1,34 @@
+package prilaren.com.pack.bean.layers;
+
+import c.c.a.a.o;
+
+public class ImageLayer extends Layer {
+    @o
+    public boolean notStatistics;
+
+    public ImageLayer() {
+    }
+
+    public ImageLayer(long homeId, String name) {
+        super(homeId, name);
+    }
+
+    @Override
+    public Layer duplicateLayer(long newId) {
+        ImageLayer layer = new ImageLayer();
+        layer.copyFromLayer(this);
+        duplicateToLayer(layer, newId);
+
+        return layer;
+    }
+
+    @Override
+    public void duplicateToLayer(Layer layer, long newId) {
+        super.duplicateToLayer(layer, newId);
+    }
+
+    @o
+    public boolean isSticker(){
+        return stickerName != null && stickerName.length()>0;
+    }
+}

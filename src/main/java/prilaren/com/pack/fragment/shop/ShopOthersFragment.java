@@ -1,0 +1,60 @@
+package prilaren.com.pack.fragment.shop;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import java.util.List;
+
+import prilaren.com.pack.adapter.shop.ShopListAdapter;
+import prilaren.com.pack.bean.shop.ShopGroup;
+import prilaren.com.pack.config.ConfigManager;
+import prilaren.com.pack.dialog.ShopUnlockDialog;
+import prilaren.com.pack.event.BaseEvent;
+import prilaren.com.pack.event.PackPurchaseEvent;
+import prilaren.com.pack.stats.StatsTracker;
+
+/**
+ * Same as the filters tab but shows the second shop group.
+ */
+public class ShopOthersFragment extends ShopBaseFragment {
+    private ShopListAdapter adapter;
+
+    @Override
+    protected void initViews() {
+        adapter = new ShopListAdapter(getActivity());
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        rvShops.setLayoutManager(layoutManager);
+        rvShops.setHasFixedSize(true);
+
+        rvShops.setAdapter(adapter);
+    }
+
+    @Override
+    public void refreshData() {
+        if (adapter != null) {
+            List<ShopGroup> shopGroups = ConfigManager.getInstance().getShopGroups();
+            // Index 1 is this tab's group, so the config must hold at least two groups or this
+            // throws.
+            adapter.setShopGroup(shopGroups.get(1));
+        }
+    }
+
+    @Override
+    public void onPackagePurchase(PackPurchaseEvent event) {
+        super.onPackagePurchase(event);
+
+        refreshData();
+
+        StatsTracker.logEventWithParam("商店", "其他_" + ShopUnlockDialog.unlockName + "_付费解锁_付费成功");
+    }
+
+    @Override
+    public void updateVipState(BaseEvent event) {
+        super.updateVipState(event);
+
+        // Only event type 1000 triggers a reload; other events are ignored.
+        if (event.getEventType() == 1000){
+            refreshData();
+        }
+    }
+}
