@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import prilaren.com.pack.dialog.AutoApplyingDialog;
 import prilaren.com.pack.model.FaceDetector;
 import prilaren.com.pack.stats.StatsTracker;
-import prilaren.com.pack.util.StatsUtil.PreferenceManager;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.network.ConnectivityChecker;
 import com.prilaren.jni.segment.SegmentModels;

@@ -3,7 +3,7 @@ package com.prilaren.segmentation;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import prilaren.com.pack.util.StatsUtil.PreferenceManager;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.util.ThreadUtils;
 
 /**

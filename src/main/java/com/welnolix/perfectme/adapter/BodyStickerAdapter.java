@@ -25,8 +25,8 @@ import com.cerdillac.phototool.cn.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import prilaren.com.pack.util.DownloadManager;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadManager;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.util.ToastUtil;
 

@@ -24,7 +24,7 @@ import prilaren.com.pack.event.BaseEvent;
 import prilaren.com.pack.fragment.BaseNewProjectFragment;
 import prilaren.com.pack.fragment.CanvasFragment;
 import prilaren.com.pack.fragment.GalleryFragment;
-import prilaren.com.pack.manager.prefs.PrefsManager;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.stats.StatsTracker;
 import prilaren.com.pack.view.DrawableUIBoldTextView;
@@ -85,10 +85,10 @@ public class NewProjectActivity extends BannerAdFragmentActivity {
             return;
         }
         // the portrait hint is shown only once
-        if (!PrefsManager.getInstance().getPrefs().getBoolean("sp_toolbox_portrait_show_aging_filters", true)) {
+        if (!PreferenceManager.getInstance().getPrefs().getBoolean("sp_toolbox_portrait_show_aging_filters", true)) {
             return;
         }
-        PrefsManager.getInstance().getPrefs().putBoolean("sp_toolbox_portrait_show_aging_filters", false);
+        PreferenceManager.getInstance().getPrefs().putBoolean("sp_toolbox_portrait_show_aging_filters", false);
         TipsDialog tipsDialog = new TipsDialog(this, getString(R.string.Tips),
                 getString(R.string.It_would_be_better_if_you_choose_a_portrait_here), getString(R.string.ok), "");
         tipsDialog.show();

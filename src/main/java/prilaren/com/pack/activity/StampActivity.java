@@ -48,7 +48,7 @@ import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.util.LayoutRects.FloatRect;
 import prilaren.com.pack.util.LayoutRects.FloatSize;
 import prilaren.com.pack.util.ScreenUtil;
-import prilaren.com.pack.util.StatsUtil;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.TextureLoader;
@@ -739,12 +739,12 @@ public class StampActivity extends Activity implements VideoTextureView.Renderer
                 imageView.setVisibility(View.INVISIBLE);
                 ivClone.setVisibility(View.VISIBLE);
 
-                boolean firstEnterStamp = StatsUtil.PreferenceManager.getInstance().getPrefs().getBoolean("isFirstEnterStamp", true);
+                boolean firstEnterStamp = PreferenceManager.getInstance().getPrefs().getBoolean("isFirstEnterStamp", true);
                 if (firstEnterStamp) {
                     Intent intent = new Intent(this, GuideActivity.class);
                     intent.putExtra("tutorial", (Serializable) ConfigManager.getInstance().getTutorials().get(5));
                     startActivity(intent);
-                    StatsUtil.PreferenceManager.getInstance().getPrefs().putBoolean("isFirstEnterStamp", false);
+                    PreferenceManager.getInstance().getPrefs().putBoolean("isFirstEnterStamp", false);
                     StatsTracker.logPageEvent("教程", "功能页面", "");
                 }
             }, 1000);

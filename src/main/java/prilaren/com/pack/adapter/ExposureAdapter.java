@@ -248,7 +248,7 @@ public class ExposureAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onDownloadUpdate(String tag, long finished, long total, DownloadState state) {
+                public void onDownloadStateChanged(String tag, long finished, long total, DownloadState state) {
 
                     if (state == DownloadState.SUCCESS) {
                         // Unzipping runs on the UI thread; the item counts as SUCCESS only once

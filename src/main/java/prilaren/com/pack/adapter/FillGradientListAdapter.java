@@ -193,7 +193,7 @@ public class FillGradientListAdapter extends RecyclerView.Adapter{
                                 FillHelper.instance.getGradientPath(item),
                                 new DownloadManager.DownloadListener() {
                                     @Override
-                                    public void onDownloadState(String url, long finishedByte, long totalBytes, DownloadState state) {
+                                    public void onDownloadStateChanged(String url, long finishedByte, long totalBytes, DownloadState state) {
                                         if (state == DownloadState.SUCCESS) {
                                             item.downloadState = DownloadState.SUCCESS;
                                             // Listener callbacks may arrive off the main thread,

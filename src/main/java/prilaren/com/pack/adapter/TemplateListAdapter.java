@@ -34,8 +34,8 @@ import prilaren.com.pack.dialog.ErrorTipsDialog;
 import prilaren.com.pack.dialog.ProgressDialog;
 import prilaren.com.pack.model.FontDownloadManager;
 import prilaren.com.pack.stats.StatsTracker;
-import prilaren.com.pack.util.DownloadManager;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadManager;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.MarketUtil;
 import prilaren.com.pack.util.ScreenUtil;
 import prilaren.com.pack.util.ThreadUtils;
@@ -194,7 +194,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter {
 
                         DownloadManager.getInstance().download(project.name, project.getFileUrl(), project.getFileZipPath(), new DownloadManager.DownloadListener() {
                             @Override
-                            public void update(String fileName, long byteLoaded, long byteTotal, DownloadState state) {
+                            public void onDownloadStateChanged(String fileName, long byteLoaded, long byteTotal, DownloadState state) {
                                 if (state == DownloadState.SUCCESS) {
                                     Log.e("TemplateListAdapter", "update: 下载模板完成");
                                     ThreadUtils.runOnUiThread(new Runnable() {

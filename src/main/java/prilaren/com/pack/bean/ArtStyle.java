@@ -20,7 +20,7 @@ import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.settings.StatusData;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.DownloadStates.DownloadState;
-import prilaren.com.pack.util.StatsUtil.PreferenceManager;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 

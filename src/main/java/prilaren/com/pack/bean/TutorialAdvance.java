@@ -11,7 +11,7 @@ import java.util.List;
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.util.MarketUtil;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 
 /**
  * Advanced tutorial with a preview (showName), downloadable materials and step guides.

@@ -19,7 +19,7 @@ import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.settings.StatusData;
 import prilaren.com.pack.util.ThreadUtils;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 
 public class Watercolor {

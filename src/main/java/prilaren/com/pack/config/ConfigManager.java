@@ -53,7 +53,7 @@ import prilaren.com.pack.util.AssetFileHelper;
 import prilaren.com.pack.util.AssetUtil;
 import prilaren.com.pack.util.MarketUtil;
 import prilaren.com.pack.util.ThreadUtils;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.PreferenceManager;
 
 public class ConfigManager {

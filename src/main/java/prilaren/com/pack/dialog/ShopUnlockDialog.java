@@ -21,7 +21,7 @@ import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.stats.StatsTracker;
 import prilaren.com.pack.tracking.ads.AdCallback;
 import prilaren.com.pack.tracking.ads.AdManager;
-import prilaren.com.pack.util.ConnectivityChecker;
+import prilaren.com.pack.network.ConnectivityChecker;
 
 public class ShopUnlockDialog extends BaseDialog {
     public static String unlockName = "";

@@ -197,7 +197,7 @@ public class ToolboxFragment extends Fragment {
             DownloadManager.getInstance().download("home_toolbox_banner2_video",
                     videouTrl, erasePath, new DownloadManager.DownloadListener() {
                         @Override
-                        public void onResult(String url, long done, long total, DownloadState state) {
+                        public void onDownloadStateChanged(String url, long done, long total, DownloadState state) {
                             // The listener may report progress as well as failure. Only SUCCESS
                             // should load the file, and other states leave the mask showing.
                             if (state != DownloadState.SUCCESS) {

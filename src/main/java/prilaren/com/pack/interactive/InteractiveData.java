@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prilaren.com.pack.util.AssetFileHelper;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.util.PreferenceStore;
 

@@ -25,7 +25,7 @@ class FeatureBatchCallback implements DownloadManager.DownloadListener {
     }
 
     @Override
-    public void update(String id, long current, long total, DownloadState state) {
+    public void onDownloadStateChanged(String id, long current, long total, DownloadState state) {
         // Progress and other states are posted too, but FeatureBatchUpdater acts only on FAIL and
         // SUCCESS.
         ThreadUtils.runUI(new FeatureBatchUpdater(this, state));

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.ArrayList;
 import java.util.List;
 
-import prilaren.com.pack.util.StatsUtil.PreferenceManager;
+import prilaren.com.pack.util.PreferenceManager;
 
 /**
  * Recent picker colors, persisted as a JSON array under the preference key "color_picker_list".

@@ -27,9 +27,9 @@ import prilaren.com.pack.util.AssetFileHelper;
 import prilaren.com.pack.util.AssetUtil;
 import prilaren.com.pack.util.FileUtil;
 import prilaren.com.pack.util.MarketUtil;
-import prilaren.com.pack.util.StatsUtil;
-import prilaren.com.pack.util.DownloadManager;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.PreferenceManager;
+import prilaren.com.pack.util.DownloadStates.DownloadManager;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 
 public class StickerHelper {
     public static StickerHelper instance = new StickerHelper();
@@ -328,7 +328,7 @@ public class StickerHelper {
      * 记录已下载的贴纸组
      */
     public void startGroupDownload(StickerGroup group) {
-        StatsUtil.PreferenceManager.getInstance().getPreferences("StickerDownload").putBoolean(group.category, true);
+        PreferenceManager.getInstance().getPreferences("StickerDownload").putBoolean(group.category, true);
     }
 
     public boolean saveCustomItems() {
@@ -557,7 +557,7 @@ public class StickerHelper {
         DownloadManager.getInstance().download(group.category, group.getStoreZipUrl(),
                 group.getStoreZipPath(), new DownloadManager.DownloadListener() {
             @Override
-            public void onUpdate(String filePath, long p, long total, DownloadState state) {
+            public void onDownloadStateChanged(String filePath, long p, long total, DownloadState state) {
                 if (state == DownloadState.FAIL) {
                     callback.onFinished(false);
                 } else if (state == DownloadState.SUCCESS) {
@@ -633,7 +633,7 @@ public class StickerHelper {
         }
         DownloadManager.getInstance().download(group.category, group.getThumbZipUrl(), group.getThumbZipPath(), new DownloadManager.DownloadListener() {
             @Override
-            public void onUpdate(String filePath, long p, long total, DownloadState downloadState) {
+            public void onDownloadStateChanged(String filePath, long p, long total, DownloadState downloadState) {
                 if (downloadState == DownloadState.FAIL) {
                     callback.onFinished(false);
                 } else if (downloadState == DownloadState.SUCCESS) {

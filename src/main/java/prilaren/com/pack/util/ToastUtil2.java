@@ -21,7 +21,7 @@ public class ToastUtil2 {
     private static final Context appContext = MyApplication.d;
 
     public static Toast createCustomToast(){
-        Toast newToast = e.a.a.a.c_2.a(appContext, "", Toast.LENGTH_SHORT);
+        Toast newToast = Toast.makeText(appContext, "", Toast.LENGTH_SHORT);
         View view = View.inflate(appContext, R.layout.toast_custom, null);
         // The custom layout replaces the default view, and the toast is centred on screen.
         newToast.setView(view);
@@ -31,7 +31,7 @@ public class ToastUtil2 {
     }
 
     public static Toast createPlainToast(){
-        Toast newToast = e.a.a.a.c_2.a(appContext, "", Toast.LENGTH_SHORT);
+        Toast newToast = Toast.makeText(appContext, "", Toast.LENGTH_SHORT);
         return newToast;
     }
 

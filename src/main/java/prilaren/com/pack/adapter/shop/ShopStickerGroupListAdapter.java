@@ -25,7 +25,7 @@ import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.util.ThreadUtils;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.ScreenUtil;
 import prilaren.com.pack.util.ToastUtil;
 import prilaren.com.pack.view.AppUITextView;

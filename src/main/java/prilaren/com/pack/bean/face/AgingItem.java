@@ -2,7 +2,7 @@ package prilaren.com.pack.bean.face;
 
 import c.c.a.a.o;
 
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.FileUtil;
 import com.prilaren.resource.ResourceUrlProvider;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import c.c.a.a.o;
 
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.FileUtil;
 import com.prilaren.resource.ResourceUrlProvider;
 

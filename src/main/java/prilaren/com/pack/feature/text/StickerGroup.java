@@ -17,7 +17,7 @@ import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.helper.CdnUrlHelper;
 import prilaren.com.pack.settings.StatusData;
 import prilaren.com.pack.util.DateUtil;
-import prilaren.com.pack.util.DownloadState;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.FileUtil;
 import prilaren.com.pack.util.MarketUtil;
 import com.prilaren.resource.ResourceUrlProvider;

@@ -1,0 +1,5 @@
+package prilaren.com.pack.stats;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
