@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
             try {
                 ToastCompat.makeText(this, getString(R.string.Not_Supported_Architecture), Toast.LENGTH_SHORT)
                         .show();
-                ThreadUtils.runUiThreadDelayed(this::finish, 2000);
+                ThreadUtils.runOnUiThreadDelayed(this::finish, 2000);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
 
             // MainActivity is started and this activity finished on the UI thread; the config
             // preloads then run in the background afterwards.
-            ThreadUtils.runUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 activity.startActivity(new Intent(activity, MainActivity.class));
                 activity.overridePendingTransition(0, 0);
                 if (loadingDialog != null) {

@@ -79,7 +79,7 @@ public class SplashGuideActivity extends Activity {
         setupPages();
         // Posted so the privacy dialog opens after the current layout pass rather than during
         // onCreate.
-        ThreadUtils.runUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(this);
             dialog.show();
             dialog.setOkListener(() -> {
@@ -273,12 +273,12 @@ public class SplashGuideActivity extends Activity {
 
     @OnClick(R.id.tvPrivacyPolicy)
     void clickPrivacyPolicy(){
-        SettingActivity.showPrivacyPolicy(this, false);
+        SettingActivity.openPrivacyPolicy(this, false);
     }
 
     @OnClick(R.id.tvTermOfUse)
     void clickTermOfUse(){
-        SettingActivity.showTermsOfUse(this, false);
+        SettingActivity.openTermsOfUse(this, false);
     }
 
     @OnCheckedChanged({R.id.cbAgreement})

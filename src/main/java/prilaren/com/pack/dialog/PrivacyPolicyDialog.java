@@ -96,7 +96,7 @@ public class PrivacyPolicyDialog extends Dialog {
         ClickableSpan clickUser = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                SettingActivity.openUserAgreement(activity, false);
+                SettingActivity.openTermsOfUse(activity, false);
             }
         };
         // indexOf returns the first match, so the link goes on the first 《用户协议》 in the text, not a
@@ -135,7 +135,7 @@ public class PrivacyPolicyDialog extends Dialog {
         agreeBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                SettingActivity.openUserAgreement(activity, false);
+                SettingActivity.openTermsOfUse(activity, false);
             }
         },6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan foregroundColorSpan18 = new ForegroundColorSpan(Color.parseColor("#3470FF"));
