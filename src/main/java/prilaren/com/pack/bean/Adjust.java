@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.bean.feature.Feature;
 
@@ -87,12 +87,12 @@ public class Adjust {
      * Converts a signed -100..100 value to 0..100, e.g. -100 gives 0, 0 gives 50, 40 gives 70;
      * integer division truncates toward zero, so -99 gives 0.
      */
-    @o
+    @JsonIgnore
     public static int mapToProgress(int v)  {
         return (v + 100) / 2;
     }
 
-    @o
+    @JsonIgnore
     public void removeVip() {
 
     }
@@ -100,7 +100,7 @@ public class Adjust {
     /**
      * Always false; removeVip likewise changes nothing.
      */
-    @o
+    @JsonIgnore
     public boolean haveVip() {
         return false;
     }

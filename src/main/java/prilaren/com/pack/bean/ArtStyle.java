@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES30;
 import android.text.TextUtils;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import c.g.b.a.e_2;
 import c.g.b.b.i_2;
 
@@ -48,9 +48,9 @@ public class ArtStyle {
     public float abstractness = -1.0F;
     public float outline = -1.0F;
 
-    @o
+    @JsonIgnore
     public c.g.a.a.g.b artEffect;
-    @o
+    @JsonIgnore
     public GpuFilter filter;
 
     public ArtStyle(){}
@@ -101,7 +101,7 @@ public class ArtStyle {
         }
     }
 
-    @o
+    @JsonIgnore
     public static String getModelDir(){
         return PathManager.getInstance().getConfigDir() + "artstyle/";
     }
@@ -138,14 +138,14 @@ public class ArtStyle {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getModelPath() {
         String path = getModelDir() + model;
         return path;
     }
 
     //0：内置，1：即时，-1：非即时
-    @o
+    @JsonIgnore
     public int getType() {
         if (TextUtils.isEmpty(model)) {
             if (id >= 0) {
@@ -158,17 +158,17 @@ public class ArtStyle {
         return -1;
     }
 
-    @o
+    @JsonIgnore
     public String getModelUrl() {
         return ResourceUrlProvider.getInstance().getUrl(true, "artstyle/" + model);
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/artstyle/style/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         return ConfigManager.getInstance().getShopById(1);
     }
@@ -178,7 +178,7 @@ public class ArtStyle {
      * returns 4, then shop unlock; state 3 becomes 0 once unlocked by following, or 1 when the
      * follow flag is at least 2.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;
@@ -214,7 +214,7 @@ public class ArtStyle {
      * Looks up the time stored for this style and template, falling back to the template's default
      * entry when that key holds -1 or is absent.
      */
-    @o
+    @JsonIgnore
     public long getApplyTime(int templateId) {
         long time = PreferenceManager.getInstance().getGroup("ArtApplyTime").getLong(name + templateId, -1L);
         if (time == -1) {
@@ -227,7 +227,7 @@ public class ArtStyle {
      * Writes both keys so the default entry always mirrors the most recent style applied to the
      * template.
      */
-    @o
+    @JsonIgnore
     public void putApplyTime(int templateId, long time) {
         PreferenceManager.getInstance().getGroup("ArtApplyTime").putLong(name + templateId, time);
         PreferenceManager.getInstance().getGroup("ArtApplyTime").putLong("default" + templateId, time);

@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -10,7 +10,7 @@ import prilaren.com.pack.bean.shop.ShopData;
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.config.ConfigManager;
-import prilaren.com.pack.render.gl.BlendModes.BlendMode;
+import prilaren.com.pack.gl.effect.blend.BlendMode;
 import prilaren.com.pack.settings.StatusData;
 
 /**
@@ -42,12 +42,12 @@ public class Blend {
     }
 
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/blends/thumbnail/"+thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         return ConfigManager.getInstance().getShopById(10);
     }
@@ -56,7 +56,7 @@ public class Blend {
      * Same unlock order as the other resources: free or VIP first, override gives 4, then shop
      * unlock, then the follow-to-unlock check keyed "Blend_" plus id for state 3.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;

@@ -2,7 +2,7 @@ package prilaren.com.pack.bean;
 
 import android.graphics.RectF;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -67,7 +67,7 @@ public class CanvasSize {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/canvasSize/thumbnail/"+thumbnail;
     }

@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -23,7 +23,7 @@ public class Effect {
     public int state;
 
 
-    @o
+    @JsonIgnore
     public GpuFilter filter;
 
     public boolean isConstant;
@@ -60,12 +60,12 @@ public class Effect {
     }
 
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/effectImg/"+thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         return ConfigManager.getInstance().getShopById(2);
     }
@@ -73,7 +73,7 @@ public class Effect {
     /**
      * Unlock order matches the other resources, with the follow-to-unlock key "Effect_" plus id.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;
@@ -104,7 +104,7 @@ public class Effect {
     /**
      * Maps timePercent 0..1 onto 1..4 seconds; 0.5 gives 2.5.
      */
-    @o
+    @JsonIgnore
     public float getShowTime() {
         return 1 + timePercent * 3; //1.0 - 4.0
     }

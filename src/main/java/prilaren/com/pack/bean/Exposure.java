@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.alibaba.fastjson.JSON;
 import com.cerdillac.phototool.cn.R;
@@ -51,7 +51,7 @@ public class Exposure {
 
     private List<ExposureFilter> filters;
 
-    @o
+    @JsonIgnore
     public GpuFilter filter;
     /**
      * Nulls the field after release, so calling destroy again does nothing.
@@ -63,7 +63,7 @@ public class Exposure {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getFileDir() {
         // For id 5 this is ".../exposures/5/". unZipFile extracts into ".../exposures/", and
         // getFilters reads ".../exposures/5/5.json", so the archive entries must sit under a "5/"
@@ -71,17 +71,17 @@ public class Exposure {
         return PathManager.getInstance().getImagesDir() + "exposures/" + id + "/";
     }
 
-    @o
+    @JsonIgnore
     public String getFileZipPath() {
         return PathManager.getInstance().getImagesDir() + "exposures/" + id + ".zip";
     }
 
-    @o
+    @JsonIgnore
     public String getFileUrl() {
         return ResourceUrlProvider.getInstance().getResourceUrl(true, "exposures/" + id + ".zip");
     }
 
-    @o
+    @JsonIgnore
     public String getAssetZipDir() {
         return "exposures/" + id + ".zip";
     }
@@ -90,7 +90,7 @@ public class Exposure {
      * Returns false when the zip is absent. Otherwise the zip is deleted in the background whether
      * or not extraction succeeded.
      */
-    @o
+    @JsonIgnore
     public boolean unZipFile() {
         File zipFile = new File(getFileZipPath());
         boolean isSuccess = false;
@@ -101,18 +101,18 @@ public class Exposure {
         return isSuccess;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         // Exposures always belong to shop 3.
         return ConfigManager.getInstance().getShopById(3);
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnail() {
         return "file:///android_asset/exposures/thumbnail/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public String getLocalizedName() {
         return MarketUtil.localizeCategory(localizedCategory, name);
     }
@@ -122,7 +122,7 @@ public class Exposure {
      * overridden. It also returns 0 when shop 3 is unlocked. Only state 3 then gets the
      * follow-unlock checks, and any other state is returned unchanged.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;

@@ -2,7 +2,7 @@ package prilaren.com.pack.bean;
 
 import androidx.annotation.NonNull;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.File;
 import java.io.Serializable;
@@ -67,7 +67,7 @@ public class FileItem implements Serializable, Comparable<FileItem> {
     /**
      * Returns null when the path has no parent segment.
      */
-    @o
+    @JsonIgnore
     public String getParentPath() {
         File file = new File(mFilePath);
         return file.getParent();

@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -31,7 +31,7 @@ public class FileKind {
         return fileItems == null ? new ArrayList<>() : fileItems;
     }
 
-    @o
+    @JsonIgnore
     public String getKindName() {
         // Any path containing "DCIM/Camera" shows the localized camera-roll label. Other paths
         // show their last segment, e.g. "/sdcard/Pictures/Screenshots" gives "Screenshots".

@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.cerdillac.phototool.cn.R;
 import com.prilaren.resource.ResourceUrlProvider;
@@ -34,7 +34,7 @@ public class Film {
             0, MyApplication.instance.getString(R.string.Normal),
             "original.png", "original.png", null, null, 0, DownloadState.SUCCESS);
 
-    @o
+    @JsonIgnore
     public String getLutPath() {
         return "film/lutImg/" + lutImg;
     }
@@ -43,17 +43,17 @@ public class Film {
      * Local path and URL share the "film/" + overImg suffix, so the downloaded file keeps the
      * remote name.
      */
-    @o
+    @JsonIgnore
     public String getImagePath() {
         return PathManager.getInstance().getImagesDir() + "film/" + overImg;
     }
 
-    @o
+    @JsonIgnore
     public String getImageUrl() {
         return ResourceUrlProvider.getInstance().getResourceUrl(true, "film/" + overImg);
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         return "file:///android_asset/film/thumbnail/" + thumbnail;
     }

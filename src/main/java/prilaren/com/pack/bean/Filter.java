@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.cerdillac.phototool.cn.R;
 import com.prilaren.resource.ResourceUrlProvider;
@@ -53,29 +53,29 @@ public class Filter {
             0, "normal.webp", "original.png", MyApplication.instance.getString(R.string.Normal),
             Type.LUT, 0, 0f, 0f, DownloadState.SUCCESS, false);
 
-    @o
+    @JsonIgnore
     public String getImagePath() {
         // Downloaded copy under the images dir. The asset and URL forms below use the same
         // "filter/" + lutImage name.
         return PathManager.getInstance().getImagesDir() + "filter/" + lutImage;
     }
 
-    @o
+    @JsonIgnore
     public String getImageAsset() {
         return "filter/" + lutImage;
     }
 
-    @o
+    @JsonIgnore
     public String getImageUrl() {
         return ResourceUrlProvider.getInstance().getResourceUrl(true, "filter/" + lutImage);
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         return "file:///android_asset/filter/thumbnail/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         // Filters always belong to shop 4.
         return ConfigManager.getInstance().getShopById(4);
@@ -86,7 +86,7 @@ public class Filter {
      * shop 4 is unlocked. Only state 3 gets the follow checks, and otherwise the raw state is
      * returned.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;

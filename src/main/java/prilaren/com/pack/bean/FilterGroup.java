@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class FilterGroup {
         this.filters = filters;
     }
 
-    @o
+    @JsonIgnore
     public String getLocalizedName() {
         // Passes category along with localizedCategory for localization.
         return MarketUtil.localizeCategory(localizedCategory, category);

@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -48,12 +48,12 @@ public class Music {
     }
 
 
-    @o
+    @JsonIgnore
     public String getImgPath() {
         return "file:///android_asset/music/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public String getMusicPath() {
         // For id -1, fileName already holds a full path; any other id is resolved under the music
         // dir.
@@ -64,13 +64,13 @@ public class Music {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getCdnFilePath() {
         // Remote path. The local and asset forms use the same fileName.
         return "purchase/sound_cc/" + fileName;
     }
 
-    @o
+    @JsonIgnore
     public String getMusicAssetPath() {
         return "music/" + fileName;
     }

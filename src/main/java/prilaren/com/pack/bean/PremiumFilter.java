@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.util.MarketUtil;
@@ -13,13 +13,13 @@ public class PremiumFilter {
     // 缩略图
     public String thumbnail;
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         // Premium item thumbnails all come from the shop thumbnail asset folder.
         return "file:///android_asset/shop/thumbnail/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public String getLocalizedCategory() {
         // Passes name along with localizedName for localization.
         return MarketUtil.localizeCategory(localizedName, name);

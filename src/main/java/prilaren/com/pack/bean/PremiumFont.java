@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class PremiumFont {
 
@@ -9,7 +9,7 @@ public class PremiumFont {
     // 缩略图
     public String thumbnail;
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         // Uses the same shop thumbnail folder as the other premium items.
         return "file:///android_asset/shop/thumbnail/" + thumbnail;

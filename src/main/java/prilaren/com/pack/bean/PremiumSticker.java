@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.model.StickerHelper;
@@ -24,7 +24,7 @@ public class PremiumSticker {
         return group.getName();
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         return "file:///android_asset/shop/thumbnail/" + thumbnail;
     }

@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.resource.ResourceUrlProvider;
 
@@ -28,18 +28,18 @@ public class Tutorial implements Serializable {
     public LocalizedCategory localizedName;
     public LocalizedCategory localizedTitle;
 
-    @o
+    @JsonIgnore
     public String getLcName() {
         // Falls back to the plain name when no localized entry is available.
         return MarketUtil.localizeCategory(localizedName, name);
     }
 
-    @o
+    @JsonIgnore
     public String getLcTitle() {
         return MarketUtil.localizeCategory(localizedTitle, title);
     }
 
-    @o
+    @JsonIgnore
     public String getImagePath() {
         // Tutorial images are read from the APK assets through a file URL, not downloaded.
         return "file:///android_asset/tutorials/" + image;
@@ -53,29 +53,29 @@ public class Tutorial implements Serializable {
         public LocalizedCategory localizedName;
         public LocalizedCategory localizedTips;
 
-        @o
+        @JsonIgnore
         public String getFileUrl() {
             // Guide media is fetched remotely, stored under the videos dir, or read from assets;
             // all three share the "tutorials/" prefix and fileName.
             return ResourceUrlProvider.getInstance().getUrl(true, "tutorials/" + fileName);
         }
 
-        @o
+        @JsonIgnore
         public String getFilePath() {
             return PathManager.getInstance().getVideosDir() + "tutorials/" + fileName;
         }
 
-        @o
+        @JsonIgnore
         public String getFileAsset() {
             return "tutorials/" + fileName;
         }
 
-        @o
+        @JsonIgnore
         public String getLcName() {
             return MarketUtil.localizeCategory(localizedName, guideName);
         }
 
-        @o
+        @JsonIgnore
         public String getLcTips() {
             return MarketUtil.localizeCategory(localizedTips, guideTips);
         }

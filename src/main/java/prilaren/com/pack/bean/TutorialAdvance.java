@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.resource.ResourceUrlProvider;
 
@@ -40,30 +40,30 @@ public class TutorialAdvance implements Serializable {
      * Cached flag; only ever flipped to true lazily by isDownloaded(), never back to false except
      * through setDownloaded.
      */
-    @o
+    @JsonIgnore
     private boolean isDownloaded;
 
     public LocalizedCategory localizedCategory;
 
     public static class Material implements Serializable {
         public String fileName;
-        @o
+        @JsonIgnore
         public DownloadState downloadState = DownloadState.FAIL;
 
-        @o
+        @JsonIgnore
         public String getFileUrl() {
             return ResourceUrlProvider.getInstance().getUrl(
                true,
                 "tutorialsAdvance/materials/" + fileName);
         }
 
-        @o
+        @JsonIgnore
         public String getFilePath() {
             return PathManager.getInstance().getVideosDir() +
                     "tutorialsAdvance/materials/" + fileName;
         }
 
-        @o
+        @JsonIgnore
         public String getFileAsset() {
             return "tutorialsAdvance/materials/" + fileName;
         }
@@ -77,60 +77,60 @@ public class TutorialAdvance implements Serializable {
         public LocalizedCategory localizedCategoryName;
         public LocalizedCategory localizedCategoryTips;
 
-        @o
+        @JsonIgnore
         public String getLocalizedName() {
             return MarketUtil.localizeCategory(localizedCategoryName, guideName);
         }
 
-        @o
+        @JsonIgnore
         public String getLocalizedTips() {
             return MarketUtil.localizeCategory(localizedCategoryTips, guideTips);
         }
 
-        @o
+        @JsonIgnore
         public String getFileUrl() {
             return ResourceUrlProvider.getInstance().getUrl(true, "tutorialsAdvance/" + fileName);
         }
 
-        @o
+        @JsonIgnore
         public String getFilePath() {
             return PathManager.getInstance().getVideosDir() + "tutorialsAdvance/" + fileName;
         }
 
-        @o
+        @JsonIgnore
         public String getFileAsset() {
             return "tutorialsAdvance/" + fileName;
         }
     }
 
-    @o
+    @JsonIgnore
     public String getLocalizedName() {
         return MarketUtil.localizeCategory(localizedCategory, name);
     }
 
-    @o
+    @JsonIgnore
     public String getLocalizedZhName() {
         // Chinese name, unlike getLocalizedName which follows the current locale.
         return MarketUtil.getChineseCategory(localizedCategory, name);
     }
 
-    @o
+    @JsonIgnore
     public String getShowUrl() {
         return ResourceUrlProvider.getInstance().getUrl(true, "tutorialsAdvance/" + showName);
     }
 
-    @o
+    @JsonIgnore
     public String getShowPath() {
         return PathManager.getInstance().getVideosDir() + "tutorialsAdvance/" + showName;
     }
 
-    @o
+    @JsonIgnore
     public String getShowAsset() {
         // Unlike the Url and Path variants this returns a full file URL into the assets.
         return "file:///android_asset/tutorialsAdvance/" + showName;
     }
 
-    @o
+    @JsonIgnore
     public boolean isDownloaded() {
         // Checks the disk only while not yet known as downloaded; once true the file is not
         // checked again, so a later deletion goes unseen.
@@ -142,7 +142,7 @@ public class TutorialAdvance implements Serializable {
         return isDownloaded;
     }
 
-    @o
+    @JsonIgnore
     public void setDownloaded(boolean downloaded) {
         isDownloaded = downloaded;
     }

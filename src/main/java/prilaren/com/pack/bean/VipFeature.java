@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.util.MarketUtil;
@@ -15,12 +15,12 @@ public class VipFeature {
 
     public LocalizedCategory localizedCategory;
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         return "file:///android_asset/vip/features/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public String getLcName() {
         return MarketUtil.localizeCategory(localizedCategory, name);
     }

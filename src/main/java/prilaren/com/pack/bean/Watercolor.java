@@ -1,7 +1,7 @@
 package prilaren.com.pack.bean;
 
-import c.b.a.a;
-import c.c.a.a.o;
+import com.alibaba.fastjson.JSON;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.cerdillac.phototool.cn.R;
 import com.prilaren.resource.ResourceUrlProvider;
@@ -38,7 +38,7 @@ public class Watercolor {
      * Loaded lazily from the unzipped JSON in getFilters; copies get their own filter objects.
      */
     private List<WatercolorFilter> filters;
-    @o
+    @JsonIgnore
     public GpuFilter filter;
 
     public DownloadState downloadState = DownloadState.FAIL;
@@ -74,28 +74,28 @@ public class Watercolor {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getFileUrl() {
         return ResourceUrlProvider.getInstance()
                 .getUrl(true, "watercolors/" + id + ".zip");
     }
 
-    @o
+    @JsonIgnore
     public String getFileZipPath() {
         return PathManager.getInstance().getImagesDir() + "watercolors/" + id + ".zip";
     }
 
-    @o
+    @JsonIgnore
     public String getFileDir() {
         return PathManager.getInstance().getImagesDir() + "watercolors/" + id + "/";
     }
 
-    @o
+    @JsonIgnore
     public String getAssetZipDir() {
         return "watercolors/" + id + ".zip";
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnail() {
         return "file:///android_asset/watercolors/thumbnail/" + thumbnail;
     }
@@ -110,7 +110,7 @@ public class Watercolor {
                 // Reads "<images>/watercolors/<id>/<id>.json", e.g. id 7 gives
                 // watercolors/7/7.json.
                 String filtersString = FileUtils.readText(getFileDir() + id + ".json");
-                filters = a.parseArray(filtersString, WatercolorFilter.class);
+                filters = JSON.parseArray(filtersString, WatercolorFilter.class);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 // A missing or corrupt file wipes the folder and marks FAIL so it is downloaded
@@ -123,7 +123,7 @@ public class Watercolor {
         return filters;
     }
 
-    @o
+    @JsonIgnore
     public int getShowState() {
         // Returns 0 when usable; state 0 means free and VIP or trial unlocks all.
         if (state == 0 || BillingManager.isVipOrTrial()) {
@@ -160,13 +160,13 @@ public class Watercolor {
         return state;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         // Every watercolor shares the shop with id 5.
         return ConfigManager.getInstance().getShopById(5);
     }
 
-    @o
+    @JsonIgnore
     public boolean unZipFile() {
         File file = new File(getFileZipPath());
         if (file.exists()) {

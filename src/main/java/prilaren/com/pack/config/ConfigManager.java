@@ -5,6 +5,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSON;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.prilaren.resource.ResourceUrlProvider;
 import com.prilaren.utils.FileUtils;
 import com.prilaren.utils.JsonUtil;
@@ -167,7 +169,7 @@ public class ConfigManager {
             String json = FileUtils.readString(AssetFileHelper.instance.openAsset(getConfigPath()));
             // Any Throwable is caught, so a malformed asset leaves config null and no settings
             // applied.
-            config = JsonUtil.readValue(json, new c.c.a.b.b0.b<Config>() {});
+            config = JsonUtil.readValue(json, new TypeReference<Config>() {});
             applyConfigSettings(false);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -205,7 +207,7 @@ public class ConfigManager {
         }
         try {
             String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/new_features.json"));
-            newFeature = JsonUtil.readValue(json, new c.c.a.b.b0.b<NewFeature>() {
+            newFeature = JsonUtil.readValue(json, new TypeReference<NewFeature>() {
 
             });
         } catch (Exception e) {
@@ -266,7 +268,7 @@ public class ConfigManager {
      * Reads and parses on a background thread. The callback is then run on that same thread and
      * receives null when reading fails.
      */
-    public static <T> void loadEntityAsync(final String path, final c.c.a.b.b0.b<T> typeReference, final @NonNull ResultCallback<T> callback) {
+    public static <T> void loadEntityAsync(final String path, final TypeReference<T> typeReference, final @NonNull ResultCallback<T> callback) {
         ThreadUtils.runBackground(() -> {
             T entity = getEntity(path, typeReference);
             callback.onResult(entity);
@@ -278,7 +280,7 @@ public class ConfigManager {
      * the caller.
      */
     @Nullable
-    public static <T> T getEntity(String assetPath, c.c.a.b.b0.b<T> typeReference) {
+    public static <T> T getEntity(String assetPath, TypeReference<T> typeReference) {
         try {
             String json = FileUtils.readString(AssetFileHelper.instance.openAsset(assetPath));
             T t = JsonUtil.readValue(json, typeReference);
@@ -305,7 +307,7 @@ public class ConfigManager {
         if (blends == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/blends.json"));
-                blends = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<Blend>>() {});
+                blends = JsonUtil.readValue(json, new TypeReference<List<Blend>>() {});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -347,7 +349,7 @@ public class ConfigManager {
         if (filterGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/filters.json"));
-                filterGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<FilterGroup>>() {});
+                filterGroups = JsonUtil.readValue(json, new TypeReference<List<FilterGroup>>() {});
 
                 // The first group's list gets the original filter at index 0, so every later index
                 // in that group is one higher than in the JSON, and calling this load twice would
@@ -419,7 +421,7 @@ public class ConfigManager {
         if (effectGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/glitch.json"));
-                effectGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<EffectGroup>>() {});
+                effectGroups = JsonUtil.readValue(json, new TypeReference<List<EffectGroup>>() {});
                 // On flavors 1 and 2, effects with state 3 become state 1. Other flavors keep the
                 // state from the JSON.
                 if (MarketUtil.getFlavorId() == 1 || MarketUtil.getFlavorId() == 2) {
@@ -460,7 +462,7 @@ public class ConfigManager {
         if (vipFeatures == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/vip_features.json"));
-                vipFeatures = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<VipFeature>>() {});
+                vipFeatures = JsonUtil.readValue(json, new TypeReference<List<VipFeature>>() {});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -473,7 +475,7 @@ public class ConfigManager {
         if (tutorials == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/tutorials.json"));
-                tutorials = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<Tutorial>>() {});
+                tutorials = JsonUtil.readValue(json, new TypeReference<List<Tutorial>>() {});
 
                 // Each guide's file path is checked here, but no state is set from the result.
                 for (Tutorial tutorial : tutorials) {
@@ -505,7 +507,7 @@ public class ConfigManager {
         if (tutorialAdvances == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/tutorials_advance.json"));
-                tutorialAdvances = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<TutorialAdvance>>() {});
+                tutorialAdvances = JsonUtil.readValue(json, new TypeReference<List<TutorialAdvance>>() {});
 
                 // A material counts as downloaded when its file already exists on disk.
                 for (TutorialAdvance tutorial : tutorialAdvances) {
@@ -539,7 +541,7 @@ public class ConfigManager {
         if (brushGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/brushes.json"));
-                brushGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<BrushGroup>>() {});
+                brushGroups = JsonUtil.readValue(json, new TypeReference<List<BrushGroup>>() {});
 
                 boolean hasCopy;
                 for (BrushGroup brushGroup : brushGroups) {
@@ -612,7 +614,7 @@ public class ConfigManager {
         if (doodleGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/doodles.json"));
-                doodleGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<DoodleGroup>>() {});
+                doodleGroups = JsonUtil.readValue(json, new TypeReference<List<DoodleGroup>>() {});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -634,7 +636,7 @@ public class ConfigManager {
                 }
 
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/artstyles.json"));
-                artStyleGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<ArtStyleGroup>>() {});
+                artStyleGroups = JsonUtil.readValue(json, new TypeReference<List<ArtStyleGroup>>() {});
 
                 for (ArtStyleGroup artStyleGroup : artStyleGroups) {
                     for (ArtStyle artStyle : artStyleGroup.artStyles) {
@@ -697,7 +699,7 @@ public class ConfigManager {
         if (canvasSizes == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset(canvasSizeConfigPath));
-                canvasSizes = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<CanvasSize>>() {});
+                canvasSizes = JsonUtil.readValue(json, new TypeReference<List<CanvasSize>>() {});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -711,7 +713,7 @@ public class ConfigManager {
      */
     public List<Exposure> getExposures() {
         if (exposures == null) {
-            exposures = c.b.a.a.parseArray(FileUtils.readString(AssetFileHelper.instance.openAsset("config/exposures.json")), Exposure.class);
+            exposures = JSON.parseArray(FileUtils.readString(AssetFileHelper.instance.openAsset("config/exposures.json")), Exposure.class);
             for (Exposure exposure : exposures) {
                 // Downloaded means the exposure's directory exists. Files inside it are not
                 // checked.
@@ -740,7 +742,7 @@ public class ConfigManager {
      */
     public List<Watercolor> getWatercolors() {
         if (watercolors == null) {
-            watercolors = c.b.a.a.parseArray(FileUtils.readString(AssetFileHelper.instance.openAsset("config/watercolors.json")), Watercolor.class);
+            watercolors = JSON.parseArray(FileUtils.readString(AssetFileHelper.instance.openAsset("config/watercolors.json")), Watercolor.class);
 
             for (Watercolor watercolor : watercolors) {
                 if (new File(watercolor.getFileDir()).exists()) {
@@ -771,7 +773,7 @@ public class ConfigManager {
             int flavorId = MarketUtil.getFlavorId();
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/cfg_template_categories.json"));
-                templateGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<TemplateGroup>>() {});
+                templateGroups = JsonUtil.readValue(json, new TypeReference<List<TemplateGroup>>() {});
 
                 for (int i = 0; i < templateGroups.size(); i++) {
                     TemplateGroup templateGroup = templateGroups.get(i);
@@ -805,7 +807,7 @@ public class ConfigManager {
         if (preferenceGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/cfg_template_preference.json"));
-                preferenceGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<PreferenceGroup>>() {});
+                preferenceGroups = JsonUtil.readValue(json, new TypeReference<List<PreferenceGroup>>() {});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -818,7 +820,7 @@ public class ConfigManager {
         if (features == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/features.json"));
-                features = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<Feature>>() {});
+                features = JsonUtil.readValue(json, new TypeReference<List<Feature>>() {});
             } catch (IOException e) {
                 Log.e("ConfigManager", "getFeatures: ", e);
             }
@@ -833,7 +835,7 @@ public class ConfigManager {
      */
     public List<SkyFilterGroup> getSkyFilterGroups() {
         if (skyFilterGroups == null) {
-            skyFilterGroups = c.b.a.a.parseArray(AssetUtil.getStringFromAsset(MyApplication.context, "config/skyfilters.json"), SkyFilterGroup.class);
+            skyFilterGroups = JSON.parseArray(AssetUtil.getStringFromAsset(MyApplication.context, "config/skyfilters.json"), SkyFilterGroup.class);
 
             for (SkyFilterGroup skyFilterGroup : skyFilterGroups) {
                 for (SkyFilter skyFilter : skyFilterGroup.skyFilters) {
@@ -851,7 +853,7 @@ public class ConfigManager {
         if (shopGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/shops.json"));
-                shopGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<ShopGroup>>() {});
+                shopGroups = JsonUtil.readValue(json, new TypeReference<List<ShopGroup>>() {});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -881,7 +883,7 @@ public class ConfigManager {
         if (frames == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/cfg_frame_categories.json"));
-                frames = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<Frame>>() {});
+                frames = JsonUtil.readValue(json, new TypeReference<List<Frame>>() {});
                 for (Frame frame : frames) {
                     File dstFile = new File(frame.getFramePath());
                     if (dstFile.exists()) {
@@ -906,7 +908,7 @@ public class ConfigManager {
         if (collageGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/cfg_collage_categories.json"));
-                collageGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<CollageGroup>>() {});
+                collageGroups = JsonUtil.readValue(json, new TypeReference<List<CollageGroup>>() {});
 
                 // Each layout gets its index within its group, and each layer gets its index
                 // within its layout. For example, the third layout has init(2).
@@ -958,7 +960,7 @@ public class ConfigManager {
         if (hslColorIcons == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/color_hsl.json"));
-                hslColorIcons = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<HSLColorIcon>>() {});
+                hslColorIcons = JsonUtil.readValue(json, new TypeReference<List<HSLColorIcon>>() {});
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -975,7 +977,7 @@ public class ConfigManager {
         if (favoriteFilterGroups == null) {
             try {
                 String json = FileUtils.readString(AssetFileHelper.instance.openAsset("config/favorite_filters.json"));
-                favoriteFilterGroups = JsonUtil.readValue(json, new c.c.a.b.b0.b<List<FilterGroup>>() {});
+                favoriteFilterGroups = JsonUtil.readValue(json, new TypeReference<List<FilterGroup>>() {});
 
                 for (FilterGroup filterGroup : favoriteFilterGroups) {
                     for (Filter filter : filterGroup.filters) {

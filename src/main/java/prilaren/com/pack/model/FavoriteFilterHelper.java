@@ -59,7 +59,7 @@ public class FavoriteFilterHelper {
             favoriteFilters.clear();
             favoriteIds.clear();
 
-            String filePath = FileUtil.createAppDir(".config") + configFileName;
+            String filePath = FileUtil.createPicsKitDir(".config") + configFileName;
             File file = new File(filePath);
 
             if(file.exists()){
@@ -107,7 +107,7 @@ public class FavoriteFilterHelper {
      * swallowed and reported only as a false return.
      */
     public boolean saveLocalConfig() {
-        String filePath = FileUtil.createAppDir(".config") + configFileName;
+        String filePath = FileUtil.createPicsKitDir(".config") + configFileName;
         FileOutputStream fos = null;
         try {
             String json = JsonUtil.writeValueAsString(configGroups);

@@ -38,6 +38,8 @@ public class PictureDemoHelper {
     public LoadCallback loadCallback;
     public LoadCallback demoLoadCallback;
     public UpdateCallback updateCallback;
+    public LoadCallback exposureCallback;
+    public LoadCallback magicCallback;
 
     /**
      * Returns the filter's configured index, not its list position. Returns -1 for an empty name,

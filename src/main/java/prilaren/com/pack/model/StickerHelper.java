@@ -99,13 +99,13 @@ public class StickerHelper {
                 if (file.exists()) {
                     ImageLoader.with(iv.getContext())
                             .load(item.getThumbPath())
-                            .W(R.drawable.template_icon_loading_2)
+                            .placeholder(R.drawable.template_icon_loading_2)
                             .into(iv);
                 } else {
                     ImageLoader.with(iv.getContext())
                             .load(item.getImagePath())
-                            .a1(100)
-                            .W(R.drawable.template_icon_loading_2)
+                            .override(100)
+                            .placeholder(R.drawable.template_icon_loading_2)
                             .into(iv);
                 }
             } catch (Exception e) {

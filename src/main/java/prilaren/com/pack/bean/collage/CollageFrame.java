@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean.collage;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class CollageFrame {
 
@@ -23,33 +23,33 @@ public class CollageFrame {
     public CollageFrame() {
     }
 
-    @o
+    @JsonIgnore
     public int getOverallProgress() {
         return (int) (MAX_FRAME * (overall / MAX_OVERALL));
     }
 
-    @o
+    @JsonIgnore
     public void setOverallProgress(int overallProgress) {
         // Cast drops fractions, e.g. max 30 at progress 55 stores 16, not 16.5.
         this.overall = (int) (MAX_OVERALL * (overallProgress / MAX_FRAME));
     }
 
-    @o
+    @JsonIgnore
     public int getPartProgress() {
         return (int) (MAX_FRAME * (part / MAX_PART));
     }
 
-    @o
+    @JsonIgnore
     public void setPartProgress(int partProgress) {
         this.part = (int) (MAX_PART * (partProgress / MAX_FRAME));
     }
 
-    @o
+    @JsonIgnore
     public int getRoundProgress() {
         return (int) (MAX_FRAME * (round / MAX_ROUND));
     }
 
-    @o
+    @JsonIgnore
     public void setRoundProgress(int roundProgress) {
         this.round = (int) (MAX_ROUND * (roundProgress / MAX_FRAME));
     }

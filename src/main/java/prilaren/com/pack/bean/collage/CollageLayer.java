@@ -2,7 +2,7 @@ package prilaren.com.pack.bean.collage;
 
 import android.graphics.RectF;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,23 +49,23 @@ public class CollageLayer {
     public float aspect;
     public String shape; //图形名字
 
-    @o
+    @JsonIgnore
     public CollageLayerView stickerView;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partLeftLinkLeftLayers;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partLeftLinkRightLayers;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partRightLinkLeftLayers;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partRightLinkRightLayers;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partTopLinkTopLayers;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partTopLinkBottomLayers;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partBottomLinkTopLayers;
-    @o
+    @JsonIgnore
     public List<CollageLayer> partBottomLinkBottomLayers;
 
 
@@ -111,7 +111,7 @@ public class CollageLayer {
         this.showPlus = showPlus;
     }
 
-    @o
+    @JsonIgnore
     public String getShapeAssetPath() {
         return "collage/svg/" + shape + ".svg";
     }
@@ -209,27 +209,27 @@ public class CollageLayer {
 
     }
 
-    @o
+    @JsonIgnore
     public float getLeft() {
         return x;
     }
 
-    @o
+    @JsonIgnore
     public float getTop() {
         return y;
     }
 
-    @o
+    @JsonIgnore
     public float getRight() {
         return x + w;
     }
 
-    @o
+    @JsonIgnore
     public float getBottom() {
         return y + h;
     }
 
-    @o
+    @JsonIgnore
     public RectF getRectF() {
         return new RectF(getLeft(), getTop(), getRight(), getBottom());
     }

@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean.collage;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ public class CollageLayout {
         this.id = id;
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         return "file:///android_asset/collage/layout/" + name + ".webp";
     }
 
-    @o
+    @JsonIgnore
     public int getShowState() {
         // 0 is free; a pro layout needs VIP or trial.
         if (!pro || BillingManager.isVipOrTrial()) {
@@ -65,7 +65,7 @@ public class CollageLayout {
         }
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         // Layouts have no shop, so nothing unlocks them by purchase.
         return null;

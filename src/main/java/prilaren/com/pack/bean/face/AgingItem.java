@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean.face;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.FileUtil;
@@ -13,7 +13,7 @@ public class AgingItem {
     public String vertices;
     public boolean pro;
 
-    @o
+    @JsonIgnore
     public DownloadState downloadState;
 
     public AgingItem() {

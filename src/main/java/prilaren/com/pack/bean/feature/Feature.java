@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean.feature;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.List;
@@ -35,7 +35,7 @@ public class Feature implements Serializable {
     public Feature() {
     }
 
-    @o
+    @JsonIgnore
     public String getPreviewPath(String preview) {
         return "file:///android_asset/features/" + preview;
     }

@@ -2,7 +2,7 @@ package prilaren.com.pack.bean.feature;
 
 import android.graphics.Color;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ public class FeatureParams implements Serializable {
     public FeatureParams() {
     }
 
-    @o
+    @JsonIgnore
     public int getColorRgb(){
         // A null color gives 0; a malformed string makes Color.parseColor throw
         // IllegalArgumentException.

@@ -1,9 +1,9 @@
 package prilaren.com.pack.bean.layers;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class ImageLayer extends Layer {
-    @o
+    @JsonIgnore
     public boolean notStatistics;
 
     public ImageLayer() {
@@ -27,7 +27,7 @@ public class ImageLayer extends Layer {
         super.duplicateToLayer(layer, newId);
     }
 
-    @o
+    @JsonIgnore
     public boolean isSticker(){
         return stickerName != null && stickerName.length()>0;
     }

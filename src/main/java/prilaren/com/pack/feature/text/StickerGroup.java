@@ -4,8 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import c.c.a.a.o;
-import c.c.a.a.r;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.IOException;
 import java.util.List;
@@ -81,7 +80,7 @@ public class StickerGroup {
     @JSONField(name = "ns")
     public boolean isNewSticker;
 
-    @o
+    @JsonIgnore
     public DownloadState downloadState;
 
     public StickerGroup() {
@@ -93,7 +92,7 @@ public class StickerGroup {
         this.downloadState = DownloadState.SUCCESS;
     }
 
-    @o
+    @JsonIgnore
     public String getName() {
         if (this.localizedName == null) {
             return this.category;
@@ -105,7 +104,7 @@ public class StickerGroup {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getFirebaseCategory() {
         if(category==null){
             return "";
@@ -114,12 +113,12 @@ public class StickerGroup {
         return this.category.replace("-", "_").replace(" ", "_").replace("'", "");
     }
 
-    @o
+    @JsonIgnore
     public String getGroupPath() {
         return FileUtil.createPicsKitDir(".sticker") + this.category;
     }
 
-    @o
+    @JsonIgnore
     public String getTabThumbUrl(boolean isWebp) {
         if (this.preview == null || this.preview.isEmpty()) {
             return "";
@@ -130,7 +129,7 @@ public class StickerGroup {
         return CdnUrlHelper.getUrl("stickers/thumb/" +  (isWebp ? webp : this.preview));
     }
 
-    @o
+    @JsonIgnore
     public String getStoreDetailUrl() {
         if (this.storeDetail == null || this.storeDetail.isEmpty()) {
             return "";
@@ -140,7 +139,7 @@ public class StickerGroup {
         return url;
     }
 
-    @o
+    @JsonIgnore
     public String getStoreZipUrl() {
         if (this.category == null || this.category.isEmpty()) {
             return "";
@@ -150,7 +149,7 @@ public class StickerGroup {
         return url;
     }
 
-    @o
+    @JsonIgnore
     public String getStoreZipPath() {
         if (this.category == null || this.category.isEmpty()) {
             return "";
@@ -158,7 +157,7 @@ public class StickerGroup {
         return FileUtil.createPicsKitDir(".sticker") + this.category + ".zip";
     }
 
-    @o
+    @JsonIgnore
     public String getThumbZipUrl() {
         if (this.thumbzip == null || this.thumbzip.isEmpty()) {
             return "";
@@ -168,7 +167,7 @@ public class StickerGroup {
         return url;
     }
 
-    @o
+    @JsonIgnore
     public String getThumbZipPath() {
         if (this.thumbzip == null || this.thumbzip.isEmpty()) {
             return "";
@@ -176,7 +175,7 @@ public class StickerGroup {
         return FileUtil.createPicsKitDir(".sticker/thumb") + this.thumbzip + ".zip";
     }
 
-    @o
+    @JsonIgnore
     public String getStorePreviewUrl() {
         if (this.storePreview == null || this.storePreview.isEmpty()) {
             return "";
@@ -205,7 +204,7 @@ public class StickerGroup {
      * Allows up to 4 rewarded ads per day. On a new day, the counter and the day marker are reset
      * as a side effect.
      */
-    @r
+    @JsonIgnore
     private boolean getHasTriggerAdLimit() {
         long currentAdTime = System.currentTimeMillis();
         if (ShopData.getTodayWatchVideoAdRewardTimes() >= 4) {
@@ -228,7 +227,7 @@ public class StickerGroup {
      * Records the watch time for this sku and counts one more ad today. The day marker is set only
      * if it has never been set.
      */
-    @o
+    @JsonIgnore
     public void updateShowState() {
         long currentAdTime = System.currentTimeMillis();
         setWatchVideoAdRewardTime(currentAdTime);
@@ -238,17 +237,17 @@ public class StickerGroup {
         }
     }
 
-    @o
+    @JsonIgnore
     public long getWatchVideoAdRewardTime() {
         return ShopData.getWatchVideoAdRewardTime("sticker_" + this.sku);
     }
 
-    @o
+    @JsonIgnore
     public void setWatchVideoAdRewardTime(long time) {
         ShopData.setWatchVideoAdRewardTime("sticker_" + this.sku, time);
     }
 
-    @o
+    @JsonIgnore
     public boolean isAdUnlocked() {
         // The reward lasts 24 h: 86,400,000 ms. A watch time in the future, with a negative
         // interval, does not count.
@@ -271,7 +270,7 @@ public class StickerGroup {
      * Like isAdUnlocked, but free groups (state 0) also count, and so does VIP access for an empty
      * sku.
      */
-    @o
+    @JsonIgnore
     public boolean showAdUnlocked() {
         if (this.state == 0 || BillingManager.checkVipAccess(this.sku)) return true;
         if (this.state == 2) {
@@ -294,7 +293,7 @@ public class StickerGroup {
      * Returns 0 for shown or unlocked, 1 for locked, 2 for unlockable by an ad, and 4 when status
      * is overridden. States 3 and above fall to default and return 0.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (this.state == 0) {//免费的资源
             return 0;
@@ -328,7 +327,7 @@ public class StickerGroup {
         }
     }
 
-    @o
+    @JsonIgnore
     public boolean showIns() {
         return this.state == 3;
     }

@@ -1,6 +1,6 @@
 package prilaren.com.pack.feature.text;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.util.MarketUtil;
@@ -17,7 +17,7 @@ public class StickerTagItem {
      * The name and localizedName are passed to MarketUtil.localizeCategory, with name as the
      * second argument.
      */
-    @o
+    @JsonIgnore
     public String getLocalizedName() {
         return MarketUtil.localizeCategory(this.localizedName, this.name);
     }
