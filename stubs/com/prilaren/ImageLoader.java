@@ -1,3 +1,4 @@
+// Stand-in for the maker's image loader: hands on to Glide.
 package com.prilaren;
 
 import android.content.Context;

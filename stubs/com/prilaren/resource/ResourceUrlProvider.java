@@ -1,3 +1,4 @@
+// Stand-in for the maker's resource library: builds resource URLs on the local resource server.
 package com.prilaren.resource;
 
 import com.cerdillac.phototool.cn.R;

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.prilaren.vip.dialog.LoadingDialog2;
 import com.prilaren.wechatpay.bean.WxVipItem;
 
-import f.Call;
-import f.Callback;
-import f.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import org.litepal.LitePal;
+import org.opencv.android.OpenCVLoader;
+
 /**
  * The application. Its context is published first thing in onCreate under every name the code
  * reads it by, because static initialisers of other classes read it.
@@ -34,6 +37,9 @@ public class MyApplication extends Application {
         instance = this;
         appContext = context = d = meContext = getApplicationContext();
         initScreenMetrics(getResources());
+        // Many classes use OpenCV Mats without loading the library themselves.
+        OpenCVLoader.initDebug();
+        LitePal.initialize(this);
     }
 
     private static void initScreenMetrics(Resources res) {

@@ -1,17 +1,17 @@
 package com.prilaren.wechatpay.bean;
 
-import c.c.a.a.t;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Profile bean; the annotation maps the JSON names openid and headimgurl.
  */
 public class UserInfo {
-    @t(value = "openid")
+    @JsonProperty(value = "openid")
     public String openId;
     public String unionid;
     public String nickname;
     public int sex;
-    @t(value = "headimgurl")
+    @JsonProperty(value = "headimgurl")
     public String avatar;
 
 }

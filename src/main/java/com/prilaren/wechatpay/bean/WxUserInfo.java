@@ -1,17 +1,17 @@
 package com.prilaren.wechatpay.bean;
 
-import c.c.a.a.t;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Same fields and JSON mapping as UserInfo.
  */
 public class WxUserInfo {
-    @t(value = "openid")
+    @JsonProperty(value = "openid")
     public String openId;
     public String unionid;
     public String nickname;
     public int sex;
-    @t(value = "headimgurl")
+    @JsonProperty(value = "headimgurl")
     public String avatar;
 
 }

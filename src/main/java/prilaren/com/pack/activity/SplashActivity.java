@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,15 +46,23 @@ import prilaren.com.pack.util.MarketUtil;
 import prilaren.com.pack.util.PermissionHelper;
 import prilaren.com.pack.util.ThreadUtils;
 
-import toast.support.compat.widget.ToastCompat;
-
 public class SplashActivity extends Activity {
 
     String[] permissions = PermissionHelper.requiredPermissions;
     private PermissionHelper permissionHelper;
 
+    // Bound by SplashActivity_ViewBinding; the copy-failure panel's buttons run the flow again.
+    TextView btnRetry, btnSkip, btnOk, tvHint, tvSpacingHint;
+    LinearLayout copyFailureLayout;
+    RelativeLayout rootView;
+
+    void onViewClicked(View v) {
+        copyFailureLayout.setVisibility(View.GONE);
+        startMainFlow();
+    }
+
     public static void initSdk() {
-        if (MarketUtil.getMarketIndex() != -1) {
+        if (MarketUtil.getChannel() != -1) {
             com.prilaren.SdkInitializer.init(MyApplication.appContext, BuildInfo.get());
             BillingManager.init(MyApplication.appContext);
         }
@@ -62,7 +72,7 @@ public class SplashActivity extends Activity {
         // 不支持的架构
         if (MyApplication.unsupportedArchitecture) {
             try {
-                ToastCompat.makeText(this, getString(R.string.Not_Supported_Architecture), Toast.LENGTH_SHORT)
+                Toast.makeText(this, getString(R.string.Not_Supported_Architecture), Toast.LENGTH_SHORT)
                         .show();
                 ThreadUtils.runOnUiThreadDelayed(this::finish, 2000);
             } catch (Throwable e) {
@@ -165,6 +175,7 @@ public class SplashActivity extends Activity {
             // MainActivity is started and this activity finished on the UI thread; the config
             // preloads then run in the background afterwards.
             ThreadUtils.runOnUiThread(() -> {
+                AppConfig.Mode.initWithTrueMode = true;
                 activity.startActivity(new Intent(activity, MainActivity.class));
                 activity.overridePendingTransition(0, 0);
                 if (loadingDialog != null) {
@@ -186,7 +197,7 @@ public class SplashActivity extends Activity {
 
                     // Posted after all the loads above finish, so listeners can rely on them being
                     // loaded.
-                    EventBus.c().k(new BaseEvent(1001));
+                    EventBus.getDefault().post(new BaseEvent(1001));
                 });
 
             });

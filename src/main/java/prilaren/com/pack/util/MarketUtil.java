@@ -121,7 +121,7 @@ public class MarketUtil {
         } else if (getChannel() == 2) {
             app = appContext.getString(R.string.app_name_yingyongbao);
         } else {
-            app = appContext.getString(org.litepal.R.string.app_name);
+            app = appContext.getString(R.string.app_name);
         }
         return app;
     }
@@ -359,7 +359,7 @@ public class MarketUtil {
         } else if (getChannel() == 4) {
             shareDialog.setShareText(activity.getString(R.string.app_name_oppo) + "\n" + url);
         } else {
-            shareDialog.setShareText(activity.getString(org.litepal.R.string.app_name) + " \n" + url);
+            shareDialog.setShareText(activity.getString(R.string.app_name) + " \n" + url);
         }
 
         return shareDialog;

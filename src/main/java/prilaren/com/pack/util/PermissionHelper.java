@@ -103,10 +103,10 @@ public class PermissionHelper {
      */
     private void showPermissionTip(Context context, int tipType) {
         String title = context.getString(R.string.dialog_permission_sdcard_tip_title);
-        String message = String.format(context.getString(R.string.dialog_permission_sdcard_tip_message), context.getString(org.litepal.R.string.app_name));
+        String message = String.format(context.getString(R.string.dialog_permission_sdcard_tip_message), context.getString(R.string.app_name));
         if (tipType == 1){
             title = context.getString(R.string.dialog_permission_take_photo_tip_title);
-            message = String.format(context.getString(R.string.dialog_permission_take_photo_tip_message), context.getString(org.litepal.R.string.app_name));
+            message = String.format(context.getString(R.string.dialog_permission_take_photo_tip_message), context.getString(R.string.app_name));
         }
         PermissionTipDialog permissionTipDialog = new PermissionTipDialog(context);
         permissionTipDialog.setTitle(title);
