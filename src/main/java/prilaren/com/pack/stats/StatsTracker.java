@@ -14,6 +14,10 @@ public class StatsTracker {
         Tracker.logTagged(event, param);
     }
 
+    public static void logCategoryEvent(String category, String event) {
+        logEventWithParam(category, event);
+    }
+
     /**
      * Listed pages send the page as the event and section_event as its param. Any other page sends
      * one flat event, page_section_event.
