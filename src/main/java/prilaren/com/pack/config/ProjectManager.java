@@ -57,8 +57,8 @@ public class ProjectManager {
     }
 
     /**
-     * Inserts at the front so the newest project comes first. The id list is not persisted here;
-     * only the project's own info is saved.
+     * Inserts at the front so the newest project comes first, then saves the project's info and
+     * the id list, so that the recent list survives a restart.
      */
     public void addProject(Project project) {
         List<Project> projects = getRecentProjects();
@@ -72,6 +72,7 @@ public class ProjectManager {
         projectIds.add(0, project.id);
 
         project.saveProjectInfo();
+        saveProjectIds();
     }
 
     public Project createProject(int width, int height) {
