@@ -215,7 +215,7 @@ public class SettingActivity extends Activity {
                 StatsTracker.logPageEvent("内购页", "进入", "设置页高清保存");
             }
         }
-        UserData.getInstance().setSaveHdEnabled(switchSaveHD.isSelected());
+        UserData.getInstance().setSaveHdImage(switchSaveHD.isSelected());
         StatsTracker.logPageEvent("首页", "设置", "保存高清");
     }
 
@@ -235,7 +235,7 @@ public class SettingActivity extends Activity {
                 StatsTracker.logPageEvent("内购页", "进入", "设置页去水印");
             }
         }
-        UserData.getInstance().setWatermarkEnabled(switchWatermark.isSelected());
+        UserData.getInstance().setShowWatermark(switchWatermark.isSelected());
 
         StatsTracker.logPageEvent("首页", "设置", "去水印");
     }
@@ -355,14 +355,14 @@ public class SettingActivity extends Activity {
             case 8000: {
                 if (BillingManager.isVipOrTrial()) {
                     switchWatermark.setSelected(false);
-                    UserData.getInstance().setWatermarkEnabled(switchWatermark.isSelected());
+                    UserData.getInstance().setShowWatermark(switchWatermark.isSelected());
                 }
                 break;
             }
             case 8001: {
                 if (BillingManager.isVipOrTrial()) {
                     switchSaveHD.setSelected(true);
-                    UserData.getInstance().setSaveHdEnabled(switchSaveHD.isSelected());
+                    UserData.getInstance().setSaveHdImage(switchSaveHD.isSelected());
                 }
                 break;
             }
@@ -678,7 +678,7 @@ public class SettingActivity extends Activity {
      * The stored preferences are then overwritten, so a lapsed VIP loses both settings.
      */
     private void updateWatermarkAndSaveHd() {
-        if (!UserData.getInstance().isWatermarkEnabled()) {
+        if (!UserData.getInstance().isShowWatermark()) {
             if (BillingManager.isVipOrTrial()) {
                 switchWatermark.setSelected(false);
             } else {
@@ -688,7 +688,7 @@ public class SettingActivity extends Activity {
             switchWatermark.setSelected(true);
         }
 
-        if (UserData.getInstance().isSaveHdEnabled()) {
+        if (UserData.getInstance().isSaveHdImage()) {
             if (BillingManager.isVipOrTrial()) {
                 switchSaveHD.setSelected(true);
             } else {
@@ -698,8 +698,8 @@ public class SettingActivity extends Activity {
             switchSaveHD.setSelected(false);
         }
 
-        UserData.getInstance().setWatermarkEnabled(switchWatermark.isSelected());
-        UserData.getInstance().setSaveHdEnabled(switchSaveHD.isSelected());
+        UserData.getInstance().setShowWatermark(switchWatermark.isSelected());
+        UserData.getInstance().setSaveHdImage(switchSaveHD.isSelected());
     }
 
     private void setVipEnabledWithPrivacy(boolean isRestore) {
