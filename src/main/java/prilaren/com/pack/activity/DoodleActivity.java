@@ -643,7 +643,7 @@ public class DoodleActivity extends Activity {
             CircleColorView colorView = new CircleColorView(this);
             colorView.color = defaultColors[i];
             colorView.selected = i == 0;
-            colorView.selectListener = colorSelectListener;
+            colorView.listener = colorSelectListener;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(circleSize, circleSize);
             params.rightMargin = ScreenUtil.dpToPx(4);
             llRightColor.addView(colorView, params);
@@ -656,7 +656,7 @@ public class DoodleActivity extends Activity {
             for (int i = colors.length - 1; i >= 0; i--) {
                 CircleColorView colorView = new CircleColorView(this);
                 colorView.color = colors[i];
-                colorView.selectListener = colorSelectListener;
+                colorView.listener = colorSelectListener;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(circleSize, circleSize);
                 params.rightMargin = ScreenUtil.dpToPx(4);
                 colorView.setLayoutParams(params);
@@ -724,7 +724,7 @@ public class DoodleActivity extends Activity {
                 colorView.setLayoutParams(params);
                 colorView.color = color;
                 llLeftColor.addView(colorView, 2);
-                colorView.selectListener = colorSelectListener;
+                colorView.listener = colorSelectListener;
                 // Clicking the new circle goes through colorSelectListener. This deselects every
                 // other circle and sets the pen colour again.
                 colorView.callOnClick();
@@ -766,7 +766,7 @@ public class DoodleActivity extends Activity {
                 ivPanel.setEnabled(true);
                 CircleColorView colorView = new CircleColorView(DoodleActivity.this);
                 colorView.color = color;
-                colorView.selectListener = colorSelectListener;
+                colorView.listener = colorSelectListener;
                 colorView.callOnClick();
             };
             dialogBuilder.setListener(colorPickerDialogListener);

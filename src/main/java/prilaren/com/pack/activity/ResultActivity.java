@@ -109,9 +109,9 @@ public class ResultActivity extends BannerAdFragmentActivity {
         StatsTracker.logPageEvent("总次数","进入完成页","");
         if (toolboxIndex > 0){
             StatsTracker.logPageEvent("工具箱", "总", "完成");
-            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "完成" );
+            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolName(toolboxIndex), "完成" );
             if (haveUseToolboxDemo > 0){
-                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "模板照片_完成" );
+                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolName(toolboxIndex), "模板照片_完成" );
             }
         }
     }
@@ -340,9 +340,9 @@ public class ResultActivity extends BannerAdFragmentActivity {
         // template name, analysis category.
         if (toolboxIndex > 0){
             StatsTracker.logPageEvent("工具箱", "总", "保存");
-            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "保存");
+            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolName(toolboxIndex), "保存");
             if (haveUseToolboxDemo > 0){
-                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "模板照片_保存" );
+                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolName(toolboxIndex), "模板照片_保存" );
             }
         }else if (featureName != null){
             StatsTracker.logPageEvent("Features", featureName, "保存");
@@ -391,9 +391,9 @@ public class ResultActivity extends BannerAdFragmentActivity {
         }
         if (toolboxIndex > 0){
             StatsTracker.logPageEvent("工具箱", "总", "高清保存");
-            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "高清保存");
+            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolName(toolboxIndex), "高清保存");
             if (haveUseToolboxDemo > 0){
-                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "模板照片_高清保存" );
+                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolName(toolboxIndex), "模板照片_高清保存" );
             }
         }else if (featureName != null){
             StatsTracker.logPageEvent("Features", featureName, "高清保存");
@@ -467,9 +467,9 @@ public class ResultActivity extends BannerAdFragmentActivity {
         }
         if (toolboxIndex > 0){
             StatsTracker.logPageEvent("工具箱", "总", "分享");
-            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "分享");
+            StatsTracker.logPageEvent("工具箱", ToolboxConfig.getToolName(toolboxIndex), "分享");
             if (haveUseToolboxDemo > 0){
-                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolboxName(toolboxIndex), "模板照片_分享" );
+                StatsTracker.logPageEvent("首页工具箱", ToolboxConfig.getToolName(toolboxIndex), "模板照片_分享" );
             }
         }else if (featureName != null){
             StatsTracker.logPageEvent("Features", featureName, "分享");

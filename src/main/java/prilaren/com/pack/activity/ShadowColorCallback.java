@@ -32,7 +32,7 @@ class ShadowColorCallback implements ColorPickerCallbacks.ColorChangeListener {
             activity.llShadowLeftColor.removeViewAt(6);
         }
         CircleColorView colorView = new CircleColorView(activity);
-        colorView.colorSelectListener = colorListener;
+        colorView.listener = colorListener;
         LinearLayout.LayoutParams colorLayoutParam = new LinearLayout.LayoutParams(activity.circleSize, activity.circleSize);
         colorLayoutParam.rightMargin = ScreenUtil.dpToPx(4.0f);
         colorView.setLayoutParams(colorLayoutParam);

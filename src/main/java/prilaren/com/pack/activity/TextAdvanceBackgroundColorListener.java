@@ -40,7 +40,7 @@ class TextAdvanceBackgroundColorListener implements ColorPickerCallbacks.ColorCh
         }
 
         CircleColorView circleColorView = new CircleColorView(textAdvanceActivity);
-        circleColorView.colorListener = colorListener;
+        circleColorView.listener = colorListener;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(textAdvanceActivity.swatchSize, textAdvanceActivity.swatchSize);
         layoutParams.rightMargin = ScreenUtil.dpToPx(4.0f);
         circleColorView.setLayoutParams(layoutParams);

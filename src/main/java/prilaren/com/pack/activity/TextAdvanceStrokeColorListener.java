@@ -32,7 +32,7 @@ class TextAdvanceStrokeColorListener implements ColorPickerCallbacks.ColorChange
         }
 
         CircleColorView circleColorView = new CircleColorView(textAdvanceActivity);
-        circleColorView.colorListener = colorListener;
+        circleColorView.listener = colorListener;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(textAdvanceActivity.swatchSize, textAdvanceActivity.swatchSize);
         layoutParams.rightMargin = ScreenUtil.dpToPx(4.0f);
         circleColorView.setLayoutParams(layoutParams);

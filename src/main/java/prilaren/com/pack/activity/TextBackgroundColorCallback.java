@@ -41,7 +41,7 @@ class TextBackgroundColorCallback implements ColorPickerCallbacks.ColorChangeLis
             activity.llBackgroundLeftColor.removeViewAt(7);
         }
         CircleColorView colorView = new CircleColorView(activity);
-        colorView.colorSelectListener = colorListener;
+        colorView.listener = colorListener;
         LinearLayout.LayoutParams colorLayoutParam = new LinearLayout.LayoutParams(activity.circleSize, activity.circleSize);
         colorLayoutParam.rightMargin = ScreenUtil.dpToPx(4.0f);
         colorView.setLayoutParams(colorLayoutParam);

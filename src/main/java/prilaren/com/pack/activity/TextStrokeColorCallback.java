@@ -33,7 +33,7 @@ class TextStrokeColorCallback implements ColorPickerCallbacks.ColorChangeListene
             activity.llStrokeLeftColor.removeViewAt(6);
         }
         CircleColorView colorView = new CircleColorView(activity);
-        colorView.colorSelectListener = colorListener;
+        colorView.listener = colorListener;
         LinearLayout.LayoutParams colorLayoutParam = new LinearLayout.LayoutParams(activity.circleSize, activity.circleSize);
         colorLayoutParam.rightMargin = ScreenUtil.dpToPx(4.0f);
         colorView.setLayoutParams(colorLayoutParam);

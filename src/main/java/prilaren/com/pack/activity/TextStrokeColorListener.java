@@ -34,7 +34,7 @@ class TextStrokeColorListener implements ColorPickerCallbacks.ColorChangeListene
         }
 
         CircleColorView circleColorView = new CircleColorView(textActivity);
-        circleColorView.colorListener = colorListener;
+        circleColorView.listener = colorListener;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(textActivity.swatchSize, textActivity.swatchSize);
         layoutParams.rightMargin = ScreenUtil.dpToPx(4.0f);
         circleColorView.setLayoutParams(layoutParams);

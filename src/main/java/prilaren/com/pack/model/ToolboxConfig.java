@@ -1,0 +1,49 @@
+package prilaren.com.pack.model;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import prilaren.com.pack.bean.ToolboxItem;
+
+/**
+ * The toolbox tiles in display order, the name of each tool index (used in stats) and a
+ * background thread for start-up work.
+ */
+public class ToolboxConfig {
+    public static final ToolboxConfig instance = new ToolboxConfig();
+
+    /** Tool index and name of each tile, in the order the toolbox shows them. */
+    private static final Object[][] TOOLS = {
+            {1, "Cutout"}, {2, "Eraser"}, {3, "Art"}, {101, "Collage"}, {11, "Glitch"},
+            {9, "Magic Filter"}, {12, "Double Exposure"}, {5, "Adjust"}, {6, "Brush"},
+            {7, "Shape"}, {4, "Sticker"}, {8, "Aging"}, {10, "Tutorials"}, {100, "Shop"}
+    };
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final List<ToolboxItem> toolboxItems = new ArrayList<>();
+
+    private ToolboxConfig() {
+        for (Object[] tool : TOOLS) {
+            toolboxItems.add(new ToolboxItem((Integer) tool[0], (String) tool[1]));
+        }
+    }
+
+    public List<ToolboxItem> getToolboxItems() {
+        return toolboxItems;
+    }
+
+    public static String getToolName(int toolboxIndex) {
+        for (Object[] tool : TOOLS) {
+            if ((Integer) tool[0] == toolboxIndex) {
+                return (String) tool[1];
+            }
+        }
+        return String.valueOf(toolboxIndex);
+    }
+
+    public void runAsync(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}
