@@ -103,7 +103,7 @@ public class PictureFilterItemAdapter extends RecyclerView.Adapter {
                 // ignored.
                 Glide.with(context)
                         .load("file:///android_asset/pictureDemo/toolbox/" + item.preview)
-                        .f0(true)
+                        .skipMemoryCache(true)
                         .into(ivShow);
             } catch (Exception e) {}
 

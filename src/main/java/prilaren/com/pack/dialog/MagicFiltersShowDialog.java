@@ -57,10 +57,10 @@ public class MagicFiltersShowDialog extends BaseDialog {
         rvFileItem.setLayoutManager(new LinearLayoutManager(getContext()));
         rvFileItem.setAdapter(adapter);
         // The adapter must be attached before the items are set so the list draws them.
-        adapter.setFilterItems(PictureDemoHelper.getFilters());
-        adapter.setOnItemClickListener(new PictureFilterItemAdapter.OnItemClickListener() {
+        adapter.setItems(PictureDemoHelper.instance.getFilters());
+        adapter.setOnItemClickListener(new PictureFilterItemAdapter.FilterItemClickListener() {
             @Override
-            public void onItemClick(PictureFilterItem bean, int position) {
+            public void onFilterItemClick(PictureFilterItem bean, int position) {
                 // A local copy keeps the null check and the call on the same reference.
                 MagicFilterSelectListener listener = filterListener;
                 if (listener != null) {

@@ -232,9 +232,9 @@ public class ToolboxFragment extends Fragment {
 
         // Shared singleton listener: each call replaces the previous one, and it keeps this dialog
         // reachable until it is replaced. An update closes the preview.
-        AgingManager.getInstance().refreshListener = new AgingManager.AgingUpdateListener() {
+        AgingManager.getInstance().callback = new AgingManager.AgingCallback() {
             @Override
-            public void onUpdate() {
+            public void onCallback() {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -263,7 +263,7 @@ public class ToolboxFragment extends Fragment {
 
         // Same pattern as the aging dialog: the last-registered callback in PictureDemoHelper
         // closes this dialog once the demo has loaded.
-        PictureDemoHelper.instance.exposureCallback = new PictureDemoHelper.LoadCallback() {
+        PictureDemoHelper.instance.demoLoadCallback = new PictureDemoHelper.LoadCallback() {
             @Override
             public void onLoad() {
                 if (dialog != null) {
@@ -279,9 +279,9 @@ public class ToolboxFragment extends Fragment {
 
         GlitchFiltersShowDialog dialog = new GlitchFiltersShowDialog(getContext(), R.style.Dialog);
         dialog.show();
-        dialog.filterSelectListener = new GlitchFiltersShowDialog.GlitchFilterSelectListener() {
+        dialog.filterListener = new GlitchFiltersShowDialog.GlitchFilterSelectListener() {
             @Override
-            public void onFilterPicked(PictureFilterItem pictureFilterItem, int index, boolean isBlank) {
+            public void onGlitchFilterSelected(PictureFilterItem pictureFilterItem, int index, boolean isBlank) {
                 // -1 as toolboxSubIndex means "blank project, no preset filter" to
                 // NewProjectActivity.
                 if (isBlank) {
@@ -317,7 +317,7 @@ public class ToolboxFragment extends Fragment {
 
         MagicFiltersShowDialog dialog = new MagicFiltersShowDialog(getContext(), R.style.Dialog);
         dialog.show();
-        dialog.filterSelectListener = new MagicFiltersShowDialog.MagicFilterSelectListener() {
+        dialog.filterListener = new MagicFiltersShowDialog.MagicFilterSelectListener() {
             @Override
             public void onFilterPicked(PictureFilterItem pictureFilterItem, int index, boolean isBlank) {
                 if (isBlank) {
@@ -343,7 +343,7 @@ public class ToolboxFragment extends Fragment {
             }
         };
         // Registers an empty callback, which replaces any earlier magic-filter callback.
-        PictureDemoHelper.instance.magicCallback = new PictureDemoHelper.LoadCallback() {
+        PictureDemoHelper.instance.loadCallback = new PictureDemoHelper.LoadCallback() {
             @Override
             public void onLoad() {
             }
