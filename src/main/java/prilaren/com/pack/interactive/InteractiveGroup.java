@@ -1,6 +1,6 @@
 package prilaren.com.pack.interactive;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class InteractiveGroup {
         this.items = items;
     }
 
-    @o
+    @JsonIgnore
     public String getFinishTips() {
         // Empty string when `items` is null, so the list row shows nothing rather than "0/0".
         String tips = "";
@@ -44,17 +44,17 @@ public class InteractiveGroup {
         return tips;
     }
 
-    @o
+    @JsonIgnore
     public String getLcName() {
         return MarketUtil.localizeCategory(localizedCategory, category);
     }
 
-    @o
+    @JsonIgnore
     public String getLcZhName() {
         return MarketUtil.getChineseCategory(localizedCategory, category);
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath() {
         // Loads from the app's bundled assets; a null `preview` yields a path ending in "null".
         return "file:///android_asset/interactive/thumbnail" + "/" + preview;

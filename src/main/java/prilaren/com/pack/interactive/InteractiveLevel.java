@@ -1,6 +1,6 @@
 package prilaren.com.pack.interactive;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ public class InteractiveLevel implements Serializable {
     public int exp;
     public LocalizedCategory msg;
 
-    @o
+    @JsonIgnore
     public String getLocalizedName() {
         // A null category means only the localized message is used.
         return MarketUtil.localizeCategory(msg, null);
