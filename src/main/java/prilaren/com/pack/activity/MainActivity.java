@@ -290,7 +290,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         //清理无用缓存
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
         PathManager.getInstance().clearTempDir();
         boolean logOnScreen = false;
         logDeviceLocale(logOnScreen);
@@ -298,7 +298,7 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
         PathManager.getInstance().clearTempDir();
         EventBus.getDefault().unregister(this);
         CacheCleaner.clear();
