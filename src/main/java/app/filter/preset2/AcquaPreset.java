@@ -2,18 +2,18 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import app.filter.engine.style.ParamSet;
-import app.filter.engine.effect.AbstractEffect;
-import app.filter.engine.effect.AcquaOverlayFilter;
-import app.filter.engine.effect.ColorFilter;
-import app.filter.engine.effect.ContrastEffect;
-import app.filter.engine.effect.DetailEffect;
-import app.filter.engine.effect.EffectContext;
-import app.filter.engine.effect.BlendFilter;
-import app.filter.engine.effect.HueLutFilter;
-import app.filter.engine.effect.SaturationFilter;
-import app.filter.engine.effect.WarmthFilter;
-import app.filter.engine.util.BitmapLoader;
+import app.filter.ParamSet;
+import app.effect.AbstractEffect;
+import app.effect.AcquaOverlayFilter;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EffectContext;
+import app.effect.BlendFilter;
+import app.effect.HueLutFilter;
+import app.effect.SaturationFilter;
+import app.effect.WarmthFilter;
+import app.bitmap.BitmapLoader;
 
 import com.cerdillac.phototool.cn.R;
 

@@ -2,19 +2,19 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import com.graphics.art.core.ParamSet;
-import com.graphics.art.effects.AbstractEffect;
-import com.graphics.art.effects.AcquaOverlayFilter;
-import com.graphics.art.effects.BlendFilter;
-import com.graphics.art.effects.ColorFilter;
-import com.graphics.art.effects.ContrastEffect;
-import com.graphics.art.effects.DetailEffect;
-import com.graphics.art.effects.EffectContext;
-import com.graphics.art.effects.GammaFilter;
-import com.graphics.art.effects.GrainEffect;
-import com.graphics.art.effects.OutlineEffect;
-import com.graphics.art.effects.SaturationFilter;
-import com.graphics.art.util.BitmapLoader;
+import app.filter.ParamSet;
+import app.effect.AbstractEffect;
+import app.effect.AcquaOverlayFilter;
+import app.effect.BlendFilter;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EffectContext;
+import app.effect.GammaFilter;
+import app.effect.GrainEffect;
+import app.effect.OutlineEffect;
+import app.effect.SaturationFilter;
+import app.bitmap.BitmapLoader;
 
 import com.cerdillac.phototool.cn.R;
 

@@ -2,15 +2,15 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import com.graphics.art.core.ParamSet;
-import com.graphics.art.effects.AbstractEffect;
-import com.graphics.art.effects.ColorFilter;
-import com.graphics.art.effects.ContrastEffect;
-import com.graphics.art.effects.DetailEffect;
-import com.graphics.art.effects.EffectContext;
-import com.graphics.art.effects.GradientMapEffect;
-import com.graphics.art.effects.OutlineFilter;
-import com.graphics.art.effects.SaturationFilter;
+import app.filter.ParamSet;
+import app.effect.AbstractEffect;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EffectContext;
+import app.effect.GradientMapEffect;
+import app.effect.OutlineFilter;
+import app.effect.SaturationFilter;
 
 public class ColorStyle extends BaseFilter {
 	public static final ParamSet defaults = new ParamSet();

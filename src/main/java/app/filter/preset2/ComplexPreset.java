@@ -2,24 +2,24 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import app.filter.engine.style.ParamSet;
-import app.filter.engine.effect.AbstractEffect;
-import app.filter.engine.effect.BloomFilter;
-import app.filter.engine.effect.ChannelMixFilter;
-import app.filter.engine.effect.ColorFilter;
-import app.filter.engine.effect.ContrastEffect;
-import app.filter.engine.effect.DetailEffect;
-import app.filter.engine.effect.EffectContext;
-import app.filter.engine.effect.BlendFilter;
-import app.filter.engine.effect.GammaFilter;
-import app.filter.engine.effect.GrainFilter;
-import app.filter.engine.effect.HighlightFilter;
-import app.filter.engine.effect.MixFilter;
-import app.filter.engine.effect.OutlineFilter;
-import app.filter.engine.effect.SaturationFilter;
-import app.filter.engine.effect.SepiaFilter;
-import app.filter.engine.effect.ShadeFilter;
-import app.filter.engine.effect.SplitToneFilter;
+import app.filter.ParamSet;
+import app.effect.AbstractEffect;
+import app.effect.BloomFilter;
+import app.effect.ChannelMixFilter;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EffectContext;
+import app.effect.BlendFilter;
+import app.effect.GammaFilter;
+import app.effect.GrainFilter;
+import app.effect.HighlightFilter;
+import app.effect.MixFilter;
+import app.effect.OutlineFilter;
+import app.effect.SaturationFilter;
+import app.effect.SepiaFilter;
+import app.effect.ShadeFilter;
+import app.effect.SplitToneFilter;
 
 /**
  * Preset with the deepest graph. The first detail merge fans out into four paths that are

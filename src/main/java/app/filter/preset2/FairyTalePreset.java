@@ -2,19 +2,19 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import app.filter.engine.style.ParamSet;
-import app.filter.engine.effect.AbstractEffect;
-import app.filter.engine.effect.BlurEffect;
-import app.filter.engine.effect.ColorFilter;
-import app.filter.engine.effect.ContrastEffect;
-import app.filter.engine.effect.DetailEffect;
-import app.filter.engine.effect.EffectContext;
-import app.filter.engine.effect.HueLutFilter;
-import app.filter.engine.effect.OpacityMaskFilter;
-import app.filter.engine.effect.OutlineEffect;
-import app.filter.engine.effect.OutlineFilter;
-import app.filter.engine.effect.SaturationFilter;
-import app.filter.engine.util.BitmapLoader;
+import app.filter.ParamSet;
+import app.effect.AbstractEffect;
+import app.effect.BlurEffect;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EffectContext;
+import app.effect.HueLutFilter;
+import app.effect.OpacityMaskFilter;
+import app.effect.OutlineEffect;
+import app.effect.OutlineFilter;
+import app.effect.SaturationFilter;
+import app.bitmap.BitmapLoader;
 
 import com.cerdillac.phototool.cn.R;
 

@@ -2,18 +2,18 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import app.photo.core.effect.AbstractEffect;
-import app.photo.core.effect.BlurEffect;
-import app.photo.core.effect.ColorFilter;
-import app.photo.core.effect.ContrastEffect;
-import app.photo.core.effect.DetailEffect;
-import app.photo.core.effect.EffectContext;
-import app.photo.core.effect.LutEffect;
-import app.photo.core.effect.OutlineEffect;
-import app.photo.core.effect.OverlayEffect;
-import app.photo.core.effect.SaturationFilter;
-import app.photo.core.filter.ParamSet;
-import app.photo.core.util.BitmapLoader;
+import app.effect.AbstractEffect;
+import app.effect.BlurEffect;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EffectContext;
+import app.effect.LutEffect;
+import app.effect.OutlineEffect;
+import app.effect.OverlayEffect;
+import app.effect.SaturationFilter;
+import app.filter.ParamSet;
+import app.bitmap.BitmapLoader;
 
 import com.cerdillac.phototool.cn.R;
 

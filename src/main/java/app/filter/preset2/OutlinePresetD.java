@@ -2,16 +2,16 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import app.photo.core.effect.AbstractEffect;
-import app.photo.core.effect.ColorFilter;
-import app.photo.core.effect.ContrastEffect;
-import app.photo.core.effect.DetailEffect;
-import app.photo.core.effect.EffectContext;
-import app.photo.core.effect.GlowEffect;
-import app.photo.core.effect.GrainEffect;
-import app.photo.core.effect.OutlineFilter;
-import app.photo.core.effect.SaturationFilter;
-import app.photo.core.filter.ParamSet;
+import app.effect.AbstractEffect;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EffectContext;
+import app.effect.GlowEffect;
+import app.effect.GrainEffect;
+import app.effect.OutlineFilter;
+import app.effect.SaturationFilter;
+import app.filter.ParamSet;
 
 /**
  * Uses OutlineFilter (setOutlineStrength) rather than OutlineEffect, and applies the outline after

@@ -2,16 +2,16 @@ package app.filter.preset2;
 
 import android.content.Context;
 
-import com.graphics.art.core.ParamSet;
-import com.graphics.art.effects.AbstractEffect;
-import com.graphics.art.effects.ColorFilter;
-import com.graphics.art.effects.ContrastEffect;
-import com.graphics.art.effects.DetailEffect;
-import com.graphics.art.effects.EdgeEffect;
-import com.graphics.art.effects.EffectContext;
-import com.graphics.art.effects.GrainEffect;
-import com.graphics.art.effects.OutlineFilter;
-import com.graphics.art.effects.SaturationFilter;
+import app.filter.ParamSet;
+import app.effect.AbstractEffect;
+import app.effect.ColorFilter;
+import app.effect.ContrastEffect;
+import app.effect.DetailEffect;
+import app.effect.EdgeEffect;
+import app.effect.EffectContext;
+import app.effect.GrainEffect;
+import app.effect.OutlineFilter;
+import app.effect.SaturationFilter;
 
 /**
  * Same two-branch layout as the other presets, but the result passes through an edge effect as the
