@@ -95,6 +95,41 @@ public abstract class Effect {
         }
     }
 
+    /** Gaussian blur of one plane (edges clamped). */
+    public static float[] gaussianBlur(float[] in, int w, int h, float sigma) {
+        int radius = Math.max(1, (int) Math.ceil(sigma * 3f));
+        float[] kernel = new float[2 * radius + 1];
+        float sum = 0f;
+        for (int i = -radius; i <= radius; i++) {
+            kernel[i + radius] = (float) Math.exp(-i * i / (2.0 * sigma * sigma));
+            sum += kernel[i + radius];
+        }
+        for (int i = 0; i < kernel.length; i++) {
+            kernel[i] /= sum;
+        }
+        float[] tmp = new float[in.length];
+        float[] out = new float[in.length];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float v = 0f;
+                for (int k = -radius; k <= radius; k++) {
+                    v += kernel[k + radius] * in[y * w + Math.min(Math.max(x + k, 0), w - 1)];
+                }
+                tmp[y * w + x] = v;
+            }
+        }
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float v = 0f;
+                for (int k = -radius; k <= radius; k++) {
+                    v += kernel[k + radius] * tmp[Math.min(Math.max(y + k, 0), h - 1) * w + x];
+                }
+                out[y * w + x] = v;
+            }
+        }
+        return out;
+    }
+
     /** Luminance of a texture pixel, the texture repeated with tiles of `scale` times its size. */
     public static float tiledLuminance(int[] tex, int tw, int th, int x, int y, float scale) {
         int tx = (int) (x / scale) % tw;

@@ -4,10 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Dark outlines: the Sobel gradient of the luminance above the threshold, times the strength,
- * widened to the given thickness in pixels, darkens the image.
+ * Dark outlines by the extended difference of Gaussians (XDoG) of the luminance:
+ * u = (1 + p)·G(σ) − p·G(1.6σ) stays near the luminance on flat areas and drops below it on the
+ * dark side of an edge; where u is under the threshold the image is darkened by
+ * 1 + tanh(strength · (u − threshold)). A negative threshold keeps only strong edges, a positive
+ * one also inks the darkest areas. σ grows with the thickness.
  */
 public class OutlineEffect extends Effect {
+    private static final float SHARPEN = 20f;
     private float strength;
     private final float threshold;
     private final int thickness;
@@ -40,17 +44,29 @@ public class OutlineEffect extends Effect {
         Bitmap src = inputs[0];
         int w = src.getWidth(), h = src.getHeight();
         float[][] p = planes(src);
-        float[] edge = edges(p, w, h);
-        for (int i = 0; i < edge.length; i++) {
-            edge[i] = clamp((edge[i] - threshold) * strength);
-        }
-        edge = widen(edge, w, h, thickness - 1);
+        float sigma = 0.7f * Math.max(thickness, 1);
+        float[] ink = xdog(p, w, h, sigma, 1.6f * sigma, threshold, strength);
         for (int c = 0; c < 3; c++) {
-            for (int i = 0; i < edge.length; i++) {
-                p[c][i] *= 1f - edge[i];
+            for (int i = 0; i < ink.length; i++) {
+                p[c][i] *= ink[i];
             }
         }
         return toBitmap(p, w, h);
+    }
+
+    /** XDoG line image: 1 (no line) down to 0 (full line) per pixel. */
+    public static float[] xdog(float[][] p, int w, int h, float sigma1, float sigma2, float threshold, float sharpness) {
+        float[] lum = new float[w * h];
+        for (int i = 0; i < lum.length; i++) {
+            lum[i] = luminance(p[0][i], p[1][i], p[2][i]);
+        }
+        float[] narrow = gaussianBlur(lum, w, h, sigma1);
+        float[] wide = gaussianBlur(lum, w, h, sigma2);
+        for (int i = 0; i < lum.length; i++) {
+            float u = (1f + SHARPEN) * narrow[i] - SHARPEN * wide[i];
+            lum[i] = u >= threshold ? 1f : 1f + (float) Math.tanh(sharpness * (u - threshold));
+        }
+        return lum;
     }
 
     /** Sobel gradient magnitude of the luminance. */
@@ -69,34 +85,6 @@ public class OutlineEffect extends Effect {
                 float gy = lum[yp + xm] + 2 * lum[yp + x] + lum[yp + xp]
                         - lum[ym + xm] - 2 * lum[ym + x] - lum[ym + xp];
                 out[y0 + x] = (float) Math.sqrt(gx * gx + gy * gy);
-            }
-        }
-        return out;
-    }
-
-    /** Maximum over a square of the given radius. */
-    private static float[] widen(float[] in, int w, int h, int r) {
-        if (r <= 0) {
-            return in;
-        }
-        float[] tmp = new float[in.length];
-        float[] out = new float[in.length];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                float m = 0f;
-                for (int k = Math.max(x - r, 0); k <= Math.min(x + r, w - 1); k++) {
-                    m = Math.max(m, in[y * w + k]);
-                }
-                tmp[y * w + x] = m;
-            }
-        }
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                float m = 0f;
-                for (int k = Math.max(y - r, 0); k <= Math.min(y + r, h - 1); k++) {
-                    m = Math.max(m, tmp[k * w + x]);
-                }
-                out[y * w + x] = m;
             }
         }
         return out;
