@@ -22,7 +22,7 @@ public class MorphologyFilter {
         Utils.bitmapToMat(source, rgb, true);
 
         Mat kernel = Imgproc.getStructuringElement(0, new Size(radius, radius));
-        Imgproc.e(rgb, rgb, kernel);
+        Imgproc.erode(rgb, rgb, kernel);
 
         Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(rgb, target);
@@ -44,10 +44,10 @@ public class MorphologyFilter {
         Mat a = mats.get(3);
         // For radius 1 or less, the output is just an unmodified copy of the source.
         if (radius > 1) {
-            Imgproc.c(a, a, new Size(radius, radius));
+            Imgproc.blur(a, a, new Size(radius, radius));
         }
 
-        Core.j(mats, rgb);
+        Core.merge(mats, rgb);
 
         Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(rgb, target);

@@ -29,7 +29,7 @@ public class OpencvUtil {
             Mat mat = new Mat();
             Mat outMat = new Mat();
             Utils.bitmapToMat(srcBitmap, mat);
-            Imgproc.c(mat, outMat, new org.opencv.core.j(blurRadius, blurRadius));
+            Imgproc.blur(mat, outMat, new org.opencv.core.Size(blurRadius, blurRadius));
             Bitmap outBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             if (outBitmap == null) {
                 return null;
@@ -117,8 +117,8 @@ public class OpencvUtil {
             // 遍历轮廓
             for (MatOfPoint contour : contourList) {
                 // 收集轮廓上的所有点
-                for (int i = 0; i < contour.r(); i++) {
-                    for (int j = 0; j < contour.d(); j++) {
+                for (int i = 0; i < contour.rows(); i++) {
+                    for (int j = 0; j < contour.cols(); j++) {
                         double[] point = contour.get(i, j);
                         pointFList.add(new PointF((float) point[0], (float) point[1]));
                     }
@@ -156,8 +156,8 @@ public class OpencvUtil {
                 // The first point is repeated as the start, so the first quadTo has zero length.
                 double[] lastPoint = contour.get(0, 0);
                 path.moveTo((float) lastPoint[0], (float) lastPoint[1]);
-                for (int i = 0; i < contour.r(); i++) {
-                    for (int j = 0; j < contour.d(); j++) {
+                for (int i = 0; i < contour.rows(); i++) {
+                    for (int j = 0; j < contour.cols(); j++) {
                         double[] point = contour.get(i, j);
                         // The control point is the previous point, so each segment is drawn as a
                         // straight line between the two points.
@@ -224,7 +224,7 @@ public class OpencvUtil {
             Mat dst = new Mat();
 
             Utils.bitmapToMat(srcBitmap, src);
-            Imgproc.d(src, dst, 7);
+            Imgproc.medianBlur(src, dst, 7);
 
             Bitmap blurSrc = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(dst, blurSrc);
