@@ -5,8 +5,10 @@ import android.opengl.GLES30;
 import android.text.TextUtils;
 
 import c.c.a.a.o;
-import c.g.b.a.e_2;
-import c.g.b.b.i_2;
+import app.effect.EffectContext;
+import app.filter.OffscreenContext;
+import app.filter.StyleFactory;
+import app.filter.preset2.BaseFilter;
 
 import com.cerdillac.phototool.cn.R;
 import com.prilaren.resource.ResourceUrlProvider;
@@ -49,7 +51,7 @@ public class ArtStyle {
     public float outline = -1.0F;
 
     @o
-    public c.g.a.a.g.b artEffect;
+    public BaseFilter artEffect;
     @o
     public GpuFilter filter;
 
@@ -95,7 +97,7 @@ public class ArtStyle {
         // The artEffect is released under its own monitor and cleared so a second call skips it.
         if (artEffect != null) {
             synchronized (artEffect) {
-                artEffect.a();
+                artEffect.release();
                 artEffect = null;
             }
         }
@@ -120,21 +122,21 @@ public class ArtStyle {
             int height = bitmap.getHeight();
             // A GL context sized to the bitmap must exist before the effect runs and is torn down
             // after the result texture is created.
-            c.g.b.c.b context = new c.g.b.c.b();
-            context.a(width, height);
+            OffscreenContext context = new OffscreenContext();
+            context.create(width, height);
             String v = GLES30.glGetString(GLES30.GL_EXTENSIONS);
             System.out.println(v);
 
-            i_2 options = new i_2();
-            options.a = width;
-            options.b = height;
-            options.c = width;
-            options.d = height;
-            e_2.a(name, MyApplication.appContext, options, bitmap).a();
+            EffectContext options = new EffectContext();
+            options.width = width;
+            options.height = height;
+            options.outputWidth = width;
+            options.outputHeight = height;
+            StyleFactory.create(name, MyApplication.appContext, options, bitmap).run();
 
             callback.onResult(GlBuffers.createTexture(width, height));
 
-            context.c();
+            context.release();
         }
     }
 
