@@ -42,14 +42,13 @@ import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.interactive.InteractiveDialog;
-import prilaren.com.pack.media.gl.FrameBuffer;
+import prilaren.com.pack.render.gl.FrameBuffer;
 import prilaren.com.pack.media.gl.GlProcessor;
 import prilaren.com.pack.media.gl.GlSurface;
 import prilaren.com.pack.model.DispersionManager;
 import prilaren.com.pack.render.brush.BlendRenderer;
-import prilaren.com.pack.render.brush.BrushRenderer;
+import prilaren.com.pack.render.filter.BrushRenderer;
 import prilaren.com.pack.render.dispersion.DispersionData;
-import prilaren.com.pack.render.dispersion.TextureHelper;
 import prilaren.com.pack.render.dispersion.filter.CombineFilter;
 import prilaren.com.pack.render.dispersion.filter.DispersionFilter;
 import prilaren.com.pack.render.dispersion.filter.ShardFilter;
@@ -508,7 +507,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
                 return;
             }
             scaledTextureId = TextureLoader.loadTexture(scaledBitmap, -1, false);
-            sourceTexture = TextureHelper.createTexture(DispersionData.image, true);
+            sourceTexture = TextureLoader.createTexture(DispersionData.image, true);
             Log.e("DispersionActivity", "initSubviews:1 surfaceView" + Thread.currentThread());
             surfaceTexture = new SurfaceTexture(sourceTexture);
             surfaceView.onSurfaceTextureSizeChanged(surfaceTexture, (int) textureSize.wInt(), (int) textureSize.hInt());
@@ -900,16 +899,16 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
         compositeRenderer = new GlProcessor();
 
         if (DispersionData.image != null) {
-            sourceTexture = TextureHelper.createTexture(DispersionData.image, true);
+            sourceTexture = TextureLoader.createTexture(DispersionData.image, true);
         }
         if (DispersionData.inpainted != null) {
-            copyTexture = TextureHelper.createTexture(DispersionData.inpainted, true);
+            copyTexture = TextureLoader.createTexture(DispersionData.inpainted, true);
         }
         if (DispersionData.mask != null) {
-            segTexture = TextureHelper.createTexture(DispersionData.mask, true);
+            segTexture = TextureLoader.createTexture(DispersionData.mask, true);
         }
         if (DispersionData.edgeMask != null) {
-            eraseTexture = TextureHelper.createTexture(DispersionData.edgeMask, true);
+            eraseTexture = TextureLoader.createTexture(DispersionData.edgeMask, true);
         }
         // The order must match the shape indexes 0..4 used by selectShard and
         // shapeTextures[currentShape].
@@ -923,7 +922,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
         shapeTextures = new int[resIds.length];
         for (int i = 0; i < resIds.length; i++) {
             Bitmap bitmap = DrawableDecoder.decode(this, resIds[i]);
-            shapeTextures[i] = TextureHelper.createTexture(bitmap, true);
+            shapeTextures[i] = TextureLoader.createTexture(bitmap, true);
         }
 
         inputBuffer = new FrameBuffer();
@@ -1218,10 +1217,10 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
                             GLES20.glDeleteTextures(1, new int[]{copyTexture}, 0);
                         }
 
-                        sourceTexture = TextureHelper.createTexture(DispersionData.image, true);
-                        copyTexture = TextureHelper.createTexture(DispersionData.inpainted, true);
-                        eraseTexture = TextureHelper.createTexture(DispersionData.edgeMask, true);
-                        segTexture = TextureHelper.createTexture(DispersionData.mask, true);
+                        sourceTexture = TextureLoader.createTexture(DispersionData.image, true);
+                        copyTexture = TextureLoader.createTexture(DispersionData.inpainted, true);
+                        eraseTexture = TextureLoader.createTexture(DispersionData.edgeMask, true);
+                        segTexture = TextureLoader.createTexture(DispersionData.mask, true);
 
                         shardPass = new ShardFilter();
                         stretchPass = new StretchFilter();

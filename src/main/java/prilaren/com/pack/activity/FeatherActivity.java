@@ -28,7 +28,7 @@ import java.util.List;
 
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.feature.tool.MaskRenderer;
-import prilaren.com.pack.render.gl.GlSurface;
+import prilaren.com.pack.media.gl.GlSurface;
 import prilaren.com.pack.stats.StatsTracker;
 import prilaren.com.pack.util.BitmapUtil2;
 import prilaren.com.pack.util.FileUtil;

@@ -40,7 +40,7 @@ import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.feature.tool.FillItem;
 import prilaren.com.pack.feature.tool.FillRenderer;
-import prilaren.com.pack.render.gl.GlSurface;
+import prilaren.com.pack.media.gl.GlSurface;
 import prilaren.com.pack.model.FillHelper;
 import prilaren.com.pack.model.RecentColors;
 import prilaren.com.pack.settings.StatusData;

@@ -37,12 +37,12 @@ import java.util.List;
 
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.gpu.export.history.HistoryItem;
-import prilaren.com.pack.gpu.filter.BrushRenderer;
-import prilaren.com.pack.gpu.filter.EffectRenderer;
-import prilaren.com.pack.gpu.filter.PreviewRenderer;
+import prilaren.com.pack.render.filter.BrushRenderer;
+import prilaren.com.pack.render.filter.EffectRenderer;
+import prilaren.com.pack.render.filter.PreviewRenderer;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.render.gl.FrameBuffer;
-import prilaren.com.pack.render.gl.GlSurface;
+import prilaren.com.pack.media.gl.GlSurface;
 import prilaren.com.pack.model.RetouchEngine;
 import prilaren.com.pack.settings.StatusData;
 import prilaren.com.pack.stats.StatsTracker;

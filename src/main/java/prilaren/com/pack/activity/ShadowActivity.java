@@ -35,7 +35,7 @@ import java.util.List;
 
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.feature.tool.ShadowRenderer;
-import prilaren.com.pack.render.gl.GlSurface;
+import prilaren.com.pack.media.gl.GlSurface;
 import prilaren.com.pack.model.FillHelper;
 import prilaren.com.pack.model.ImageTools;
 import prilaren.com.pack.model.RecentColors;

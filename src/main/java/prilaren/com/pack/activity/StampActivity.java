@@ -37,7 +37,7 @@ import prilaren.com.pack.edit.history.EditHistory;
 import prilaren.com.pack.feature.tool.StampFilter;
 import prilaren.com.pack.feature.tool.StampTool;
 import prilaren.com.pack.render.gl.FrameBuffer;
-import prilaren.com.pack.render.gl.GlSurface;
+import prilaren.com.pack.media.gl.GlSurface;
 import prilaren.com.pack.render.gl.ScreenRenderer;
 import prilaren.com.pack.model.EditState;
 import prilaren.com.pack.model.ExportManager;

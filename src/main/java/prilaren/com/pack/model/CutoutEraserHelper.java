@@ -15,7 +15,7 @@ import prilaren.com.pack.export.cutout.history.AutoHistoryState;
 import prilaren.com.pack.export.cutout.history.EraseHistoryState;
 import prilaren.com.pack.export.cutout.history.HistoryState;
 import prilaren.com.pack.export.cutout.history.RestoreHistoryState;
-import prilaren.com.pack.gl.core.FrameBuffer;
+import prilaren.com.pack.render.gl.FrameBuffer;
 import prilaren.com.pack.util.FileUtil;
 import prilaren.com.pack.util.ToastUtil;
 

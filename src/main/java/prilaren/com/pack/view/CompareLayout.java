@@ -21,7 +21,7 @@ import java.util.List;
 
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.feature.tool.ImageRenderer;
-import prilaren.com.pack.gl.egl.GlSurface;
+import prilaren.com.pack.media.gl.GlSurface;
 import prilaren.com.pack.util.ScreenUtil;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.video.gpuimage.TextureLoader;

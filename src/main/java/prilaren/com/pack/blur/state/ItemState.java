@@ -2,7 +2,7 @@ package prilaren.com.pack.blur.state;
 
 import android.graphics.PointF;
 
-import prilaren.com.pack.opengl.gl.FrameBuffer;
+import prilaren.com.pack.render.gl.FrameBuffer;
 
 /**
  * Plain mutable state shared by the blur items. Each subclass sets its type tag.

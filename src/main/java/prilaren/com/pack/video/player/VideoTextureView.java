@@ -95,6 +95,26 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         }
     }
 
+    public void requestRender(SurfaceTexture texture){
+        requestDraw(texture);
+    }
+
+    public void render(SurfaceTexture texture){
+        requestDraw(texture);
+    }
+
+    public void requestFrame(SurfaceTexture texture){
+        requestDraw(texture);
+    }
+
+    public void runOnGlThread(Runnable runnable){
+        queueEvent(runnable);
+    }
+
+    public void release(){
+        shutdownGl();
+    }
+
     public void queueEventDelayed(Runnable runnable, long delayed){
         // A negative delay is raised to 1 ms.
         if(delayed < 0) delayed = 1L;
@@ -135,10 +155,19 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     }
 
     //设置接口, 用于在gl线程执行各绘制任务
+    // Each step has several names; an implementer overrides one of each chain.
     public interface Renderer {
-        void onGlContextCreated(GlSurface glCore);
-        void onSurfaceChanged(int width, int height);
-        void drawFrame(SurfaceTexture texture);
+        default void onGlContextCreated(GlSurface glCore) { onGLSurfaceCreated(glCore); }
+        default void onGLSurfaceCreated(GlSurface glCore) { onSurfaceCreated(glCore); }
+        default void onSurfaceCreated(GlSurface glCore) { onRendererCreated(glCore); }
+        default void onRendererCreated(GlSurface glCore) { }
+        default void onSurfaceChanged(int width, int height) { onGLSurfaceChanged(width, height); }
+        default void onGLSurfaceChanged(int width, int height) { onSizeChanged(width, height); }
+        default void onSizeChanged(int width, int height) { }
+        default void drawFrame(SurfaceTexture texture) { onDrawFrame(texture); }
+        default void onDrawFrame(SurfaceTexture texture) { onFrameAvailable(texture); }
+        default void onFrameAvailable(SurfaceTexture texture) { onRenderFrame(texture); }
+        default void onRenderFrame(SurfaceTexture texture) { }
     }
 
     public void setRenderer(Renderer renderer){
