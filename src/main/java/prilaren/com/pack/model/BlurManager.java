@@ -102,35 +102,35 @@ public class BlurManager {
         // handler and no toast. Each handler for a type that occurs must be non-null.
         switch (item.type) {
             case 1:
-                eraseHandler.revert(item);
+                eraseHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Erase));
                 break;
             case 2:
-                restoreHandler.revert(item);
+                restoreHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Restore));
                 break;
             case 3:
-                reverseHandler.revert(item);
+                reverseHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Reverse));
                 break;
             case 4:
-                blurHandler.revert(item);
+                blurHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Blur));
                 break;
             case 5:
-                radiusBlurHandler.revert(item);
+                radiusBlurHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Radius_Blur));
                 break;
             case 6:
-                smartBlurHandler.revert(item);
+                smartBlurHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Smart_Blur));
                 break;
             case 7:
-                featherBlurHandler.revert(item);
+                featherBlurHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Smart_Blur));
                 break;
             case 8:
-                eraseAltHandler.revert(item);
+                eraseAltHandler.onRestoreState(item);
                 ToastUtil.show(buildActionLabel(R.string.Undo, R.string.Erase));
                 break;
         }
@@ -148,35 +148,35 @@ public class BlurManager {
         undoStack.push(item);
         switch (item.type) {
             case 1:
-                eraseHandler.apply(item);
+                eraseHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Erase));
                 break;
             case 2:
-                restoreHandler.apply(item);
+                restoreHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Restore));
                 break;
             case 3:
-                reverseHandler.apply(item);
+                reverseHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Reverse));
                 break;
             case 4:
-                blurHandler.apply(item);
+                blurHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Blur));
                 break;
             case 5:
-                radiusBlurHandler.apply(item);
+                radiusBlurHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Radius_Blur));
                 break;
             case 6:
-                smartBlurHandler.apply(item);
+                smartBlurHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Smart_Blur));
                 break;
             case 7:
-                featherBlurHandler.apply(item);
+                featherBlurHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Blur));
                 break;
             case 8:
-                eraseAltHandler.apply(item);
+                eraseAltHandler.onApplyState(item);
                 ToastUtil.show(buildActionLabel(R.string.Redo, R.string.Erase));
                 break;
 
@@ -324,9 +324,9 @@ public class BlurManager {
 
 
     public interface BlurActionListener {
-        void revert(ItemState item);
+        void onRestoreState(ItemState item);
 
-        void apply(ItemState item);
+        void onApplyState(ItemState item);
     }
 
 

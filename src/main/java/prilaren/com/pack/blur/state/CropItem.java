@@ -5,15 +5,16 @@ package prilaren.com.pack.blur.state;
  */
 public class CropItem extends ItemState {
 
-    public CropItem(int x, int y, int alpha, boolean visible, int width, int height) {
+    public CropItem(int mode, int intensity, int newIntensity, boolean portrait, int fade, int newFade) {
         this.type = 7;
-        this.alpha = alpha;
-        this.visible = visible;
+        // Fields as BlurActivity reads them: y the mode, x/width the intensity and fade to go back
+        // to, height/fadeProgress the ones to apply again, portraitVisible the smart-mode portrait.
+        this.y = mode;
+        this.x = intensity;
+        this.height = newIntensity;
+        this.portraitVisible = portrait;
 
-        this.x = x;
-        this.y = y;
-
-        this.width = width;
-        this.height = height;
+        this.width = fade;
+        this.fadeProgress = newFade;
     }
 }

@@ -17,6 +17,8 @@ public class ItemState {
     public int alpha;
     public int rotation;
     public int opacity;
+    public int fadeProgress;
+    public boolean portraitVisible;
     public FrameBuffer minBound, maxBound;
 
     public PointF startPoint, endPoint;

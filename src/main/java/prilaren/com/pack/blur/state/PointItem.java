@@ -6,18 +6,19 @@ import android.graphics.PointF;
  * Point state with type 5. The start and end points are stored by reference.
  */
 public class PointItem extends ItemState {
-    public PointItem(int x, int y, int alpha, boolean visible, PointF start, PointF end, int width, int height) {
+    public PointItem(int mode, int intensity, int newIntensity, boolean portrait, PointF start, PointF end, int fade, int newFade) {
         this.type = 5;
-        this.alpha = alpha;
-        this.visible = visible;
-
-        this.x = x;
-        this.y = y;
+        // Fields as BlurActivity reads them: y the mode, x/width the intensity and fade to go back
+        // to, height/fadeProgress the ones to apply again, portraitVisible the smart-mode portrait.
+        this.y = mode;
+        this.x = intensity;
+        this.height = newIntensity;
+        this.portraitVisible = portrait;
 
         startPoint = start;
         endPoint = end;
 
-        this.width = width;
-        this.height = height;
+        this.width = fade;
+        this.fadeProgress = newFade;
     }
 }

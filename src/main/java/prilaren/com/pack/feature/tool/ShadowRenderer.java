@@ -19,10 +19,11 @@ public class ShadowRenderer extends GlProcessor {
             "uniform sampler2D inputImageTexture;\n" +
             "uniform sampler2D inputImageTexture2;\n" +
             "uniform vec2 shift;\n" +
+            "uniform vec2 viewport;\n" +
             "uniform float opacity;\n" +
             "void main() {\n" +
             "    vec4 src = texture2D(inputImageTexture, textureCoordinate);\n" +
-            "    vec2 p = textureCoordinate2 + shift;\n" +
+            "    vec2 p = textureCoordinate2 + shift / viewport;\n" +
             "    vec4 shadow = vec4(0.0);\n" +
             "    if (p.x >= 0.0 && p.x <= 1.0 && p.y >= 0.0 && p.y <= 1.0) shadow = texture2D(inputImageTexture2, p) * opacity;\n" +
             "    gl_FragColor = src + shadow * (1.0 - src.a);\n" +
@@ -35,14 +36,17 @@ public class ShadowRenderer extends GlProcessor {
         super(SHADER);
     }
 
+    /** Pixels the shadow moves per unit of size (the Shadow screen pads 120 px a side). */
+    static final float SIZE_PIXELS = 240f;
+
     /**
-     * size is the distance in fractions of the texture; the shadow lies opposite the angle
-     * (degrees, y down), so 225 puts it to the lower right.
+     * The shadow moves size x SIZE_PIXELS view pixels away from the angle (degrees, y down), so
+     * 225 puts it to the lower right.
      */
     public void setShadowParams(float size, float angle) {
         double a = Math.toRadians(angle);
-        shift[0] = (float) (size * Math.cos(a));
-        shift[1] = (float) (size * Math.sin(a));
+        shift[0] = (float) (size * SIZE_PIXELS * Math.cos(a));
+        shift[1] = (float) (size * SIZE_PIXELS * Math.sin(a));
     }
 
     public void setOpacity(float opacity) {
@@ -51,7 +55,10 @@ public class ShadowRenderer extends GlProcessor {
 
     @Override
     protected void onSetUniforms() {
+        int[] view = new int[4];
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, view, 0);
         GLES20.glUniform2fv(uniform("shift"), 1, shift, 0);
+        GLES20.glUniform2f(uniform("viewport"), Math.max(view[2], 1), Math.max(view[3], 1));
         GLES20.glUniform1f(uniform("opacity"), opacity);
     }
 
