@@ -3,7 +3,9 @@ package com.prilaren.feedback;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.prilaren.crashdebug.ResultCallback;
 import com.prilaren.feedback.message.MessageConfig;
+import com.prilaren.feedback.message.MessageManager;
 import com.prilaren.feedback.message.callback.UserInfo2;
 import com.prilaren.feedback.refund.RefundManager;
 
@@ -56,5 +58,12 @@ public class FeedbackSdk {
         // Started from the given activity's context, so no new-task flag is needed.
         Intent intent = new Intent(activity, FeedbackActivity.class);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Counts the support replies the user has not read yet; 0 when the server cannot be reached.
+     */
+    public void checkNewFeedback(ResultCallback<Integer> callback) {
+        MessageManager.getInstance().checkUnread(callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.prilaren.crash.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Holds the activity name and stack trace of an application-not-responding event; no field is
@@ -19,7 +19,7 @@ public class AnrLog {
         this.stackTracks = stackTracks;
     }
 
-    @o
+    @JsonIgnore
     public boolean equalsObj(AnrLog anr) {
         if (activity == null && anr.activity != null) {
             return false;
@@ -43,7 +43,7 @@ public class AnrLog {
         return true;
     }
 
-    @o
+    @JsonIgnore
     public String getStackTraceContent() {
         if (stackTracks == null) {
             return "";

@@ -1,6 +1,6 @@
 package com.prilaren.crash.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * One recorded failure; type picks which of exception or anr is meaningful, CRASH being 0 and ANR
@@ -16,7 +16,7 @@ public class CrashLog {
     public int crashCount;
     public long lastCrashTime;
 
-    @o
+    @JsonIgnore
     public String getStackTraceContent() {
         if (type == CRASH && exception != null) {
             return exception.getStackTraceContent();

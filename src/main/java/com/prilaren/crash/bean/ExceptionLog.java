@@ -1,6 +1,6 @@
 package com.prilaren.crash.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Holds an exception's class name, message and stack frames.
@@ -20,7 +20,7 @@ public class ExceptionLog {
         this.stackTracks = stackTracks;
     }
 
-    @o
+    @JsonIgnore
     public boolean equalsObj(ExceptionLog e) {
         if (exceptionClass == null && e.exceptionClass != null) {
             return false;
@@ -52,7 +52,7 @@ public class ExceptionLog {
         return true;
     }
 
-    @o
+    @JsonIgnore
     public String getStackTraceContent() {
         if (stackTracks == null) {
             return "";

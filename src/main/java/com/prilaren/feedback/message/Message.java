@@ -2,7 +2,7 @@ package com.prilaren.feedback.message;
 
 import androidx.annotation.NonNull;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.feedback.http.response.AppQuestion;
 
@@ -50,7 +50,7 @@ public class Message extends DataSupport {
     private int boutEnd;
     private int hasMail;
 
-    @o
+    @JsonIgnore
     @Column(ignore = true)
     public ReplyType msgTypeFlag = ReplyType.REPLY_DEF;
 
@@ -70,7 +70,7 @@ public class Message extends DataSupport {
     /**
      * Each factory sets type and typeValue together so that getType and isAskType agree.
      */
-    @o
+    @JsonIgnore
     public static Message createOptionMessage(List<AppQuestion> data) {
         Message message = new Message();
         message.type = MessageType.OPTION;
@@ -79,7 +79,7 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @o
+    @JsonIgnore
     public static Message createAskMessage() {
         Message message = new Message();
         message.type = MessageType.ASK;
@@ -88,7 +88,7 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @o
+    @JsonIgnore
     public static Message createAutoReplyTextMessage(String msg, @NonNull ReplyType replyType, boolean
             withRefund) {
         Message message = new Message();
@@ -103,12 +103,12 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @o
+    @JsonIgnore
     public static Message createAutoReplyTextMessage(String msg) {
         return createAutoReplyTextMessage(msg, ReplyType.REPLY_DEF, false);
     }
 
-    @o
+    @JsonIgnore
     public static Message createUserTextMessage(String msg) {
         Message message = new Message();
         message.type = MessageType.TEXT;
@@ -119,7 +119,7 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @o
+    @JsonIgnore
     public void addKeywordFlag() {
         if (extendMap == null) {
             // Created lazily, so messages without flags keep a null map, which isAutoReply reads
@@ -181,7 +181,7 @@ public class Message extends DataSupport {
         return senderId;
     }
 
-    @o
+    @JsonIgnore
     public MessageType getType() {
         // Decodes the stored typeValue, so it still works after the message is loaded back from
         // storage.
@@ -192,14 +192,14 @@ public class Message extends DataSupport {
         return uid;
     }
 
-    @o
+    @JsonIgnore
     public boolean isAskType() {
         // Reads the transient field, so this is false for a loaded message even when its typeValue
         // is ASK.
         return type == MessageType.ASK;
     }
 
-    @o
+    @JsonIgnore
     public boolean isAutoReply() {
         // 兼容老消息
         if (autoFlag == AUTO_MESSAGE_FLAG && extendMap == null) {
@@ -240,12 +240,12 @@ public class Message extends DataSupport {
         return showed;
     }
 
-    @o
+    @JsonIgnore
     public boolean isTalkBoutEnd() {
         return boutEnd == 1;
     }
 
-    @o
+    @JsonIgnore
     public boolean isUserMessage() {
         // True if the flag was set, or if a positive uid equals the sender, e.g. uid 5 and
         // senderId 5.
@@ -308,7 +308,7 @@ public class Message extends DataSupport {
         this.showed = showed;
     }
 
-    @o
+    @JsonIgnore
     public void setType(MessageType type) {
         // typeValue is set first because it is the value that gets stored.
         this.typeValue = MessageType.typeValueByType(type);
@@ -319,7 +319,7 @@ public class Message extends DataSupport {
         this.uid = uid;
     }
 
-    @o
+    @JsonIgnore
     public void setUserMessage(boolean userMessage) {
         this.userMessage = userMessage;
     }

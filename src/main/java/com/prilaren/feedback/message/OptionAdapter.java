@@ -28,6 +28,15 @@ public class OptionAdapter extends RecyclerView.Adapter {
     private OptionSelectListener listener;
     private AppQuestion selectedQuestion = null;
 
+    public void setQuestions(List<AppQuestion> questions) {
+        this.questions = questions;
+        notifyDataSetChanged();
+    }
+
+    public void setListener(OptionSelectListener listener) {
+        this.listener = listener;
+    }
+
     private void keepOnlySelected() {
         // With no list or no pick, the list is left alone and only refreshed.
         if (questions != null && selectedQuestion != null) {

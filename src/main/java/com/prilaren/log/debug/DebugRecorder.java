@@ -274,6 +274,49 @@ public class DebugRecorder {
         }
     }
 
+    /**
+     * Records an event (ignored until start): it joins the event records and the current app
+     * version's record, leaves the pending list, and shows in the float overlay.
+     */
+    public synchronized void recordEvent(final String event) {
+        if (event == null || !this.started) {
+            return;
+        }
+        this.executor.execute(new Runnable() {
+            public void run() {
+                EventRecord record = new EventRecord();
+                record.event = event;
+                record.recordTime = System.currentTimeMillis();
+                DebugRecorder.this.eventRecords.add(record);
+                String version = appVersion();
+                VersionRecord versionRecord = null;
+                for (VersionRecord r : DebugRecorder.this.versionRecords) {
+                    if (TextUtils.equals(r.version, version)) {
+                        versionRecord = r;
+                    }
+                }
+                if (versionRecord == null) {
+                    versionRecord = new VersionRecord();
+                    versionRecord.version = version;
+                    DebugRecorder.this.versionRecords.add(versionRecord);
+                }
+                versionRecord.addEvent(event);
+                DebugRecorder.this.pendingEvents.removeIf(e -> event.equals(e.event));
+                DebugRecorder.this.sendFloatBroadcast(event);
+                DebugRecorder.this.saveVersionRecords();
+                DebugRecorder.this.saveEventRecords();
+            }
+        });
+    }
+
+    private static String appVersion() {
+        try {
+            return AppContext.context.getPackageManager().getPackageInfo(AppContext.context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public void clearEventRecords() {
         if (this.eventRecords != null) {
             this.executor.execute(new Runnable() {

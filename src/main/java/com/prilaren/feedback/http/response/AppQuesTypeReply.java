@@ -1,6 +1,6 @@
 package com.prilaren.feedback.http.response;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.feedback.FeedbackVersion;
 
@@ -53,7 +53,7 @@ public class AppQuesTypeReply {
         return quesId;
     }
 
-    @o
+    @JsonIgnore
     public String getReplayContent(FeedbackVersion feedbackVersion) {
         if (feedbackVersion == FeedbackVersion.VERSION_CN) {
             return cnReply;

@@ -1,6 +1,6 @@
 package com.prilaren.googleanalysis.debug.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * One named event under a version; active marks whether it is selected for filtering.
@@ -8,12 +8,12 @@ import c.c.a.a.o;
 public class VersionEvent {
     public String version;
     public String event;
-    @o
+    @JsonIgnore
     public boolean active;
 
     public VersionEvent() {}
 
-    @o
+    @JsonIgnore
     public boolean equalsObj(VersionEvent obj) {
         if (null == obj) {
             return false;

@@ -2,7 +2,7 @@ package com.prilaren.googleanalysis.debug.bean;
 
 import android.text.TextUtils;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -13,11 +13,11 @@ import java.util.List;
 public class VersionRecord {
     public String version;
     public List<VersionEvent> eventList;
-    @o
+    @JsonIgnore
     public boolean active;
 
     // Events follow the record when it is deactivated, or when none of them is active yet.
-    @o
+    @JsonIgnore
     public void activeEvents(boolean active) {
         this.active = active;
         // Turning on with some events already chosen keeps that choice; otherwise every event
@@ -29,7 +29,7 @@ public class VersionRecord {
         }
     }
 
-    @o
+    @JsonIgnore
     public synchronized void addEvent(VersionEvent event) {
         if (eventList == null) {
             eventList = new LinkedList<>();
@@ -40,7 +40,7 @@ public class VersionRecord {
     }
 
     // Falls back to all events when none is active.
-    @o
+    @JsonIgnore
     public List<VersionEvent> getActiveEvents() {
         List<VersionEvent> activeList = new LinkedList<>();
         if (eventList != null) {
@@ -56,7 +56,7 @@ public class VersionRecord {
         return activeList.size() > 0 ? activeList : eventList;
     }
 
-    @o
+    @JsonIgnore
     public boolean hasActiveEvents() {
         if (eventList != null) {
             for (VersionEvent event : eventList) {
@@ -68,7 +68,7 @@ public class VersionRecord {
         return false;
     }
 
-    @o
+    @JsonIgnore
     public boolean isEventExist(String event) {
         if (eventList == null) {
             return false;
@@ -83,7 +83,7 @@ public class VersionRecord {
         return false;
     }
 
-    @o
+    @JsonIgnore
     public synchronized void addEvent(String event) {
         if (eventList == null) {
             eventList = new LinkedList<>();

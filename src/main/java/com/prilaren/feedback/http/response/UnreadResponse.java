@@ -1,0 +1,5 @@
+package com.prilaren.feedback.http.response;
+
+public class UnreadResponse {
+    public int unreadCount;
+}

@@ -1,0 +1,109 @@
+package com.prilaren.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilaren.drawable.ViewIds;
+import com.prilaren.feedback.message.MessageConfig;
+import com.prilaren.utils.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import feedbackserver.LocalFeedbackServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    private LocalFeedbackServer server;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        LitePal.initialize(app);
+        FeedbackSdk.getInstance().init("1", FeedbackVersion.VERSION_CN);
+        server = LocalFeedbackServer.start();
+        token = MessageConfig.getInstance().getToken();
+    }
+
+    @After
+    public void tearDown() {
+        LocalFeedbackServer.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A message typed in the chat reaches the server; support's reply counts as unread, then shows. */
+    @Test
+    public void messageIsSentAndReplyReadBack() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(ViewIds.text_input_view)).setText("  the export fails  ");
+        activity.findViewById(ViewIds.btn_send_msg).performClick();
+        await(() -> server.messagesOf(token).size() == 1);
+        assertEquals("the export fails", server.messagesOf(token).get(0).get("msgContent"));
+
+        server.reply(token, "Which format?");
+        AtomicInteger badge = new AtomicInteger(-1);
+        FeedbackSdk.getInstance().checkNewFeedback(badge::set);
+        await(() -> badge.get() == 1);
+
+        FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView list = again.findViewById(ViewIds.recycler_view);
+        await(() -> list.getAdapter().getItemCount() >= 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        TextView reply = list.getChildAt(1).findViewById(ViewIds.chat_item_content_text);
+        assertEquals("Which format?", reply.getText().toString());
+    }
+
+    /** Picking a preset question posts it; its reply offers the refund entry, which opens the form. */
+    @Test
+    public void questionGetsReplyWithRefundEntry() throws Exception {
+        long qid = server.addQuestion("I was charged twice", "Sorry, you can apply for a refund.", true);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(ViewIds.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        RecyclerView options = list.getChildAt(0).findViewById(ViewIds.rv_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 500);
+        options.getChildAt(0).performClick();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        List<Map<String, Object>> sent = server.messagesOf(token);
+        assertEquals(qid, ((Number) sent.get(0).get("qid")).longValue());
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).findViewById(ViewIds.tv_refund).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RefundFormActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
