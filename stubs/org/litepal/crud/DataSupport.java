@@ -123,6 +123,7 @@ public class DataSupport {
 
     private static SQLiteDatabase open(Class<?> type) {
         if (helper == null || helperContext != LitePal.getContext()) {
+            if (helper != null) helper.close();
             helperContext = LitePal.getContext();
             tables.clear();
             helper = new SQLiteOpenHelper(LitePal.getContext(), "litepal.db", null, 1) {

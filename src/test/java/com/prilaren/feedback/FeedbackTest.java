@@ -106,4 +106,21 @@ public class FeedbackTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RefundFormActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** A message that could not be sent is kept and sent when the chat is opened again. */
+    @Test
+    public void unsentMessageIsSentOnNextOpen() throws Exception {
+        LocalFeedbackServer.stop();
+        System.setProperty("feedback.server", "http://localhost:9");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(ViewIds.text_input_view)).setText("hello");
+        activity.findViewById(ViewIds.btn_send_msg).performClick();
+        await(() -> activity.getString(com.prilaren.drawable.StringRes2.network_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        server = LocalFeedbackServer.start();
+        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        await(() -> server.messagesOf(token).size() == 1);
+        assertEquals("hello", server.messagesOf(token).get(0).get("msgContent"));
+        assertTrue(!com.prilaren.feedback.message.MessageManager.getInstance().hasUnsentMessages());
+    }
 }
