@@ -1,4 +1,4 @@
-// Stand-in for LitePal's column annotation (LitePal 1.x is not on Maven Central).
+// Stand-in for LitePal 1.x (not served): the column annotation, read by DataSupport.
 package org.litepal.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,10 +10,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 public @interface Column {
     boolean ignore() default false;
-
-    boolean unique() default false;
-
-    boolean nullable() default true;
-
-    String defaultValue() default "";
 }
