@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnolix.perfectme.view.AssetImageView;
 
-import org.litepal.R;
+import com.cerdillac.phototool.cn.R;
 
 /**
  * Binds the sticker cell views; image comes from the library's R, the other ids from the app's R.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import core.app.base.util.AppInfo;
 import core.app.base.util.AssetUtil;
-import core.app.base.util.RandomUtil;
+import prilaren.com.pack.util.RandomUtil;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -78,7 +78,7 @@ public class DataManager {
         SharedPreferences sp = MyApplication.instance.getSharedPreferences(DataManager.SP_KEY, Context.MODE_PRIVATE);
         code = sp.getInt("randUserCode" + key, -1);
         if (code == -1) {
-            code = RandomUtil.nextInt(1, 100);
+            code = RandomUtil.nextIntInRange(1, 100);
             SharedPreferences.Editor edit = sp.edit();
             edit.putInt("randUserCode" + key, code);
             edit.apply();

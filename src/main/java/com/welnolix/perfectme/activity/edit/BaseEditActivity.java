@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import app.face.FaceDetectState;
 
-import core.app.base.util.DetectUtil;
+import common.app.base.util.DetectUtil;
 import core.app.base.util.EditStateHelper;
 import core.app.base.util.ThreadHelper;
 

@@ -14,8 +14,8 @@ import android.graphics.Xfermode;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
-import core.app.shared.helper.DensityUtil;
-import core.app.shared.helper.MeshPoint;
+import common.app.base.util.DensityUtil;
+import common.app.base.util.MeshPoint;
 
 import com.welnolix.perfectme.data.BodySticker;
 import com.welnolix.perfectme.data.EditManager;
