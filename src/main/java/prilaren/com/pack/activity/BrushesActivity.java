@@ -22,13 +22,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import paint.brush.particle.BrushParticle;
+import lib.brush.particle.BrushParticle;
+import lib.dialog.widget.list.ListDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.r.f_2;
-import com.bumptech.glide.r.j.j;
-import com.bumptech.glide.s.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 import com.cerdillac.phototool.cn.R;
 
 import java.util.ArrayList;
@@ -299,11 +303,11 @@ public class BrushesActivity extends Activity {
         }
         // The project's edit time is used as the cache signature, so the image is reloaded after
         // each edit rather than served stale from cache.
-        com.bumptech.glide.c_2.u(this).l().C0(project.getImagePath()).a(((f_2) new f_2().d()).d0(new d_2(project.editTime)))
-                .y0(new com.bumptech.glide.r.e_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(project.getImagePath()).apply(new RequestOptions().signature(new ObjectKey(project.editTime)))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean b(@Nullable q e, Object model,
-                                     j<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                     Target<Bitmap> target, boolean isFirstResource) {
                         if (e != null) {
                             e.printStackTrace();
                         }
@@ -314,8 +318,8 @@ public class BrushesActivity extends Activity {
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, Object model,
-                                     j<Bitmap> target, com.bumptech.glide.load.a dataSource,
+                    public boolean onResourceReady(Bitmap resource, Object model,
+                                     Target<Bitmap> target, DataSource dataSource,
                                      boolean isFirstResource) {
                         // The layer's own image is placed onto the canvas only once the project
                         // image has loaded, using the layer's position, size and rotation; this
@@ -329,7 +333,7 @@ public class BrushesActivity extends Activity {
                         // Returning false lets the loaded bitmap still be set into ivImage.
                         return false;
                     }
-                }).w0(ivImage);
+                }).into(ivImage);
         setupViews();
     }
 
@@ -337,16 +341,16 @@ public class BrushesActivity extends Activity {
         // The guide animation plays only while the doodle guide flag is set; tapping it clears the
         // flag so it is not shown again, while letting it end just hides it.
         if(StatusData.getInstance().isShowDoodleGuide()) {
-            animationView.r();
+            animationView.playAnimation();
             tabLottie.setVisibility(View.VISIBLE);
-            animationView.g(new Animator.AnimatorListener() {
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {}
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     tabLottie.setVisibility(View.INVISIBLE);
-                    animationView.j();
+                    animationView.cancelAnimation();
                 }
 
                 @Override
@@ -359,12 +363,12 @@ public class BrushesActivity extends Activity {
             tabLottie.setOnClickListener(view -> {
                 StatusData.getInstance().setShowDoodleGuide(false);
                 tabLottie.setVisibility(View.INVISIBLE);
-                animationView.j();
+                animationView.cancelAnimation();
             });
 
         } else {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.j();
+            animationView.cancelAnimation();
         }
     }
 
@@ -588,11 +592,11 @@ public class BrushesActivity extends Activity {
             }
 
             String []items = new String[]{getString(R.string.Remove)};
-            c.d.b.d.a listDialog = new c.d.b.d.a(this, items, null);
-            listDialog.J(getString(R.string.Remove_all_Pro_brushes));
+            ListDialog listDialog = new ListDialog(this, items, null);
+            listDialog.setTitle(getString(R.string.Remove_all_Pro_brushes));
             listDialog.show();
-            listDialog.L(15.0F);
-            listDialog.I((adapterView, view, i, l) -> {
+            listDialog.setTitleSize(15.0F);
+            listDialog.setOnItemClickListener((adapterView, view, i, l) -> {
                 brushesView.removeProBrushes();
                 //移除所有需付费笔刷
                 listDialog.dismiss();

@@ -162,8 +162,8 @@ public class DoodleActivity extends Activity {
 
 
         Glide.with(this).asBitmap().load(project.getImagePath())
-                .apply(new RequestOptions().d().signature(new ObjectKey(project.editTime)))
-                .y0(new RequestListener<Bitmap>() {
+                .apply(new RequestOptions().signature(new ObjectKey(project.editTime)))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         sourceBitmap = resource;
@@ -174,7 +174,7 @@ public class DoodleActivity extends Activity {
                             // is why this waits for Glide to deliver the bitmap. Opening an
                             // existing layer counts as a modification.
                             Bitmap bitmap = BitmapFactory.decodeFile(layer.getImagePath(projectId));
-                            doodleView.setDoodleBitmap(bitmap, layer.x, layer.y, layer.width, layer.height, layer.rotation, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                            doodleView.setBackgroundBitmap(bitmap, layer.x, layer.y, layer.width, layer.height, layer.rotation, sourceBitmap.getWidth(), sourceBitmap.getHeight());
                             isModified = true;
                         }
 
@@ -197,7 +197,7 @@ public class DoodleActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        doodleView.release();
+        doodleView.recycleBitmaps();
 
         super.onDestroy();
     }
@@ -234,7 +234,7 @@ public class DoodleActivity extends Activity {
                 break;
 
             case R.id.btnEraserDone:
-                doodleView.setMode(DoodleView.Mode.DRAW);
+                doodleView.setMode(DoodleView.DrawMode.DRAW);
                 ivErase.setSelected(false);
                 seekBar.setProgress(doodleView.getPenSizeProgress());
 
@@ -257,12 +257,12 @@ public class DoodleActivity extends Activity {
                 // eraser menu.
                 ivErase.setSelected(!ivErase.isSelected());
                 if (ivErase.isSelected()) {
-                    doodleView.setMode(DoodleView.Mode.ERASER);
+                    doodleView.setMode(DoodleView.DrawMode.ERASER);
                     seekBar.setProgress(doodleView.getEraserSizeProgress());
 
                     rlEraserMenu.setVisibility(View.VISIBLE);
                 } else {
-                    doodleView.setMode(DoodleView.Mode.DRAW);
+                    doodleView.setMode(DoodleView.DrawMode.DRAW);
                     seekBar.setProgress(doodleView.getPenSizeProgress());
 
                     rlEraserMenu.setVisibility(View.GONE);
@@ -404,13 +404,13 @@ public class DoodleActivity extends Activity {
                             tabLottie.setVisibility(View.VISIBLE);
                             animationView.setRepeatCount(-1);
                             animationView.addValueCallback(new KeyPath("形状图层 1", "形状 1", "描边 1"), LottieProperty.STROKE_COLOR, new LottieValueCallback<>(doodleView.getPenColor()));
-                            animationView.r();
+                            animationView.playAnimation();
 
                             interactiveDialog.configureStep(stepIdx, 4, false);
                             interactiveDialog.setOkStickersUnConsumeDispatch(container, ev4 -> {
                                 if (ev4.getAction() == MotionEvent.ACTION_DOWN) {
                                     tabLottie.setVisibility(View.INVISIBLE);
-                                    animationView.q();
+                                    animationView.pauseAnimation();
                                     interactiveDialog.setGuideShown(false);
                                     interactiveDialog.setHintVisible(false);
                                 } else if (ev4.getAction() == MotionEvent.ACTION_UP) {
@@ -491,14 +491,14 @@ public class DoodleActivity extends Activity {
 
                                                                             tabLottie.setVisibility(View.VISIBLE);
                                                                             animationView.addValueCallback(new KeyPath("形状图层 1", "形状 1", "描边 1"), LottieProperty.STROKE_COLOR, new LottieValueCallback<>(doodleView.getPenColor()));
-                                                                            animationView.t();
+                                                                            animationView.resumeAnimation();
 
                                                                             // step 9
                                                                             interactiveDialog.configureStep(stepIdx, 9, false);
                                                                             interactiveDialog.setOkStickersUnConsumeDispatch(container, ev16 -> {
                                                                                 if (ev16.getAction() == MotionEvent.ACTION_DOWN) {
                                                                                     tabLottie.setVisibility(View.INVISIBLE);
-                                                                                    animationView.j();
+                                                                                    animationView.cancelAnimation();
                                                                                     interactiveDialog.setGuideShown(false);
                                                                                     interactiveDialog.setHintVisible(false);
                                                                                 } else if (ev16.getAction() == MotionEvent.ACTION_UP) {
@@ -576,8 +576,8 @@ public class DoodleActivity extends Activity {
         // The hint is shown until the user taps it. Only that tap clears the stored flag, so
         // letting the animation end by itself shows it again next time.
         if (StatusData.getInstance().isShowDoodleGuide()) {
-            animationView.r();
-            animationView.g(new Animator.AnimatorListener() {
+            animationView.playAnimation();
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -586,7 +586,7 @@ public class DoodleActivity extends Activity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     tabLottie.setVisibility(View.INVISIBLE);
-                    animationView.j();
+                    animationView.cancelAnimation();
                 }
 
                 @Override
@@ -604,11 +604,11 @@ public class DoodleActivity extends Activity {
             tabLottie.setOnClickListener(v -> {
                 StatusData.getInstance().setShowDoodleGuide(false);
                 tabLottie.setVisibility(View.INVISIBLE);
-                animationView.j();
+                animationView.cancelAnimation();
             });
         } else {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.j();
+            animationView.cancelAnimation();
         }
     }
 
@@ -670,7 +670,7 @@ public class DoodleActivity extends Activity {
                 // One seekbar drives both sizes. The current mode decides whether pen or eraser
                 // size changes, so switching modes must reload the progress from DoodleView first,
                 // as the erase button handlers do.
-                if (doodleView.getMode() == DoodleView.Mode.DRAW) {
+                if (doodleView.getMode() == DoodleView.DrawMode.DRAW) {
                     doodleView.setPenSizeProgress(progress);
                     radiusView.setSize(doodleView.getPenSize());
                 } else {
@@ -745,7 +745,7 @@ public class DoodleActivity extends Activity {
             // The colour shown is the source bitmap's centre pixel, or -1 if the bitmap has not
             // loaded yet.
             tabContent.post(() -> {
-                colorPickerView.cursorPoint = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
+                colorPickerView.position = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
                 int color = sourceBitmap == null ? -1 : sourceBitmap.getPixel(sourceBitmap.getWidth() / 2, sourceBitmap.getHeight() / 2);
                 colorPickerView.setColor(color);
                 ivMovePickColor.setBackgroundColor(color);

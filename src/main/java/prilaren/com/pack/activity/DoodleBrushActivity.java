@@ -61,7 +61,7 @@ import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.util.ToastUtil;
 import prilaren.com.pack.view.BrushShowView;
 import prilaren.com.pack.view.CircleColorView;
-import prilaren.com.pack.view.ColorPicker.ColorPickerDialog.ColorPickerDialogBuilder;
+import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder;
 import prilaren.com.pack.view.ColorPickerView2;
 import prilaren.com.pack.view.DoodleBrushView;
 
@@ -143,7 +143,7 @@ public class DoodleBrushActivity extends Activity {
         ButterKnife.bind(this);
 
         StatsTracker.logPageEvent("编辑页面","涂鸦","点击次数");
-        colorSize = CircleColorView.DEFAULT_SIZE;
+        colorSize = CircleColorView.defaultSize;
         // A missing extra gives -1, which means no project or layer was passed.
         final long projectId = getIntent().getLongExtra("projectId", -1);
         if (projectId != -1) {
@@ -161,13 +161,12 @@ public class DoodleBrushActivity extends Activity {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .d()
                 .signature(new ObjectKey(project.editTime));
         Glide.with(this)
                 .asBitmap()
                 .load(project.getImagePath())
                 .apply(requestOptions)
-                .y0(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (e != null) {
@@ -379,16 +378,16 @@ public class DoodleBrushActivity extends Activity {
         // The guide animation shows only until the user taps it once; the tap saves that it should
         // not show again.
         if (StatusData.getInstance().isShowDoodleGuide()) {
-            animationView.r();
+            animationView.playAnimation();
             tabLottie.setVisibility(View.VISIBLE);
             tabLottie.setOnClickListener(v -> {
                 StatusData.getInstance().setShowDoodleGuide(false);
                 tabLottie.setVisibility(View.INVISIBLE);
-                animationView.j();
+                animationView.cancelAnimation();
             });
         } else {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.j();
+            animationView.cancelAnimation();
         }
     }
 
@@ -548,12 +547,12 @@ public class DoodleBrushActivity extends Activity {
                     tabContent.getWidth(), tabContent.getHeight()
             );
             tabContent.addView(colorPickerView, params);
-            colorPickerView.callback = new DoodlePickerCallback(this, colorPickerView, colorSelectListener);
+            colorPickerView.pickListener = new DoodlePickerCallback(this, colorPickerView, colorSelectListener);
 
             // Posted so it runs after layout; the picker then starts at the center of the area,
             // with the center pixel of the image as its color, or white while no image has loaded.
             tabContent.post(()->{
-                colorPickerView.center = new Point(tabContent.getWidth()/2, tabContent.getHeight()/2);
+                colorPickerView.position = new Point(tabContent.getWidth()/2, tabContent.getHeight()/2);
                 colorPickerView.setPickedColor(bitmap == null ? Color.WHITE : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
             });
         });

@@ -594,14 +594,14 @@ public class FrameActivity extends Activity {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tabContent.addView(pickerView, params);
-            pickerView.listener = new PickerColorListener2(FrameActivity.this, pickerView);
+            pickerView.pickListener = new PickerColorListener2(FrameActivity.this, pickerView);
 
 
             // Posted so tabContent has its size after the picker view was added; the first pick is
             // the center pixel of the image.
             container.post(() -> { // 吸色器出现后，将坐标点放到图片中央，并显示该处的颜色
                 Bitmap targetBmp = pickerBitmap;
-                pickerView.centerPoint = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
+                pickerView.position = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
                 int currentColor = targetBmp.getPixel(targetBmp.getWidth() / 2, targetBmp.getHeight() / 2);
                 pickerView.setPickedColor(currentColor);
                 ivMovePickColor.setBackgroundColor(currentColor);

@@ -65,7 +65,7 @@ public class ShapeActivity extends Activity {
 
     @BindView(R.id.topBar)
     RelativeLayout topBar;
-    @BindView(androidx.legacy.v4.R.id.bottom)
+    @BindView(R.id.bottom)
     RelativeLayout bottom;
     @BindView(R.id.rvGroups)
     RecyclerView rvGroups;
@@ -353,9 +353,11 @@ public class ShapeActivity extends Activity {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
+        // the mask preview is not part of the picture
+        maskView.setVisibility(View.INVISIBLE);
 
-        // Renders the visible container, so the overlay views and the mask view are part of the
-        // snapshot before cropping; each step returns null when memory runs out.
+        // Renders the visible container, so the overlay views are part of the snapshot before
+        // cropping; each step returns null when memory runs out.
         ThreadUtils.runOnBackgroundDelayed(()->{
             Log.e("ShapeActivity", "onClick: " + "Done");
             Bitmap clipped = BitmapUtil2.viewToBitmap(container);

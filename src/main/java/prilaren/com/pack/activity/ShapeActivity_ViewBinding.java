@@ -54,9 +54,7 @@ public class ShapeActivity_ViewBinding implements Unbinder {
       }
     });
     target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", RelativeLayout.class);
-    // Bound by an id from the legacy support library's R class, not the app's own R; the layout
-    // must use that same id.
-    target.bottom = Utils.findRequiredViewAsType(source, androidx.legacy.v4.R.id.bottom, "field 'bottom'", RelativeLayout.class);
+    target.bottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'bottom'", RelativeLayout.class);
     target.rvGroups = Utils.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", RecyclerView.class);
     target.rvList = Utils.findRequiredViewAsType(source, R.id.rvList, "field 'rvList'", RecyclerView.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", MyImageView.class);

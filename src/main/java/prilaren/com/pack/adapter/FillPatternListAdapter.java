@@ -17,8 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.r.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cerdillac.phototool.cn.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -186,10 +187,10 @@ public class FillPatternListAdapter extends RecyclerView.Adapter{
                     // callback sets SUCCESS or FAIL.
                     if (item.downloadState == DownloadState.FAIL) {
                         // 下载
-                        c_2.v( itemView.getContext() ).l().C0( FillHelper.instance.getPatternUrl( item ) ).t0( new h_2<Bitmap>() {
+                        Glide.with( itemView.getContext() ).asBitmap().load( FillHelper.instance.getPatternUrl( item ) ).into( new SimpleTarget<Bitmap>() {
                             @Override
-                            public void c( @Nullable Drawable errorDrawable) {
-                                super.c( errorDrawable );
+                            public void onLoadFailed( @Nullable Drawable errorDrawable) {
+                                super.onLoadFailed( errorDrawable );
 
                                 Log.e("download failed", FillHelper.instance.getPatternUrl( item ) );
                                 ErrorTipsDialog dialog = new ErrorTipsDialog(
@@ -206,7 +207,7 @@ public class FillPatternListAdapter extends RecyclerView.Adapter{
                             }
 
                             @Override
-                            public void b( @NonNull Bitmap resource, @Nullable com.bumptech.glide.r.k.b<? super Bitmap> transition) {
+                            public void onResourceReady( @NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
                                 BitmapUtil2.saveBitmap( resource, FillHelper.instance.getPatternPath( item ) );
                                 item.downloadState = DownloadState.SUCCESS;

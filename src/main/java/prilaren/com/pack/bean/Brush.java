@@ -2,7 +2,7 @@ package prilaren.com.pack.bean;
 
 import android.graphics.Bitmap;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.resource.ResourceUrlProvider;
 import com.prilaren.utils.FileUtils;
@@ -30,7 +30,7 @@ public class Brush {
     /**
      * Decoded brush images cached on first request; stays null until getImageBitmaps runs.
      */
-    @o
+    @JsonIgnore
     public List<Bitmap> imageBitmaps;
 
     public int id;
@@ -58,7 +58,7 @@ public class Brush {
         this(obj.id, obj.name, obj.thumbnail, obj.images, obj.state);
     }
 
-    @o
+    @JsonIgnore
     public String getFileDir() {
         return PathManager.getInstance().getImagesDir() + "brush/";
     }
@@ -67,18 +67,18 @@ public class Brush {
      * Returns an empty string when no zip name is set, so callers must check for empty before
      * downloading.
      */
-    @o
+    @JsonIgnore
     public String getFileUrl() {
         if (zipPath == null) return "";
         return ResourceUrlProvider.getInstance().getUrl(true, "brush/" + zipPath);
     }
 
-    @o
+    @JsonIgnore
     public String getAssetDir() {
         return "brushes/";
     }
 
-    @o
+    @JsonIgnore
     public String getAssetZipDir() {
         return "brush/" + name + ".zip";
     }
@@ -86,7 +86,7 @@ public class Brush {
     /**
      * Without a zip name the path falls back to the brush name plus ".zip".
      */
-    @o
+    @JsonIgnore
     public String getFileZipPath() {
         if (zipPath == null) {
             return PathManager.getInstance().getImagesDir() + "brush/" + name + ".zip";
@@ -99,7 +99,7 @@ public class Brush {
      * Decodes once and reuses the list; images that fail to decode are skipped, so the list may be
      * shorter than images. The color argument is not used here.
      */
-    @o
+    @JsonIgnore
     public List<Bitmap> getImageBitmaps(int color) {
         if (imageBitmaps == null || imageBitmaps.size() <= 0) {
             imageBitmaps = new ArrayList<>();
@@ -113,22 +113,22 @@ public class Brush {
         return imageBitmaps;
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/brushes/thumbnail/"+thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public String getLocalizedName() {
         return MarketUtil.localizeCategory(localizedCategory, name);
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         return ConfigManager.getInstance().getShopById(11);
     }
 
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;
@@ -160,7 +160,7 @@ public class Brush {
      * Unzips beside the archive and deletes it on a background thread; returns false when the zip
      * does not exist.
      */
-    @o
+    @JsonIgnore
     public boolean unZipFile() {
         File file = new File(getFileZipPath());
         boolean b = false;

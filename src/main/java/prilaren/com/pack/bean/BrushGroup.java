@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class BrushGroup {
     /**
      * Falls back to the raw category when no localized entry applies.
      */
-    @o
+    @JsonIgnore
     public String getLocalizedName() {
         return MarketUtil.localizeCategory(localizedCategory, category);
     }

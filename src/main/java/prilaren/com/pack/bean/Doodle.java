@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class Doodle extends Brush {
 
-    @o
+    @JsonIgnore
     public int brushColor = Color.WHITE;
 
     /**
@@ -24,7 +24,7 @@ public class Doodle extends Brush {
      * SRC_IN so only its opaque pixels take the new colour.
      */
     @Override
-    @o
+    @JsonIgnore
     public List<Bitmap> getImageBitmaps(int color) {
         imageBitmaps = super.getImageBitmaps(color);
         // The first request for white makes no change, since brushColor starts as white.
@@ -52,13 +52,13 @@ public class Doodle extends Brush {
     }
 
     @Override
-    @o
+    @JsonIgnore
     public String getAssetDir() {
         return "doodles/";
     }
 
     @Override
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/doodles/thumbnail/"+thumbnail;
     }

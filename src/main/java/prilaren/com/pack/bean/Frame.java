@@ -1,6 +1,6 @@
 package prilaren.com.pack.bean;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import com.prilaren.resource.ResourceUrlProvider;
 
@@ -46,13 +46,13 @@ public class Frame implements Serializable {
     // 图层信息
     public long layer;
 
-    @o
+    @JsonIgnore
     public DownloadState downloadState = DownloadState.FAIL;
 
     /**
      * 文件路径
      */
-    @o
+    @JsonIgnore
     public String getFramePath() {
         // The local file sits directly under "frame/", while the asset and URL forms use
         // "frame/src/".
@@ -62,7 +62,7 @@ public class Frame implements Serializable {
     /**
      * 资源路径
      */
-    @o
+    @JsonIgnore
     public String getAssetPath() {
         return "frame/src/" + frame;
     }
@@ -77,7 +77,7 @@ public class Frame implements Serializable {
     /**
      * Url路径
      */
-    @o
+    @JsonIgnore
     public String getPreviewPath() {
         return "file:///android_asset/frame/preview/" + preview;
     }

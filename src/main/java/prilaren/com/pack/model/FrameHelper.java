@@ -40,24 +40,25 @@ public class FrameHelper {
     public Bitmap frameBitmap;
     public Bitmap patternBitmap;
     public FillItem selectedPattern;
-    public FillItem selectedGradient;
+    public FillItem fillItem;
 
     private List<FillItem> gradientItems = new ArrayList<>();
     private List<FillItem> patternItems = new ArrayList<>();
     private List<ColorItem> colorItems = new ArrayList<>();
 
     public int padding = 0;
-    public boolean hasPattern = false;
+    public boolean fillSelected = false;
     /**
      * The saved fields are written only by saveState and read only by restoreState.
      */
     public boolean savedHasPattern = false;
-    public boolean hasColor = false;
+    public boolean colorSet = false;
     public boolean savedHasColor = false;
     public int fillColor = Color.WHITE;
     public int savedFillColor = Color.WHITE;
     private volatile boolean loaded = false;
     public boolean frameChanged = false;
+    public boolean fitCanvas = false;
 
     private FrameHelper() {
     }
@@ -93,9 +94,9 @@ public class FrameHelper {
                 // Frame id 19 bypasses the type switch entirely. In every branch a pattern wins
                 // over a colour, and no colour means the plain variant.
                 if (frame.id == 19) {
-                    if (hasPattern) {
+                    if (fillSelected) {
                         bmp = BitmapUtil.frameIdPattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                    } else if (!hasColor) {
+                    } else if (!colorSet) {
                         bmp = BitmapUtil.frameId(frameBitmap, frameWidth, frameHeight, totalPadding);
                     } else {
                         bmp = BitmapUtil.frameIdColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
@@ -103,45 +104,45 @@ public class FrameHelper {
                 } else {
                     switch (frame.type) {
                         case "unstretchable_notfilled":
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.notFilledPattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.notFilled(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.notFilledColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
                             }
                             break;
                         case "stretchable_notfilled":
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.stretchPattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.stretchFrame(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.stretchFrameColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
                             }
                             break;
                         case "stretchable_filled":
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.filledStretchPattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.filledStretch(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.filledStretchColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
                             }
                             break;
                         case "unstretchable_filled":
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.fillFramePattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.fillFrame(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.fillFrameColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
                             }
                             break;
                         case "stretchable_vertical":
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.verticalPattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.vertical(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.verticalColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
@@ -150,27 +151,27 @@ public class FrameHelper {
                         case "stretchable_padding":
                             // The pattern and colour fills reuse the fillFrame variants. Only the
                             // plain case uses paddingFrame.
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.fillFramePattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.paddingFrame(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.fillFrameColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
                             }
                             break;
                         case "stretchable":
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.stretchPattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.stretchFramePlain(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.stretchFrameColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
                             }
                             break;
                         case "stretchable1":
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.stretchPattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.stretchFrameAlt(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.stretchFrameColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
@@ -178,9 +179,9 @@ public class FrameHelper {
                             break;
                         // An unknown or unlisted type renders like unstretchable_filled.
                         default:
-                            if (hasPattern) {
+                            if (fillSelected) {
                                 bmp = BitmapUtil.fillFramePattern(frameBitmap, frameWidth, frameHeight, totalPadding, patternBitmap);
-                            } else if (!hasColor) {
+                            } else if (!colorSet) {
                                 bmp = BitmapUtil.fillFrame(frameBitmap, frameWidth, frameHeight, totalPadding);
                             } else {
                                 bmp = BitmapUtil.fillFrameColor(frameBitmap, frameWidth, frameHeight, totalPadding, fillColor);
@@ -350,34 +351,35 @@ public class FrameHelper {
             patternBitmap.recycle();
         }
         padding = 0;
-        hasPattern = false;
+        fillSelected = false;
         // selectedPattern and the saved state are not reset here.
         fillColor = Color.WHITE;
-        selectedGradient = null;
+        fillItem = null;
         frame = null;
         loaded = false;
         frameWidth = 0;
         frameHeight = 0;
         frameChanged = false;
-        hasColor = false;
+        colorSet = false;
+        fitCanvas = false;
     }
 
 
     /**
-     * selectedPattern is used as the saved copy of selectedGradient, not as the current pattern.
+     * selectedPattern is used as the saved copy of fillItem, not as the current pattern.
      */
     public void saveState(){
-        savedHasColor = hasColor;
-        savedHasPattern = hasPattern;
+        savedHasColor = colorSet;
+        savedHasPattern = fillSelected;
         savedFillColor = fillColor;
-        selectedPattern = selectedGradient;
+        selectedPattern = fillItem;
     }
 
     public void restoreState(){
-        hasColor = savedHasColor;
-        hasPattern = savedHasPattern;
+        colorSet = savedHasColor;
+        fillSelected = savedHasPattern;
         fillColor = savedFillColor;
-        selectedGradient = selectedPattern;
+        fillItem = selectedPattern;
     }
 
     public void computeFrameSize(int width, int height) {

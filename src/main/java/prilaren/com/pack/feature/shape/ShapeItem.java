@@ -2,7 +2,7 @@ package prilaren.com.pack.feature.shape;
 
 import android.util.Log;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import prilaren.com.pack.util.DownloadState;
 import prilaren.com.pack.util.FileUtil;
@@ -12,7 +12,7 @@ public class ShapeItem {
     public String name;
     public String category;
     public boolean pro;
-    @o
+    @JsonIgnore
     public DownloadState downloadState;
 
     /**

@@ -1,0 +1,60 @@
+package lib.dialog.widget.list;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import prilaren.com.pack.util.ScreenUtil;
+
+/**
+ * Action sheet: an optional title over a list of choices, shown at the bottom of the screen. A
+ * tap on a choice goes to the item click listener, which dismisses the sheet itself.
+ */
+public class ListDialog extends Dialog {
+
+    private final TextView titleView;
+    private final ListView listView;
+
+    public ListDialog(Context context, String[] items, View anchor) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.GRAY);
+        int pad = ScreenUtil.dpToPx(12);
+        titleView.setPadding(pad, pad, pad, pad);
+        titleView.setVisibility(View.GONE);
+        root.addView(titleView);
+        listView = new ListView(context);
+        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+        root.addView(listView);
+        setContentView(root, new ViewGroup.LayoutParams(ScreenUtil.getWidthPixels(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (getWindow() != null) getWindow().setGravity(Gravity.BOTTOM);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+        titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
+    }
+
+    public void setTitleSize(float size) {
+        titleView.setTextSize(size);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        listView.setOnItemClickListener(listener);
+    }
+}
