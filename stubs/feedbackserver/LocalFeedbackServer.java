@@ -232,7 +232,8 @@ public class LocalFeedbackServer {
         int start = text.indexOf("\r\n\r\n");
         int end = boundary == null ? -1 : text.lastIndexOf("\r\n--" + boundary);
         if (start < 0 || end < start) throw new IllegalArgumentException("no file");
-        String path = "/file/" + (nextId++);
+        String name = text.substring(0, start).replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+        String path = "/file/" + (nextId++) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
         byte[] data = new byte[end - start - 4];
         System.arraycopy(body, start + 4, data, 0, data.length);
         files.put(path, data);

@@ -27,6 +27,7 @@ import com.prilaren.drawable.LayoutIds;
 import com.prilaren.drawable.StringRes2;
 import com.prilaren.drawable.ViewIds;
 import com.prilaren.feedback.http.response.AppQuestion;
+import com.prilaren.feedback.image.BitmapUtil;
 import com.prilaren.feedback.keyboard.KeyboardHeightObserver;
 import com.prilaren.feedback.message.Message;
 import com.prilaren.feedback.message.MessageManager;
@@ -522,6 +523,13 @@ public class FeedbackActivity extends Activity {
         //发送反馈内容
         setupSendButton();
 
+        //发送图片
+        findViewById(ViewIds.btn_add_media).setOnClickListener(v -> {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(intent, 1002);
+        });
+
         //点击退出按钮：退回到上一页；或退出反馈程序。
         setupBackButton();
 
@@ -558,6 +566,17 @@ public class FeedbackActivity extends Activity {
         setupRecyclerView();
 
         loadMessages();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            String path = BitmapUtil.copyToMediaDir(this, data.getData());
+            if (path != null) {
+                MessageManager.getInstance().sendImage(path);
+            }
+        }
     }
 
     @Override

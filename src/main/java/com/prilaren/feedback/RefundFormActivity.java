@@ -19,15 +19,13 @@ import com.prilaren.drawable.StringRes2;
 import com.prilaren.drawable.ViewIds;
 import com.prilaren.feedback.http.request.WechatRefundApplyRequest;
 import com.prilaren.feedback.http.response.UploadResponse;
+import com.prilaren.feedback.image.BitmapUtil;
 import com.prilaren.feedback.network.HttpClient;
 import com.prilaren.feedback.network.HttpError;
 import com.prilaren.feedback.refund.RefundManager;
 import com.prilaren.feedback.refund.model.WechatRefund;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +140,7 @@ public class RefundFormActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) return;
-        String path = copyToMediaDir(data.getData());
+        String path = BitmapUtil.copyToMediaDir(this, data.getData());
         if (path == null) {
             Toast.makeText(this, StringRes2.text_no_permission_for_album, Toast.LENGTH_SHORT).show();
             return;
@@ -151,28 +149,12 @@ public class RefundFormActivity extends Activity {
         showImages();
     }
 
-    private String copyToMediaDir(Uri uri) {
-        File dir = new File(RefundManager.getMediaDir(this));
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            if (in == null || (!dir.exists() && !dir.mkdirs())) return null;
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            }
-            return file.getPath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     private void showImages() {
         // The thumbnails stand before the add button, which is the area's last child.
         while (imageArea.getChildCount() > 1) imageArea.removeViewAt(0);
         for (int i = 0; i < images.size(); i++) {
             ImageView thumb = new ImageView(this);
-            thumb.setImageURI(Uri.fromFile(new File(images.get(i))));
+            thumb.setImageBitmap(BitmapUtil.decodeScaled(images.get(i), 160));
             thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageArea.addView(thumb, i, new LinearLayout.LayoutParams(160, 160));
         }

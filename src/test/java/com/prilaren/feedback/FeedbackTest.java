@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -122,5 +127,21 @@ public class FeedbackTest {
         await(() -> server.messagesOf(token).size() == 1);
         assertEquals("hello", server.messagesOf(token).get(0).get("msgContent"));
         assertTrue(!com.prilaren.feedback.message.MessageManager.getInstance().hasUnsentMessages());
+    }
+
+    /** A picked picture is uploaded and its address sent as the user's message. */
+    @Test
+    public void pictureIsUploadedAndSent() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        File picture = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(ViewIds.btn_add_media).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> server.messagesOf(token).size() == 1);
+        String url = (String) server.messagesOf(token).get(0).get("msgContent");
+        assertTrue(url, url.matches("http://localhost:\\d+/file/\\d+\\.jpg"));
     }
 }

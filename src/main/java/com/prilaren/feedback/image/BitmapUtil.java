@@ -1,11 +1,17 @@
 package com.prilaren.feedback.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.prilaren.feedback.refund.RefundManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Image helpers for the feedback uploads: read an image's size, decode it smaller, save it as JPEG.
@@ -48,6 +54,23 @@ public class BitmapUtil {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Copies a picked picture into the feedback media dir; null when it cannot be read. */
+    public static String copyToMediaDir(Context context, Uri uri) {
+        File dir = new File(RefundManager.getMediaDir(context));
+        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null || (!dir.exists() && !dir.mkdirs())) return null;
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+            return file.getPath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }

@@ -195,38 +195,48 @@ public class MessageManager {
 
     public void sendUnsentMessages() {
         for (Message m : storedMessages()) {
-            if (m.getMsgId() == 0) post(m, null);
+            if (m.getMsgId() == 0 && !new File(String.valueOf(m.getMsgContent())).isFile()) post(m, null);
         }
     }
 
     /**
-     * Uploads the stored unsent messages whose content is a picture on this device, then sends each
-     * with the address the server keeps the picture under.
+     * Sends a picture on this device: kept as an unsent message holding its path until the upload
+     * gives its address, which is then sent.
      */
-    public void uploadLocalImages() {
-        for (final Message m : storedMessages()) {
-            final File file = m.getMsgId() == 0 && m.getMsgContent() != null ? new File(m.getMsgContent()) : null;
-            if (file == null || !file.isFile()) continue;
-            String path = RefundManager.compressImageIfLarge(AppContext.context, file.getPath());
-            RefundManager.getInstance().uploadFile(new File(path), new RefundManager.UploadCallback() {
-                @Override
-                public void onFailure(HttpError error) {
-                    MessageListener l = listener;
-                    if (l != null) l.onUploadFailed();
-                }
+    public void sendImage(String path) {
+        Message message = Message.createUserTextMessage(RefundManager.compressImageIfLarge(AppContext.context, path));
+        message.save();
+        MessageListener l = listener;
+        if (l != null) l.onMessageReceived(message);
+        upload(message);
+    }
 
-                @Override
-                public void onSuccess(UploadResponse response) {
-                    if (response == null || response.url == null) {
-                        onFailure(HttpError.RESPONSE);
-                        return;
-                    }
-                    m.setMsgContent(response.url);
-                    m.save();
-                    post(m, null);
-                }
-            });
+    /** Uploads the stored unsent pictures, then sends each. */
+    public void uploadLocalImages() {
+        for (Message m : storedMessages()) {
+            if (m.getMsgId() == 0 && m.getMsgContent() != null && new File(m.getMsgContent()).isFile()) upload(m);
         }
+    }
+
+    private void upload(final Message m) {
+        RefundManager.getInstance().uploadFile(new File(m.getMsgContent()), new RefundManager.UploadCallback() {
+            @Override
+            public void onFailure(HttpError error) {
+                MessageListener l = listener;
+                if (l != null) l.onUploadFailed();
+            }
+
+            @Override
+            public void onSuccess(UploadResponse response) {
+                if (response == null || response.url == null) {
+                    onFailure(HttpError.RESPONSE);
+                    return;
+                }
+                m.setMsgContent(response.url);
+                m.save();
+                post(m, null);
+            }
+        });
     }
 
     public void markMessagesRead() {

@@ -3,20 +3,24 @@ package com.prilaren.feedback.message.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.prilaren.drawable.LayoutIds;
 import com.prilaren.drawable.ViewIds;
 import com.prilaren.feedback.http.response.AppQuestion;
+import com.prilaren.feedback.image.BitmapUtil;
 import com.prilaren.feedback.message.Message;
 import com.prilaren.feedback.message.MessageType;
 import com.prilaren.feedback.message.callback.RefundEntryCallback;
 import com.prilaren.feedback.message.holder.MessageAskHolder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +33,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int TYPE_RIGHT = 1;
     private static final int TYPE_OPTION = 2;
     private static final int TYPE_ASK = 3;
+    private static final int TYPE_IMAGE_LEFT = 4;
+    private static final int TYPE_IMAGE_RIGHT = 5;
 
     private List<Message> messages = new ArrayList<>();
     /** The last option message shown, kept so that showQuestions can bring it back. */
@@ -142,7 +148,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Message m = messages.get(position);
         if (m.isAskType()) return TYPE_ASK;
         if (m.getType() == MessageType.OPTION) return TYPE_OPTION;
+        if (isImage(m.getContent())) return m.isUserMessage() ? TYPE_IMAGE_RIGHT : TYPE_IMAGE_LEFT;
         return m.isUserMessage() ? TYPE_RIGHT : TYPE_LEFT;
+    }
+
+    /** A picture: a file on this device (not uploaded yet) or an image address. */
+    static boolean isImage(String content) {
+        return content != null && (new File(content).isFile()
+                || content.matches("(?i)https?://\\S+\\.(jpe?g|png|webp|gif)"));
     }
 
     @NonNull
@@ -156,6 +169,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
             case TYPE_OPTION:
                 return new OptionHolder(inflater.inflate(LayoutIds.item_message_option, parent, false));
+            case TYPE_IMAGE_LEFT:
+                return new ImageHolder(inflater.inflate(LayoutIds.chat_item_image_left, parent, false));
+            case TYPE_IMAGE_RIGHT:
+                return new ImageHolder(inflater.inflate(LayoutIds.chat_item_image_right, parent, false));
             case TYPE_RIGHT:
                 return new TextHolder(inflater.inflate(LayoutIds.chat_item_text_right, parent, false));
             default:
@@ -168,6 +185,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Message m = messages.get(position);
         if (holder instanceof TextHolder) {
             ((TextHolder) holder).bind(m);
+        } else if (holder instanceof ImageHolder) {
+            ((ImageHolder) holder).bind(m);
         } else if (holder instanceof OptionHolder) {
             ((OptionHolder) holder).bind(m);
         }
@@ -193,6 +212,26 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 refundView.setOnClickListener(v -> {
                     if (refundEntryCallback != null) refundEntryCallback.onRefundEntryClick();
                 });
+            }
+        }
+    }
+
+    class ImageHolder extends RecyclerView.ViewHolder {
+        private final ImageView imageView;
+        private final TextView timeView;
+
+        ImageHolder(@NonNull View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(ViewIds.chat_item_image);
+            timeView = itemView.findViewById(ViewIds.time_label);
+        }
+
+        void bind(Message m) {
+            timeView.setText(m.getSendTime() > 0 ? m.getFormatTime() : "");
+            if (new File(m.getContent()).isFile()) {
+                imageView.setImageBitmap(BitmapUtil.decodeScaled(m.getContent(), 320));
+            } else {
+                Glide.with(imageView).load(m.getContent()).into(imageView);
             }
         }
     }
