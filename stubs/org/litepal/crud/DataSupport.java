@@ -1,22 +1,26 @@
-// Stand-in for LitePal 1.x's DataSupport (not on Maven Central): a model class's fields of basic
-// types (numbers, boolean, String) are the columns of its table; fields marked
-// @Column(ignore = true), static or transient fields and fields of other types are not stored.
+// Stand-in for LitePal 1.x (not served): stores the basic-typed fields of a subclass as one row of an
+// SQLite table named after the class (values as parameters), and reads them back.
 package org.litepal.crud;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import org.litepal.LitePal;
 import org.litepal.annotation.Column;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DataSupport {
+    private static SQLiteOpenHelper helper;
+    private static Object helperContext;
+    private static final Set<String> tables = new HashSet<>();
 
     private long baseObjId;
 
@@ -28,143 +32,118 @@ public class DataSupport {
         return baseObjId > 0;
     }
 
-    /** Inserts the row, or updates it when this object was saved or read before. */
     public synchronized boolean save() {
-        SQLiteDatabase db = table(getClass());
-        ContentValues values = new ContentValues();
         try {
-            for (Field f : columns(getClass())) {
+            Class<?> type = getClass();
+            SQLiteDatabase db = open(type);
+            ContentValues values = new ContentValues();
+            for (Field f : columns(type)) {
                 Object v = f.get(this);
-                if (v == null) {
-                    values.putNull(f.getName());
-                } else if (v instanceof Boolean) {
-                    values.put(f.getName(), (Boolean) v ? 1 : 0);
-                } else {
-                    values.put(f.getName(), v.toString());
-                }
+                if (v == null) values.putNull(f.getName());
+                else if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);
+                else if (v instanceof Float || v instanceof Double) values.put(f.getName(), ((Number) v).doubleValue());
+                else if (v instanceof Number) values.put(f.getName(), ((Number) v).longValue());
+                else values.put(f.getName(), v.toString());
             }
-        } catch (IllegalAccessException e) {
+            if (isSaved()) {
+                db.update(table(type), values, "id = ?", new String[]{String.valueOf(baseObjId)});
+            } else {
+                baseObjId = db.insert(table(type), null, values);
+            }
+            return baseObjId > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
-        if (isSaved()) {
-            return db.update(tableName(getClass()), values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
-        }
-        baseObjId = db.insert(tableName(getClass()), null, values);
-        return baseObjId > 0;
     }
 
-    public int delete() {
-        if (!isSaved()) {
-            return 0;
-        }
-        int n = table(getClass()).delete(tableName(getClass()), "id = ?", new String[]{String.valueOf(baseObjId)});
+    public synchronized int delete() {
+        if (!isSaved()) return 0;
+        int n = open(getClass()).delete(table(getClass()), "id = ?", new String[]{String.valueOf(baseObjId)});
         baseObjId = 0;
         return n;
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass) {
-        return where().find(modelClass);
-    }
-
-    public static int count(Class<?> modelClass) {
-        return findAll(modelClass).size();
-    }
-
-    /** The first string is the WHERE clause with ? placeholders, the others its arguments. */
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String[] args = conditions.length > 1 ? java.util.Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return table(modelClass).delete(tableName(modelClass), conditions.length > 0 ? conditions[0] : null, args);
-    }
-
-    /** The first string is the WHERE clause with ? placeholders, the others its arguments. */
-    public static ClusterQuery where(String... conditions) {
-        ClusterQuery q = new ClusterQuery();
-        q.conditions = conditions;
-        return q;
-    }
-
-    public static class ClusterQuery {
-        String[] conditions = {};
-        String orderBy;
-        String limit;
-
-        public ClusterQuery order(String column) {
-            orderBy = column;
-            return this;
-        }
-
-        public ClusterQuery limit(int n) {
-            limit = String.valueOf(n);
-            return this;
-        }
-
-        public <T> List<T> find(Class<T> modelClass) {
-            String[] args = conditions.length > 1 ? java.util.Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-            List<T> result = new ArrayList<>();
-            try (Cursor c = table(modelClass).query(tableName(modelClass), null, conditions.length > 0 ? conditions[0] : null,
-                    args, null, null, orderBy, limit)) {
-                Constructor<T> ctor = modelClass.getDeclaredConstructor();
-                ctor.setAccessible(true);
-                while (c.moveToNext()) {
-                    T item = ctor.newInstance();
-                    ((DataSupport) item).baseObjId = c.getLong(c.getColumnIndexOrThrow("id"));
-                    for (Field f : columns(modelClass)) {
-                        int i = c.getColumnIndex(f.getName());
-                        if (i >= 0 && !c.isNull(i)) {
-                            f.set(item, read(c, i, f.getType()));
-                        }
-                    }
-                    result.add(item);
+    public static synchronized <T> List<T> findAll(Class<T> type, long... ids) {
+        List<T> list = new ArrayList<>();
+        try (Cursor c = open(type).query(table(type), null, null, null, null, null, "id")) {
+            while (c.moveToNext()) {
+                T item = type.getDeclaredConstructor().newInstance();
+                ((DataSupport) item).baseObjId = c.getLong(c.getColumnIndexOrThrow("id"));
+                for (Field f : columns(type)) {
+                    int i = c.getColumnIndex(f.getName());
+                    if (i < 0 || c.isNull(i)) continue;
+                    Class<?> t = f.getType();
+                    if (t == String.class) f.set(item, c.getString(i));
+                    else if (t == boolean.class || t == Boolean.class) f.set(item, c.getLong(i) != 0);
+                    else if (t == int.class || t == Integer.class) f.set(item, c.getInt(i));
+                    else if (t == long.class || t == Long.class) f.set(item, c.getLong(i));
+                    else if (t == float.class || t == Float.class) f.set(item, c.getFloat(i));
+                    else if (t == double.class || t == Double.class) f.set(item, c.getDouble(i));
                 }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+                list.add(item);
             }
-            return result;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
+        return list;
     }
 
-    private static Object read(Cursor c, int i, Class<?> type) {
-        if (type == int.class || type == Integer.class) return c.getInt(i);
-        if (type == long.class || type == Long.class) return c.getLong(i);
-        if (type == short.class || type == Short.class) return c.getShort(i);
-        if (type == float.class || type == Float.class) return c.getFloat(i);
-        if (type == double.class || type == Double.class) return c.getDouble(i);
-        if (type == boolean.class || type == Boolean.class) return c.getInt(i) != 0;
-        return c.getString(i);
+    public static synchronized int deleteAll(Class<?> type, String... conditions) {
+        String where = conditions.length > 0 ? conditions[0] : null;
+        String[] args = null;
+        if (conditions.length > 1) {
+            args = new String[conditions.length - 1];
+            System.arraycopy(conditions, 1, args, 0, args.length);
+        }
+        return open(type).delete(table(type), where, args);
     }
 
-    private static boolean basic(Class<?> t) {
-        return t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class;
+    private static String table(Class<?> type) {
+        return type.getSimpleName().toLowerCase();
     }
 
-    private static List<Field> columns(Class<?> modelClass) {
-        List<Field> fields = new ArrayList<>();
-        for (Class<?> k = modelClass; k != DataSupport.class && k != null; k = k.getSuperclass()) {
-            for (Field f : k.getDeclaredFields()) {
-                Column col = f.getAnnotation(Column.class);
+    /** Fields of basic types, declared below DataSupport, that are not static, transient or ignored. */
+    private static List<Field> columns(Class<?> type) {
+        List<Field> list = new ArrayList<>();
+        for (Class<?> c = type; c != null && c != DataSupport.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || (col != null && col.ignore()) || !basic(f.getType())
-                        || f.getType() == char.class) {
-                    continue;
+                Column col = f.getAnnotation(Column.class);
+                if (Modifier.isStatic(m) || Modifier.isTransient(m) || (col != null && col.ignore())) continue;
+                Class<?> t = f.getType();
+                if (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class) {
+                    f.setAccessible(true);
+                    list.add(f);
                 }
-                f.setAccessible(true);
-                fields.add(f);
             }
         }
-        return fields;
+        return list;
     }
 
-    private static String tableName(Class<?> modelClass) {
-        return modelClass.getSimpleName().toLowerCase();
-    }
+    private static SQLiteDatabase open(Class<?> type) {
+        if (helper == null || helperContext != LitePal.getContext()) {
+            if (helper != null) helper.close();
+            helperContext = LitePal.getContext();
+            tables.clear();
+            helper = new SQLiteOpenHelper(LitePal.getContext(), "litepal.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                }
 
-    private static synchronized SQLiteDatabase table(Class<?> modelClass) {
-        SQLiteDatabase db = LitePal.getDatabase();
-        if (LitePal.tables.add(modelClass)) {
-            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + tableName(modelClass) + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
-            for (Field f : columns(modelClass)) {
-                Column col = f.getAnnotation(Column.class);
-                sql.append(", ").append(f.getName()).append(col != null && col.unique() ? " UNIQUE" : "");
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String table = table(type);
+        if (tables.add(table)) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (Field f : columns(type)) {
+                Class<?> t = f.getType();
+                sql.append(", ").append(f.getName()).append(t == String.class ? " TEXT"
+                        : t == float.class || t == double.class || t == Float.class || t == Double.class ? " REAL" : " INTEGER");
             }
             db.execSQL(sql.append(")").toString());
         }
