@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import com.prilaren.feedback.FeedbackSdk;
+import com.prilaren.feedback.FeedbackVersion;
+import com.prilaren.init.DebugInit;
+
 import org.litepal.LitePal;
 import org.opencv.android.OpenCVLoader;
 
@@ -40,6 +44,8 @@ public class MyApplication extends Application {
         // Many classes use OpenCV Mats without loading the library themselves.
         OpenCVLoader.initDebug();
         LitePal.initialize(this);
+        DebugInit.setup(DEBUG, this);
+        FeedbackSdk.getInstance().init(getPackageName(), FeedbackVersion.VERSION_CN);
     }
 
     private static void initScreenMetrics(Resources res) {
