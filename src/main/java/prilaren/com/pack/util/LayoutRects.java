@@ -66,7 +66,7 @@ public class LayoutRects {
     }
 
 
-    public static class FloatRect implements Serializable {
+    public static class FloatRect implements Serializable, CropHelper.CropListener {
         public float x;
         public float y;
         public float width;
