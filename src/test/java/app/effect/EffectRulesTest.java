@@ -71,6 +71,22 @@ public class EffectRulesTest {
     }
 
     @Test
+    public void outlineInksOnlyTheDarkSideOfAnEdge() {
+        Bitmap halves = Bitmap.createBitmap(20, 4, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.rgb(204, 204, 204));
+        for (int x = 0; x < 10; x++) {
+            for (int y = 0; y < 4; y++) {
+                halves.setPixel(x, y, Color.rgb(51, 51, 51));
+            }
+        }
+        Bitmap out = new OutlineEffect(context, fx, 10f, 0f, 1).apply(new Bitmap[]{halves});
+        assertEquals(51, Color.red(out.getPixel(1, 1)), 1);
+        assertEquals(true, Color.red(out.getPixel(9, 1)) < 40);
+        assertEquals(204, Color.red(out.getPixel(10, 1)), 1);
+        assertEquals(204, Color.red(out.getPixel(18, 1)), 1);
+    }
+
+    @Test
     public void chainFeedsEachBranchIntoItsSlotAndRootsGetTheSource() {
         // Detail of radius 0 returns input 1 unchanged: the second root (identity) must land
         // there, the black first root in input 0.
