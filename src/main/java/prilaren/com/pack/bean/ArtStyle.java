@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES30;
 import android.text.TextUtils;
 
-import c.c.a.a.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import app.effect.EffectContext;
 import app.filter.OffscreenContext;
 import app.filter.StyleFactory;
@@ -22,7 +22,7 @@ import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.settings.StatusData;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.DownloadStates.DownloadState;
-import prilaren.com.pack.util.StatsUtil.PreferenceManager;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.video.gpuimage.GlBuffers;
 import prilaren.com.pack.video.gpuimage.GpuFilter;
 
@@ -50,9 +50,9 @@ public class ArtStyle {
     public float abstractness = -1.0F;
     public float outline = -1.0F;
 
-    @o
+    @JsonIgnore
     public BaseFilter artEffect;
-    @o
+    @JsonIgnore
     public GpuFilter filter;
 
     public ArtStyle(){}
@@ -103,7 +103,7 @@ public class ArtStyle {
         }
     }
 
-    @o
+    @JsonIgnore
     public static String getModelDir(){
         return PathManager.getInstance().getConfigDir() + "artstyle/";
     }
@@ -140,14 +140,14 @@ public class ArtStyle {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getModelPath() {
         String path = getModelDir() + model;
         return path;
     }
 
     //0：内置，1：即时，-1：非即时
-    @o
+    @JsonIgnore
     public int getType() {
         if (TextUtils.isEmpty(model)) {
             if (id >= 0) {
@@ -160,17 +160,17 @@ public class ArtStyle {
         return -1;
     }
 
-    @o
+    @JsonIgnore
     public String getModelUrl() {
         return ResourceUrlProvider.getInstance().getUrl(true, "artstyle/" + model);
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/artstyle/style/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         return ConfigManager.getInstance().getShopById(1);
     }
@@ -180,7 +180,7 @@ public class ArtStyle {
      * returns 4, then shop unlock; state 3 becomes 0 once unlocked by following, or 1 when the
      * follow flag is at least 2.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;
@@ -216,7 +216,7 @@ public class ArtStyle {
      * Looks up the time stored for this style and template, falling back to the template's default
      * entry when that key holds -1 or is absent.
      */
-    @o
+    @JsonIgnore
     public long getApplyTime(int templateId) {
         long time = PreferenceManager.getInstance().getGroup("ArtApplyTime").getLong(name + templateId, -1L);
         if (time == -1) {
@@ -229,7 +229,7 @@ public class ArtStyle {
      * Writes both keys so the default entry always mirrors the most recent style applied to the
      * template.
      */
-    @o
+    @JsonIgnore
     public void putApplyTime(int templateId, long time) {
         PreferenceManager.getInstance().getGroup("ArtApplyTime").putLong(name + templateId, time);
         PreferenceManager.getInstance().getGroup("ArtApplyTime").putLong("default" + templateId, time);
