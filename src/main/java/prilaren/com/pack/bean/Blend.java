@@ -10,7 +10,7 @@ import prilaren.com.pack.bean.shop.ShopData;
 import prilaren.com.pack.bean.template.LocalizedCategory;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.config.ConfigManager;
-import prilaren.com.pack.gl.effect.blend.BlendMode;
+import prilaren.com.pack.video.gpuimage.BlendMode;
 import prilaren.com.pack.settings.StatusData;
 
 /**

@@ -46,7 +46,7 @@ import prilaren.com.pack.bean.shop.ShopGroup;
 import prilaren.com.pack.bean.template.PreferenceGroup;
 import prilaren.com.pack.bean.template.TemplateGroup;
 import prilaren.com.pack.bean.template.TemplateProject;
-import prilaren.com.pack.gl.effect.blend.BlendMode;
+import prilaren.com.pack.video.gpuimage.BlendMode;
 import prilaren.com.pack.http.resposeBean.ResponseBean;
 import prilaren.com.pack.net.CacheCleaner;
 import prilaren.com.pack.settings.StatusData;

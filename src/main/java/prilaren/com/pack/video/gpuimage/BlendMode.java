@@ -1,17 +1,21 @@
 package prilaren.com.pack.video.gpuimage;
 
 /**
- * Layer blend modes; the ordinal is the mode number the blend shaders test.
+ * How a layer blends onto the one below (config/blends.json names them); the ordinal is the mode
+ * number the blend shader tests.
  */
 public enum BlendMode {
     NORMAL,
     MULTIPLY,
     SCREEN,
     OVERLAY,
-    SOFTLIGHT,
-    HARDLIGHT,
-    COLORDODGE,
-    LIGHTEN,
     DARKEN,
+    LIGHTEN,
+    COLOR_DODGE,
+    COLOR_BURN,
+    HARD_LIGHT,
+    SOFT_LIGHT,
+    DIFFERENCE,
+    EXCLUSION,
     DIVIDE,
 }
