@@ -403,7 +403,7 @@ public class InteractiveDialog extends BaseDialog {
      */
     public void playFinishAnimation(ViewGroup parent) {
         // 正在播放时不重复播放
-        if (finishAnimation != null && finishAnimation.p()) {
+        if (finishAnimation != null && finishAnimation.isAnimating()) {
             return;
         }
 
@@ -416,7 +416,7 @@ public class InteractiveDialog extends BaseDialog {
             finishAnimation.setLayoutParams(params);
             parent.addView(finishAnimation);
         } else {
-            finishAnimation.s();
+            finishAnimation.removeAllAnimatorListeners();
         }
         finishAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
@@ -449,7 +449,7 @@ public class InteractiveDialog extends BaseDialog {
                 }
             }
         });
-        finishAnimation.r();
+        finishAnimation.playAnimation();
     }
 
     public CompareLayout getCompareLayout() {
