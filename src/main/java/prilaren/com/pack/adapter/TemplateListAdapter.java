@@ -94,8 +94,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter {
 
         Glide.with(imageView.getContext())
             .load(project.getPreviewPath())
-            .i()
-            .W(R.drawable.template_icon_loading)
+            .dontAnimate()
+            .placeholder(R.drawable.template_icon_loading)
             .into(imageView);
     }
 

@@ -39,8 +39,8 @@ public class TemplateMoreListAdapter extends TemplateListAdapter {
 
         Glide.with(imageView.getContext())
             .load(project.getPreviewPath())
-            .i()
-                .W(R.drawable.template_icon_loading)
+            .dontAnimate()
+                .placeholder(R.drawable.template_icon_loading)
                 .into(imageView);
     }
 

@@ -49,14 +49,14 @@ public class TemplateSearchListAdapter extends TemplateListAdapter {
             imageView.setLayoutParams(params);
             Glide.with(imageView.getContext())
                 .load(project.getPreviewPath())
-                .i()
-                .W(R.drawable.template_icon_loading)
+                .dontAnimate()
+                .placeholder(R.drawable.template_icon_loading)
                 .into(imageView);
         } else {
             Glide.with(imageView.getContext())
                 .asBitmap()
                 .load(project.getPreviewPath())
-                .W(R.drawable.template_icon_loading)
+                .placeholder(R.drawable.template_icon_loading)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
                     protected void setResource(@Nullable Bitmap resource) {

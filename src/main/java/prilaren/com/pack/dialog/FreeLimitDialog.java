@@ -96,12 +96,12 @@ public class FreeLimitDialog extends BaseDialog {
         // Cancel stays disabled until one second after the composition loads, so the dialog cannot
         // close before the animation starts.
         btnCancel.setEnabled(false);
-        animation_view.h(composition -> animation_view.postDelayed(() -> {
+        animation_view.addLottieOnCompositionLoadedListener(composition -> animation_view.postDelayed(() -> {
             btnCancel.setEnabled(true);
             // The view is null once unbound, so a delayed callback firing after that exits early;
             // the button is re-enabled either way.
             if (animation_view == null) return;
-            animation_view.r();
+            animation_view.playAnimation();
         }, 1000));
     }
 
