@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prilaren.com.pack.util.BitmapUtil2;
-import prilaren.com.pack.util.CropHelper;
+import prilaren.com.pack.util.LayoutRects;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -26,11 +26,11 @@ public class ImageTools {
 
     }
 
-    public Bitmap loadCropped(String path, int fitWidth, int fitHeight, CropHelper.FloatRect cropRect) {
+    public Bitmap loadCropped(String path, int fitWidth, int fitHeight, LayoutRects.FloatRect cropRect) {
         Bitmap origin = BitmapUtil2.decodeFileFit(path, fitWidth, fitHeight);
         // A null crop means the whole image. The rect fields are fractions of the decoded size.
         if (cropRect == null) {
-            cropRect = new CropHelper.FloatRect(0, 0, 1, 1);
+            cropRect = new LayoutRects.FloatRect(0, 0, 1, 1);
         }
         // For example, with x = 0.25 on a 800 px wide image, the crop starts at 200 px.
         int x = (int) (cropRect.x * origin.getWidth());
@@ -75,20 +75,20 @@ public class ImageTools {
 
         // work on the last channel of the split image
         Mat gray = rgbaList.get(rgbaList.size() - 1);
-        Imgproc.a(gray, gray, new org.opencv.core.j(5, 5), 2);
-        Imgproc.m(gray, gray, 102, 255, 1);
+        Imgproc.GaussianBlur(gray, gray, new org.opencv.core.Size(5, 5), 2);
+        Imgproc.threshold(gray, gray, 102, 255, Imgproc.THRESH_BINARY_INV);
         // reverse takes gray's size and is filled by the next call.
-        Mat reverse = new Mat(gray.t(), CvType.d);
-        Imgproc.f(gray, reverse, 2, 0);
-        Imgproc.m(reverse, reverse, strength, strength, 2);
-        Core.normalize(reverse, reverse, 0, 255, Core.NORM_MINMAX, CvType.a);
+        Mat reverse = new Mat(gray.size(), CvType.CV_32F);
+        Imgproc.distanceTransform(gray, reverse, Imgproc.DIST_L2, 0);
+        Imgproc.threshold(reverse, reverse, strength, strength, Imgproc.THRESH_TRUNC);
+        Core.normalize(reverse, reverse, 0, 255, Core.NORM_MINMAX, CvType.CV_8U);
 
-        Bitmap resultBitmap = Bitmap.createBitmap(reverse.w(), reverse.l(), Bitmap.Config.ARGB_8888);
+        Bitmap resultBitmap = Bitmap.createBitmap(reverse.width(), reverse.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(reverse, resultBitmap);
 
         // Only these two native Mats are released here.
-        grayMat.q();
-        reverse.q();
+        grayMat.release();
+        reverse.release();
 
         return resultBitmap;
     }

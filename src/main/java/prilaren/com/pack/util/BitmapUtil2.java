@@ -494,7 +494,7 @@ public class BitmapUtil2 {
         return bitmap;
     }
 
-    public static Bitmap trimBorder(Bitmap bmp, @Nullable CropHelper.CropListener cropListener) {
+    public static Bitmap trimBorder(Bitmap bmp, @Nullable LayoutRects.FloatRect cropListener) {
         if (bmp == null) return null;
 
         Bitmap after = null;
@@ -593,7 +593,7 @@ public class BitmapUtil2 {
     public static Bitmap loadBitmap(String filePath) {
         Bitmap bitmap = null;
         try {
-            InputStream inputStream = FileHelper.StreamOpener.openStream(filePath);
+            InputStream inputStream = AssetFileHelper.instance.openAsset(filePath);
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,7 +607,7 @@ public class BitmapUtil2 {
      * bytes. The result is then scaled to exactly newWidth, keeping the aspect ratio.
      */
     public static Bitmap loadScaledBitmap(String filePath, int newWidth) {
-        InputStream stream = FileHelper.StreamOpener.openStream(filePath);
+        InputStream stream = AssetFileHelper.instance.openAsset(filePath);
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
