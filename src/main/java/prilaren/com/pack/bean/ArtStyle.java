@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.opengl.GLES30;
 import android.text.TextUtils;
 
-import c.c.a.a.o;
-import c.g.b.a.e_2;
-import c.g.b.b.i_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import app.effect.EffectContext;
+import app.filter.OffscreenContext;
+import app.filter.StyleFactory;
+import app.filter.preset2.BaseFilter;
 
 import com.cerdillac.phototool.cn.R;
 import com.prilaren.resource.ResourceUrlProvider;
@@ -48,9 +50,9 @@ public class ArtStyle {
     public float abstractness = -1.0F;
     public float outline = -1.0F;
 
-    @o
-    public c.g.a.a.g.b artEffect;
-    @o
+    @JsonIgnore
+    public BaseFilter artEffect;
+    @JsonIgnore
     public GpuFilter filter;
 
     public ArtStyle(){}
@@ -95,13 +97,13 @@ public class ArtStyle {
         // The artEffect is released under its own monitor and cleared so a second call skips it.
         if (artEffect != null) {
             synchronized (artEffect) {
-                artEffect.a();
+                artEffect.release();
                 artEffect = null;
             }
         }
     }
 
-    @o
+    @JsonIgnore
     public static String getModelDir(){
         return PathManager.getInstance().getConfigDir() + "artstyle/";
     }
@@ -120,32 +122,32 @@ public class ArtStyle {
             int height = bitmap.getHeight();
             // A GL context sized to the bitmap must exist before the effect runs and is torn down
             // after the result texture is created.
-            c.g.b.c.b context = new c.g.b.c.b();
-            context.a(width, height);
+            OffscreenContext context = new OffscreenContext();
+            context.create(width, height);
             String v = GLES30.glGetString(GLES30.GL_EXTENSIONS);
             System.out.println(v);
 
-            i_2 options = new i_2();
-            options.a = width;
-            options.b = height;
-            options.c = width;
-            options.d = height;
-            e_2.a(name, MyApplication.appContext, options, bitmap).a();
+            EffectContext options = new EffectContext();
+            options.width = width;
+            options.height = height;
+            options.outputWidth = width;
+            options.outputHeight = height;
+            StyleFactory.create(name, MyApplication.appContext, options, bitmap).run();
 
             callback.onResult(GlBuffers.createTexture(width, height));
 
-            context.c();
+            context.release();
         }
     }
 
-    @o
+    @JsonIgnore
     public String getModelPath() {
         String path = getModelDir() + model;
         return path;
     }
 
     //0：内置，1：即时，-1：非即时
-    @o
+    @JsonIgnore
     public int getType() {
         if (TextUtils.isEmpty(model)) {
             if (id >= 0) {
@@ -158,17 +160,17 @@ public class ArtStyle {
         return -1;
     }
 
-    @o
+    @JsonIgnore
     public String getModelUrl() {
         return ResourceUrlProvider.getInstance().getUrl(true, "artstyle/" + model);
     }
 
-    @o
+    @JsonIgnore
     public String getThumbnailPath () {
         return "file:///android_asset/artstyle/style/" + thumbnail;
     }
 
-    @o
+    @JsonIgnore
     public Shop getShop() {
         return ConfigManager.getInstance().getShopById(1);
     }
@@ -178,7 +180,7 @@ public class ArtStyle {
      * returns 4, then shop unlock; state 3 becomes 0 once unlocked by following, or 1 when the
      * follow flag is at least 2.
      */
-    @o
+    @JsonIgnore
     public int getShowState() {
         if (state == 0 || BillingManager.isVipOrTrial()) {
             return 0;
@@ -214,7 +216,7 @@ public class ArtStyle {
      * Looks up the time stored for this style and template, falling back to the template's default
      * entry when that key holds -1 or is absent.
      */
-    @o
+    @JsonIgnore
     public long getApplyTime(int templateId) {
         long time = PreferenceManager.getInstance().getGroup("ArtApplyTime").getLong(name + templateId, -1L);
         if (time == -1) {
@@ -227,7 +229,7 @@ public class ArtStyle {
      * Writes both keys so the default entry always mirrors the most recent style applied to the
      * template.
      */
-    @o
+    @JsonIgnore
     public void putApplyTime(int templateId, long time) {
         PreferenceManager.getInstance().getGroup("ArtApplyTime").putLong(name + templateId, time);
         PreferenceManager.getInstance().getGroup("ArtApplyTime").putLong("default" + templateId, time);

@@ -2,12 +2,13 @@ package prilaren.com.pack.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * The plain image view the tool screens show their background and overlay bitmaps in.
+ * The image view the canvas screens lay out their photo, mask and frame previews in.
  */
-public class MyImageView extends ImageView {
+public class MyImageView extends AppCompatImageView {
 
     public MyImageView(Context context) {
         super(context);
