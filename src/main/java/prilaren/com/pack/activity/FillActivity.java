@@ -542,7 +542,7 @@ public class FillActivity extends Activity implements VideoTextureView.Renderer 
 
         CircleColorView.ColorSelectListener colorSelectListener = new CircleColorView.ColorSelectListener() {
             @Override
-            public void onColorSelect(CircleColorView view) {
+            public void onColorSelected(CircleColorView view) {
                 CircleColorView child;
                 for(int i = 2; i<llFillLeftColor.getChildCount()-1; i++){
                     child = (CircleColorView) llFillLeftColor.getChildAt(i);
@@ -631,12 +631,12 @@ public class FillActivity extends Activity implements VideoTextureView.Renderer 
             });
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             tabContent.addView(colorPickerView2, params);
-            colorPickerView2.colorListener = new PickerColorListener(this, colorPickerView2);
+            colorPickerView2.pickListener = new PickerColorListener(this, colorPickerView2);
             // Posted so tabContent has been measured before the picker is centred in it. The
             // starting color is the centre pixel of fillBitmap.
             container.post(() -> {
                 Bitmap bitmap = fillBitmap;
-                colorPickerView2.pickerPoint = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
+                colorPickerView2.position = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
                 int color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                 colorPickerView2.setPickedColor(color);
                 ivMovePickColor.setBackgroundColor(color);

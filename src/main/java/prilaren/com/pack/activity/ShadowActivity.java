@@ -686,7 +686,7 @@ public class ShadowActivity extends Activity implements VideoTextureView.Rendere
             // starting pick point.
             container.post(()-> {
                 Bitmap bitmap = compositeBitmap;
-                pickerView.pickCenter = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
+                pickerView.position = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
                 int color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                 pickerView.setColor(color);
                 ivMovePickColor.setBackgroundColor(color);
