@@ -45,7 +45,7 @@ public class BlurEraserActivity extends Activity implements VideoTextureView.Ren
     Bitmap maskBitmap;
     LayoutRects.FloatRect fitRect;
 
-    BrushRenderer brushRenderer;
+    volatile BrushRenderer brushRenderer;
     PreviewRenderer previewRenderer;
     FrameBuffer[] maskBuffers = {new FrameBuffer(), new FrameBuffer()};
     int current;
@@ -148,6 +148,11 @@ public class BlurEraserActivity extends Activity implements VideoTextureView.Ren
     }
 
     private void layoutSurface() {
+        // Waits for onSurfaceCreated, like the tool screens.
+        if (brushRenderer == null) {
+            surfaceView.postDelayed(this::layoutSurface, 100);
+            return;
+        }
         View container = (View) surfaceView.getParent();
         fitRect = LayoutRects.fitToAspectOfSize(new LayoutRects.FloatSize(container.getWidth(), container.getHeight()),
                 (float) layerBitmap.getWidth() / layerBitmap.getHeight());
