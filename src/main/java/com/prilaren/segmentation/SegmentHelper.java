@@ -103,9 +103,9 @@ public class SegmentHelper
             final Mat mat = new Mat();
             final Mat mat2 = new Mat();
             Utils.bitmapToMat(scaledBitmap, mat, false);
-            Imgproc.d(mat, mat2, 1);
-            mat.q();
-            Imgproc.d(mat2, mat2, 40);
+            Imgproc.cvtColor(mat, mat2, 1);
+            mat.release();
+            Imgproc.cvtColor(mat2, mat2, 40);
             Log.e("SegHelper", "onAuto: back cvt");
             final Mat mat3 = new Mat();
             final ArrayList<Mat> list = new ArrayList<Mat>();
@@ -113,9 +113,9 @@ public class SegmentHelper
             // prepared by toAlphaMat.
             org.opencv.core.Core.split(alphaMat, list);
             final Mat mat4 = list.get(3);
-            final Mat mat5 = new Mat(mat4.r(), mat4.d(), mat4.v(), Scalar.all(255.0));
-            org.opencv.core.Core.n(mat5, mat4, mat3);
-            mat5.q();
+            final Mat mat5 = new Mat(mat4.rows(), mat4.cols(), mat4.type(), Scalar.all(255.0));
+            org.opencv.core.Core.subtract(mat5, mat4, mat3);
+            mat5.release();
             final org.opencv.core.Rect rect = new org.opencv.core.Rect();
             final Mat mat6 = new Mat();
             final Mat mat7 = new Mat();
@@ -129,9 +129,9 @@ public class SegmentHelper
             // The result keeps only pixels whose mask value has bit 0 set (foreground and probable
             // foreground), scaled to 255. A morphological open with a 5x5 ellipse then drops
             // specks narrower than about 5 pixels at half scale.
-            org.opencv.core.Core.a(mat3, new Mat(mat3.r(), mat3.d(), mat3.v(), Scalar.all(1.0)), mat8);
-            org.opencv.core.Core.k(mat8, new Mat(mat3.r(), mat3.d(), mat3.v(), Scalar.all(255.0)), mat8);
-            Imgproc.l(mat8, mat8, Imgproc.MORPH_OPEN, Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(5.0, 5.0)));
+            org.opencv.core.Core.bitwise_and(mat3, new Mat(mat3.rows(), mat3.cols(), mat3.type(), Scalar.all(1.0)), mat8);
+            org.opencv.core.Core.multiply(mat8, new Mat(mat3.rows(), mat3.cols(), mat3.type(), Scalar.all(255.0)), mat8);
+            Imgproc.morphologyEx(mat8, mat8, Imgproc.MORPH_OPEN, Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(5.0, 5.0)));
             Log.e("SegHelper", "onAuto: back morphologyEx");
             final ArrayList<MatOfPoint> list2 = new ArrayList<MatOfPoint>();
             // Contours are simplified with a 1-pixel tolerance and refilled, which smooths the
@@ -140,7 +140,7 @@ public class SegmentHelper
             Imgproc.findContours(mat8, list2, new Mat(), 0, Imgproc.CHAIN_APPROX_TC89_L1);
             final ArrayList<MatOfPoint2f> list3 = new ArrayList<MatOfPoint2f>();
             for (final MatOfPoint contour : list2) {
-                final Point[] points = contour.B();
+                final Point[] points = contour.toArray();
                 list3.add(new MatOfPoint2f(points));
             }
             final ArrayList<MatOfPoint2f> list4 = new ArrayList<MatOfPoint2f>();
@@ -152,17 +152,17 @@ public class SegmentHelper
             }
             list2.clear();
             for (final MatOfPoint2f approxCurve : list4) {
-                list2.add(new MatOfPoint(approxCurve.B()));
+                list2.add(new MatOfPoint(approxCurve.toArray()));
             }
-            final Mat mask = Mat.y(mat8.t(), org.opencv.core.a.a);
+            final Mat mask = Mat.zeros(mat8.size(), org.opencv.core.CvType.CV_8UC1);
             Imgproc.fillPoly(mask, list2, Scalar.all(255.0));
             Log.e("SegHelper", "onAuto: back fillPoly");
-            final Mat baseMat = Mat.y(mask.t(), org.opencv.core.a.b);
+            final Mat baseMat = Mat.zeros(mask.size(), org.opencv.core.CvType.CV_8UC3);
             final ArrayList<Mat> list5 = new ArrayList<Mat>();
             list5.add(baseMat);
             list5.add(mask);
             final Mat mat9 = new Mat();
-            org.opencv.core.Core.j(list5, mat9);
+            org.opencv.core.Core.merge(list5, mat9);
             // The mask mats are merged into a bitmap of the half-size dimensions, so scaledBitmap
             // must still be valid to read its size here.
             final Bitmap createBitmap = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -177,11 +177,11 @@ public class SegmentHelper
             Utils.matToBitmap(mat9, createBitmap);
             final Bitmap scaledBitmap3 = Bitmap.createScaledBitmap(createBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
             createBitmap.recycle();
-            mat9.q();
-            mask.q();
-            mat2.q();
-            mat3.q();
-            alphaMat.q();
+            mat9.release();
+            mask.release();
+            mat2.release();
+            mat3.release();
+            alphaMat.release();
             System.gc();
             // The full-size mask is drawn first. SRC_IN then copies the original photo only where
             // the mask is opaque, which gives the final cut-out at full resolution.
@@ -264,9 +264,9 @@ public class SegmentHelper
         final ArrayList<Mat> list = new ArrayList<Mat>();
         org.opencv.core.Core.split(mat, list);
         final Mat mat2 = list.get(3);
-        Imgproc.m(mat2, mat2, 0.0, 3, 0);
-        org.opencv.core.Core.n(new Mat(mat2.r(), mat2.d(), mat2.v(), Scalar.all(255.0)), mat2, mat2);
-        org.opencv.core.Core.j(list, mat);
+        Imgproc.threshold(mat2, mat2, 0.0, 3, 0);
+        org.opencv.core.Core.subtract(new Mat(mat2.rows(), mat2.cols(), mat2.type(), Scalar.all(255.0)), mat2, mat2);
+        org.opencv.core.Core.merge(list, mat);
         return mat;
     }
     
