@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,7 +20,11 @@ public class BitmapLoader {
             return null;
         }
         if (new File(path).exists()) {
-            return BitmapFactory.decodeFile(path);
+            try (InputStream in = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                return null;
+            }
         }
         try (InputStream in = context.getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);
