@@ -2,47 +2,46 @@ package lib.dialog.widget.list;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.util.TypedValue;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import prilaren.com.pack.util.ScreenUtil;
+
 /**
- * A dialog with a title and a list of choices; a tap on a choice goes to the item click listener,
- * which dismisses the dialog itself. With a cancel text, a last row closes the dialog.
- * The one list dialog behind every caller's name (setTitle/setTitleText, setTitleSize/
- * setTitleTextSize/setTextSize, setOnItemClickListener/setOnItemClick).
+ * Action sheet: an optional title over a list of choices, shown at the bottom of the screen. A
+ * tap on a choice goes to the item click listener, which dismisses the sheet itself.
  */
 public class ListDialog extends Dialog {
 
     private final TextView titleView;
     private final ListView listView;
 
-    public ListDialog(Context context, String[] items, String cancelText) {
+    public ListDialog(Context context, String[] items, View anchor) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        root.setBackgroundColor(Color.WHITE);
         titleView = new TextView(context);
-        titleView.setPadding(padding, padding, padding, padding / 2);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.GRAY);
+        int pad = ScreenUtil.dpToPx(12);
+        titleView.setPadding(pad, pad, pad, pad);
         titleView.setVisibility(View.GONE);
         root.addView(titleView);
         listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (cancelText != null) {
-            TextView cancel = new TextView(context);
-            cancel.setText(cancelText);
-            cancel.setPadding(padding, padding, padding, padding);
-            cancel.setOnClickListener(v -> dismiss());
-            root.addView(cancel);
-        }
-        setContentView(root);
+        root.addView(listView);
+        setContentView(root, new ViewGroup.LayoutParams(ScreenUtil.getWidthPixels(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (getWindow() != null) getWindow().setGravity(Gravity.BOTTOM);
     }
 
     @Override
@@ -51,13 +50,17 @@ public class ListDialog extends Dialog {
         titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
     }
 
-    public void setTitleText(String title) {
-        setTitle(title);
+    public void setTitleSize(float size) {
+        titleView.setTextSize(size);
     }
 
-    /** Title text size, in sp. */
-    public void setTitleSize(float size) {
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        listView.setOnItemClickListener(listener);
+    }
+
+    // The names the other callers (ResultActivity, CollageActivity) use for the same members.
+    public void setTitleText(String title) {
+        setTitle(title);
     }
 
     public void setTitleTextSize(float size) {
@@ -66,10 +69,6 @@ public class ListDialog extends Dialog {
 
     public void setTextSize(float size) {
         setTitleSize(size);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        listView.setOnItemClickListener(listener);
     }
 
     public void setOnItemClick(AdapterView.OnItemClickListener listener) {
