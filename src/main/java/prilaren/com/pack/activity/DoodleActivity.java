@@ -318,7 +318,7 @@ public class DoodleActivity extends Activity {
 
                 // The temp file name is the current timestamp, so consecutive saves do not
                 // overwrite each other.
-                String imagePath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp();
+                String imagePath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp();
                 FileUtil.saveBitmapAsPng(bitmap, imagePath);
                 finishWithResult(imagePath, rect);
             } else {

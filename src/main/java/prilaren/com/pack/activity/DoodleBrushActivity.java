@@ -392,7 +392,7 @@ public class DoodleBrushActivity extends Activity {
     }
 
     private void setupViews() {
-        colors = FillHelper.FillLibrary.getColorInts();
+        colors = FillHelper.instance.getColorInts();
         rvList.setHasFixedSize(true);
         rvList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         brushAdapter = new BrushListAdapter();

@@ -380,7 +380,7 @@ public class ShapeActivity extends Activity {
             }
 
             // Name is a timestamp, so two saves in the same tick map to the same file.
-            String filePath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+            String filePath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
             FileUtil.saveBitmapAsPng(clipped, filePath);
             Log.e("ShapeActivity", "onClick: " + filePath + clipped);
             ThreadUtils.runOnMain(()->{

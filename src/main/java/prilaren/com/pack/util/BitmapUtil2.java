@@ -494,7 +494,7 @@ public class BitmapUtil2 {
         return bitmap;
     }
 
-    public static Bitmap trimBorder(Bitmap bmp, @Nullable CropHelper.CropListener cropListener) {
+    public static Bitmap trimBorder(Bitmap bmp, @Nullable LayoutRects.FloatRect cropListener) {
         if (bmp == null) return null;
 
         Bitmap after = null;

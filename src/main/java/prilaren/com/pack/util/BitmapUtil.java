@@ -1,0 +1,210 @@
+package prilaren.com.pack.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import prilaren.com.pack.bean.Frame;
+
+/**
+ * Frame composer. A frame image is laid over a w x h canvas in one of four ways (stretched as a
+ * nine-patch whose corners come from the frame's {@link Frame.Point} insets, with tiled edges,
+ * stretched only vertically, or scaled whole); the result is transparent inside the frame so it
+ * can lie over the photo. The padding (twice the thickness) widens a band inside the frame that
+ * is filled with the fill colour or pattern (white when there is none); the "filled" variants
+ * also paint the frame itself in the fill.
+ */
+public class BitmapUtil {
+
+    private static final int STRETCH = 0, STRETCH_ALL = 1, TILE = 2, VERTICAL = 3, SCALE = 4;
+
+    private static Frame.Point insets;
+
+    /** Takes the slice insets of the frame about to be drawn. */
+    public static void prepareFrame(Frame frame) {
+        insets = frame == null ? null : frame.point;
+    }
+
+    public static Bitmap frameId(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, SCALE, false, null, null);
+    }
+
+    public static Bitmap frameIdColor(Bitmap f, int w, int h, int padding, int color) {
+        return compose(f, w, h, padding, SCALE, false, color, null);
+    }
+
+    public static Bitmap frameIdPattern(Bitmap f, int w, int h, int padding, Bitmap pattern) {
+        return compose(f, w, h, padding, SCALE, false, null, pattern);
+    }
+
+    public static Bitmap notFilled(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, SCALE, false, null, null);
+    }
+
+    public static Bitmap notFilledColor(Bitmap f, int w, int h, int padding, int color) {
+        return compose(f, w, h, padding, SCALE, false, color, null);
+    }
+
+    public static Bitmap notFilledPattern(Bitmap f, int w, int h, int padding, Bitmap pattern) {
+        return compose(f, w, h, padding, SCALE, false, null, pattern);
+    }
+
+    public static Bitmap stretchFrame(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, STRETCH, false, null, null);
+    }
+
+    public static Bitmap stretchFrameColor(Bitmap f, int w, int h, int padding, int color) {
+        return compose(f, w, h, padding, STRETCH, false, color, null);
+    }
+
+    public static Bitmap stretchPattern(Bitmap f, int w, int h, int padding, Bitmap pattern) {
+        return compose(f, w, h, padding, STRETCH, false, null, pattern);
+    }
+
+    public static Bitmap stretchFramePlain(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, STRETCH_ALL, false, null, null);
+    }
+
+    public static Bitmap stretchFrameAlt(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, TILE, false, null, null);
+    }
+
+    public static Bitmap filledStretch(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, STRETCH_ALL, false, null, null);
+    }
+
+    public static Bitmap filledStretchColor(Bitmap f, int w, int h, int padding, int color) {
+        return compose(f, w, h, padding, STRETCH_ALL, true, color, null);
+    }
+
+    public static Bitmap filledStretchPattern(Bitmap f, int w, int h, int padding, Bitmap pattern) {
+        return compose(f, w, h, padding, STRETCH_ALL, true, null, pattern);
+    }
+
+    public static Bitmap fillFrame(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, SCALE, false, null, null);
+    }
+
+    public static Bitmap fillFrameColor(Bitmap f, int w, int h, int padding, int color) {
+        return compose(f, w, h, padding, SCALE, true, color, null);
+    }
+
+    public static Bitmap fillFramePattern(Bitmap f, int w, int h, int padding, Bitmap pattern) {
+        return compose(f, w, h, padding, SCALE, true, null, pattern);
+    }
+
+    public static Bitmap vertical(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, VERTICAL, false, null, null);
+    }
+
+    public static Bitmap verticalColor(Bitmap f, int w, int h, int padding, int color) {
+        return compose(f, w, h, padding, VERTICAL, false, color, null);
+    }
+
+    public static Bitmap verticalPattern(Bitmap f, int w, int h, int padding, Bitmap pattern) {
+        return compose(f, w, h, padding, VERTICAL, false, null, pattern);
+    }
+
+    public static Bitmap paddingFrame(Bitmap f, int w, int h, int padding) {
+        return compose(f, w, h, padding, SCALE, false, null, null);
+    }
+
+    private static Paint fillPaint(Integer color, Bitmap pattern) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        if (pattern != null && !pattern.isRecycled()) {
+            paint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        } else {
+            paint.setColor(color == null ? Color.WHITE : color);
+        }
+        return paint;
+    }
+
+    private static Bitmap compose(Bitmap frame, int w, int h, int padding, int mode, boolean tint, Integer color, Bitmap pattern) {
+        if (frame == null || frame.isRecycled() || w <= 0 || h <= 0) return null;
+        int fw = frame.getWidth(), fh = frame.getHeight();
+        // slice insets in the frame image; without any, a quarter of its short side
+        int d = Math.min(fw, fh) / 4;
+        int l = insets == null ? d : clamp(insets.left, fw / 2), t = insets == null ? d : clamp(insets.top, fh / 2);
+        int r = insets == null ? d : clamp(insets.right, fw / 2), b = insets == null ? d : clamp(insets.bottom, fh / 2);
+        float kx, ky;
+        if (mode == SCALE) {
+            kx = w / (float) fw;
+            ky = h / (float) fh;
+        } else if (mode == VERTICAL) {
+            kx = ky = w / (float) fw;
+        } else {
+            kx = ky = Math.min(w, h) / (float) Math.min(fw, fh);
+        }
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+
+        // the fill band: from the outer edge to padding beyond the frame's inner edge
+        if (padding > 0) {
+            Path band = new Path();
+            band.setFillType(Path.FillType.EVEN_ODD);
+            band.addRect(0, 0, w, h, Path.Direction.CW);
+            RectF inner = new RectF(l * kx + padding, t * ky + padding, w - r * kx - padding, h - b * ky - padding);
+            if (inner.width() > 0 && inner.height() > 0) band.addRect(inner, Path.Direction.CW);
+            canvas.drawPath(band, fillPaint(color, pattern));
+        }
+
+        Bitmap art = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas artCanvas = new Canvas(art);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        if (mode == SCALE) {
+            artCanvas.drawBitmap(frame, null, new RectF(0, 0, w, h), paint);
+        } else {
+            int[] sx = {0, l, fw - r, fw};
+            int[] sy = {0, t, fh - b, fh};
+            float[] dx = {0, l * kx, w - r * kx, w};
+            float[] dy = {0, t * ky, h - b * ky, h};
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 3; j++) {
+                    boolean centre = i == 1 && j == 1;
+                    if (centre && mode != STRETCH_ALL && mode != VERTICAL) continue;
+                    Rect src = new Rect(sx[j], sy[i], sx[j + 1], sy[i + 1]);
+                    RectF dst = new RectF(dx[j], dy[i], dx[j + 1], dy[i + 1]);
+                    if (src.isEmpty() || dst.isEmpty()) continue;
+                    if (mode == TILE && (i == 1 || j == 1)) {
+                        tile(artCanvas, frame, src, dst, kx, paint);
+                    } else {
+                        artCanvas.drawBitmap(frame, src, dst, paint);
+                    }
+                }
+            }
+        }
+        if (tint && (color != null || pattern != null)) {
+            Paint tintPaint = fillPaint(color, pattern);
+            tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            artCanvas.drawRect(0, 0, w, h, tintPaint);
+        }
+        canvas.drawBitmap(art, 0, 0, null);
+        art.recycle();
+        return result;
+    }
+
+    /** Repeats an edge slice at its scaled size along the destination instead of stretching it. */
+    private static void tile(Canvas canvas, Bitmap frame, Rect src, RectF dst, float k, Paint paint) {
+        float stepX = Math.max(1, src.width() * k), stepY = Math.max(1, src.height() * k);
+        canvas.save();
+        canvas.clipRect(dst);
+        for (float y = dst.top; y < dst.bottom; y += stepY) {
+            for (float x = dst.left; x < dst.right; x += stepX) {
+                canvas.drawBitmap(frame, src, new RectF(x, y, x + stepX, y + stepY), paint);
+            }
+        }
+        canvas.restore();
+    }
+
+    private static int clamp(int v, int max) {
+        return Math.max(0, Math.min(v, max));
+    }
+}
