@@ -12,14 +12,14 @@ import prilaren.com.pack.bean.ToolboxItem;
  * background thread for start-up work.
  */
 public class ToolboxConfig {
-    public static final ToolboxConfig instance = new ToolboxConfig();
-
     /** Tool index and name of each tile, in the order the toolbox shows them. */
     private static final Object[][] TOOLS = {
             {1, "Cutout"}, {2, "Eraser"}, {3, "Art"}, {101, "Collage"}, {11, "Glitch"},
             {9, "Magic Filter"}, {12, "Double Exposure"}, {5, "Adjust"}, {6, "Brush"},
             {7, "Shape"}, {4, "Sticker"}, {8, "Aging"}, {10, "Tutorials"}, {100, "Shop"}
     };
+
+    public static final ToolboxConfig instance = new ToolboxConfig();
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final List<ToolboxItem> toolboxItems = new ArrayList<>();
