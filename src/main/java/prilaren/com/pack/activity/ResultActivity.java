@@ -129,7 +129,7 @@ public class ResultActivity extends BannerAdFragmentActivity {
     }
 
     private void refreshWatermarkViews() {
-        setupBanner(false);
+        updateBanner(false);
         // A status override hides the purchase button even for non-VIP users.
         if (BillingManager.isVipOrTrial() || StatusData.getInstance().isStatusOverridden()) {
             ivPurchase.setVisibility(View.GONE);
