@@ -57,4 +57,21 @@ public class ListDialog extends Dialog {
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         listView.setOnItemClickListener(listener);
     }
+
+    // The names the other callers (ResultActivity, CollageActivity) use for the same members.
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setTitleTextSize(float size) {
+        setTitleSize(size);
+    }
+
+    public void setTextSize(float size) {
+        setTitleSize(size);
+    }
+
+    public void setOnItemClick(AdapterView.OnItemClickListener listener) {
+        setOnItemClickListener(listener);
+    }
 }
