@@ -8,10 +8,18 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.os.Looper;
+
+import com.cerdillac.phototool.cn.R;
+import com.welnolix.perfectme.data.DataManager;
+import com.welnolix.perfectme.data.EditManager;
+
+import feedbackserver.LocalFeedbackServer;
+import fileserver.LocalFileServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
  * true/false booleans, anything else a string);</li>
  * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name, in the dialog or
  * screen in front, as the user would;</li>
+ * <li>{@code -Dstart.image=photo.png}: for a body-editor screen (com.welnolix.perfectme), the
+ * photo the host hands it, as the screen before it would (EditManager, DataManager.init);</li>
  * <li>{@code -Dstart.deny=true}: the user refuses the photo permissions.</li>
  * </ul>
+ * The resource file server and the feedback server of stubs/ run on this machine meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +79,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        LocalFileServer.start(app().getString(R.string.resource_base_url));
+        LocalFeedbackServer.start();
         if (!Boolean.getBoolean("start.deny")) {
             shadowOf(app()).grantPermissions(MEDIA_PERMISSIONS);
         }
@@ -79,6 +92,9 @@ public class StartApp {
         } else {
             first = new Intent().setClassName(app(), name);
             putExtras(first, System.getProperty("start.extras", ""));
+            if (name.startsWith("com.welnolix.perfectme.")) {
+                handOverPhoto(System.getProperty("start.image", ""));
+            }
         }
         String clickList = System.getProperty("start.click", "");
         Deque<String> clicks = new ArrayDeque<>();
@@ -119,6 +135,20 @@ public class StartApp {
             click(activity, clicks.poll());
         }
         System.out.println("StartApp: screens written to " + out.getAbsolutePath());
+    }
+
+    /** What the screen before a body-editor screen does: it puts the photo into EditManager. */
+    private static void handOverPhoto(String path) {
+        Bitmap photo = BitmapFactory.decodeFile(path);
+        if (photo == null) {
+            photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(230, 200, 170));
+        }
+        EditManager edit = EditManager.getInstance();
+        edit.setCurBitmap(photo);
+        edit.setOrigBitmap(photo.copy(Bitmap.Config.ARGB_8888, true));
+        edit.setDetectBitmap(photo.copy(Bitmap.Config.ARGB_8888, true));
+        DataManager.getInstance().init(app());
     }
 
     private static Application app() {
