@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import app.effect.EffectContext;
+import app.filter.preset.SketchPresetFilter;
 import app.filter.preset2.*;
 
 import prilaren.com.pack.video.gpuimage.GlBuffers;
@@ -24,6 +25,7 @@ public class StyleFactory {
             case "Matita": return new PencilFilter(context, effectContext);
             case "Schizzo": return new SchizzoFilter(context, effectContext);
             case "Tono": return new ToneFilter(context, effectContext);
+            case "Sketch": return new SketchPresetFilter(context, effectContext, null);
             case "Acqua": return new AcquaPreset(context, effectContext);
             case "Complex": return new ComplexPreset(context, effectContext);
             case "FairyTale": return new FairyTalePreset(context, effectContext);
