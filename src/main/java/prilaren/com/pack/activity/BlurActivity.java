@@ -968,7 +968,7 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
                             // selections reuse it.
                             setPortrait(resultBitmap);
                         } else {
-                            ToastUtil.show(R.string.Something_went_wrong);
+                            ToastUtil.showRes(R.string.Something_went_wrong);
                         }
                     });
                 }

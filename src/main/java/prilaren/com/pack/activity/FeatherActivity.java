@@ -326,7 +326,7 @@ public class FeatherActivity extends Activity implements VideoTextureView.Render
                     Bitmap bitmap = getFeatherImage(v);
                     if (bitmap == null) {
                         ThreadUtils.runOnUi(() -> {
-                            ToastUtil.show(R.string.MemoryLimited);
+                            ToastUtil.showRes(R.string.MemoryLimited);
                             System.gc();
                         });
                         return;
