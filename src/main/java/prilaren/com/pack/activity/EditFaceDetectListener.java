@@ -50,14 +50,14 @@ class EditFaceDetectListener implements FaceDetector.FaceInfoCallback {
 
             // The path is built before the mask path, so if both timestamps are equal the two
             // files share a name and the later save overwrites the earlier.
-            String outlinePath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+            String outlinePath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
 
             Bitmap faceBitmap = BitmapUtil.drawFaceMask(sourceBitmap, faceInfoBeans, false);
             if (faceBitmap == null) {
                 editActivity.progressDialog.dismiss();
                 return;
             }
-            String maskPath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+            String maskPath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
             Bitmap maskBitmap = BitmapUtil.drawFaceMask(sourceBitmap, faceInfoBeans, true);
             if (maskBitmap == null) {
                 editActivity.progressDialog.dismiss();
@@ -140,7 +140,7 @@ class EditFaceDetectListener implements FaceDetector.FaceInfoCallback {
                 editActivity.progressDialog.dismiss();
                 return;
             }
-            String outlinePath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+            String outlinePath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
             BitmapUtil2.saveBitmap(sourceBitmap, outlinePath);
 
             if (tempBitmap != null && !tempBitmap.isRecycled()) {

@@ -58,7 +58,7 @@ class EditFaceMatteListener implements FaceDetector.FaceInfoCallback {
                     editActivity.progressDialog.dismiss();
                     return;
                 }
-                String contourPath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+                String contourPath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
                 // The result is saved before recycling, because only the path reaches the UI
                 // thread.
                 BitmapUtil2.saveBitmap(contourBitmap, contourPath);
@@ -116,7 +116,7 @@ class EditFaceMatteListener implements FaceDetector.FaceInfoCallback {
                     editActivity.progressDialog.dismiss();
                     return;
                 }
-                String contourPath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+                String contourPath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
                 BitmapUtil2.saveBitmap(contourBitmap, contourPath);
 
                 if (blankBitmap != null && !blankBitmap.isRecycled()) {

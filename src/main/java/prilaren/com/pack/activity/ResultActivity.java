@@ -17,7 +17,7 @@ import com.cerdillac.phototool.cn.R;
 import com.prilaren.ad.admob.banner.BannerAdFragmentActivity;
 import com.prilaren.rating.RateDialog;
 
-import lib.ui.dialog.widget.ListDialog;
+import lib.dialog.widget.list.ListDialog;
 
 import prilaren.com.pack.bean.CanvasSize;
 import prilaren.com.pack.bean.Project;
@@ -168,11 +168,11 @@ public class ResultActivity extends BannerAdFragmentActivity {
 
         String[] details = new String[]{getString(R.string.Remove)};
         ListDialog dialog = new ListDialog(this, details, null);
-        dialog.setTitleText(getString(R.string.sure_remove_watermark));
+        dialog.setTitle(getString(R.string.sure_remove_watermark));
         dialog.show();
         // Title size is set after show(), presumably because the dialog's views exist only once
         // shown.
-        dialog.setTitleTextSize(15);
+        dialog.setTitleSize(15);
         dialog.setOnItemClickListener((adapterView, view, position, id) -> {
             ivWatermark.setVisibility(View.GONE);
             ivWatermarkDelete.setVisibility(View.GONE);
@@ -211,10 +211,10 @@ public class ResultActivity extends BannerAdFragmentActivity {
                     }
                     if (saveHD) {
                         // HD copies the full-resolution file unchanged instead of decoding it.
-                        BitmapUtil2.copyImageToGallery(this, project.getImagePath(), path);
+                        BitmapUtil2.copyFileAndScan(this, project.getImagePath(), path);
                     } else {
-                        Bitmap bitmap = BitmapUtil2.decodeScaledBitmap(project.getImagePath(), size, size, false);
-                        BitmapUtil2.saveBitmapToGallery(this, bitmap, path);
+                        Bitmap bitmap = BitmapUtil2.decodeFileFitFlag(project.getImagePath(), size, size, false);
+                        BitmapUtil2.saveBitmapAndScan(this, bitmap, path);
                         // Recycled right after writing to free memory, since the bitmap is not
                         // displayed.
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -234,7 +234,7 @@ public class ResultActivity extends BannerAdFragmentActivity {
 
                     // On any failure the original file is copied instead; the saved flag stays
                     // false, so a retry writes again.
-                    BitmapUtil2.copyImageToGallery(this, project.getImagePath(), path);
+                    BitmapUtil2.copyFileAndScan(this, project.getImagePath(), path);
                 }
             }
 
@@ -443,7 +443,7 @@ public class ResultActivity extends BannerAdFragmentActivity {
                 MarketUtil.createShareDialog(ResultActivity.this).shareImageFile(project.getImagePath());
             } catch (Throwable e) {
                 e.printStackTrace();
-                Bitmap bitmap = BitmapUtil2.captureView(tabContent, 1080);
+                Bitmap bitmap = BitmapUtil2.viewToBitmapScaled(tabContent, 1080);
                 MarketUtil.createShareDialog(ResultActivity.this).shareBitmap(bitmap);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();

@@ -250,7 +250,7 @@ public class LayerListAdapter extends RecyclerView.Adapter implements ItemTouchC
             // A failed image load is only logged, so the rest of the row still binds.
             try {
                 Glide.with(itemView.getContext())
-                        .l()
+                        .asBitmap()
                         .load(layer.getImagePath(project.id))
                         .into(ivShow);
             } catch (Exception e) {

@@ -17,9 +17,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.r.j.h_2;
-import com.bumptech.glide.r.k.b;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cerdillac.phototool.cn.R;
 
 import prilaren.com.pack.bean.layers.ImageLayer;
@@ -597,8 +599,8 @@ public class LayerView extends FrameLayout {
         if (bitmap == null) {
             return null;
         }
-        String path = FileUtil.getDir(".temp") + FileUtil.newFileName();
-        FileUtil.saveBitmap(bitmap, path);
+        String path = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+        FileUtil.saveBitmapAsPng(bitmap, path);
         return path;
     }
 
@@ -680,9 +682,13 @@ public class LayerView extends FrameLayout {
 
             // The cover is loaded through Glide; the first bitmap that arrives also becomes the
             // mask, and the mask is kept on later loads.
-            c_2.v(context).l().C0(replaceCover).t0(new h_2<Bitmap>() {
+            Glide.with(context).asBitmap().load(replaceCover).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void b(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                }
+
+                @Override
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (plusView != null) {
                         if (plusView.getMask() == null) {
                             plusView.setMask(resource);
@@ -889,7 +895,7 @@ public class LayerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onCallback(layer);
+                    callback.onResult(layer);
                 }
             }
         });
