@@ -43,7 +43,7 @@ class CanvasColorPickerCallback implements ColorPickerCallbacks.ColorChangeListe
         circleView.setLayoutParams(params);
         circleView.color = color;
         fragment.llLeftColor.addView(circleView, 2);
-        circleView.colorListener = colorListener;
+        circleView.listener = colorListener;
         // Simulates a tap so the new color goes through the normal selection listener.
         circleView.callOnClick();
 
