@@ -1,0 +1,694 @@
+package prilaren.com.pack.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cerdillac.phototool.cn.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import prilaren.com.pack.adapter.LayerListAdapter;
+import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.feature.Feature;
+import prilaren.com.pack.bean.feature.FeatureLayer;
+import prilaren.com.pack.bean.layers.ImageLayer;
+import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.bean.layers.TextLayer;
+import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.PathManager;
+import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.dialog.LoadingDialog;
+import prilaren.com.pack.dialog.ShowLayersDialog;
+import prilaren.com.pack.export.EditRecorder;
+import prilaren.com.pack.export.HistoryItem;
+import prilaren.com.pack.export.HistoryManager;
+import prilaren.com.pack.export.LayerHistoryItem;
+import prilaren.com.pack.export.OperateHistoryItem;
+import prilaren.com.pack.stats.ResultCallback;
+import prilaren.com.pack.util.LayoutRects;
+import prilaren.com.pack.util.ThreadUtils;
+import prilaren.com.pack.util.ToastUtil;
+import prilaren.com.pack.view.LayerView;
+
+/**
+ * The editor: the project's layers on a canvas of its canvas size, each a LayerView that is moved,
+ * scaled, rotated, flipped, hidden, locked, deleted, duplicated, replaced and reordered (through
+ * the layer list and ShowLayersDialog), the tool screens that work on the selected layer or add a
+ * layer, undo and redo through EditRecorder, and export of the composed canvas to ResultActivity.
+ */
+public class EditActivity extends Activity implements EditRecorder.Listener {
+
+    /** The tool screens, started for a result with the extras they read; from FIRST_ADD_TOOL on they add a layer. */
+    static final String[] TOOLS = {"BlurActivity", "RetouchActivity", "FeatherActivity", "FillActivity",
+            "DispersionActivity", "StampActivity", "EraserActivity", "CutoutEraserActivity", "ShadowActivity",
+            "ShapeActivity", "FrameActivity", "DoodleActivity", "DoodleBrushActivity", "BrushesActivity",
+            "TextAdvanceActivity"};
+    static final int FIRST_ADD_TOOL = 11;
+    private static final int REQUEST_REPLACE = 100;
+
+    public Project project;
+    public LayerView layerView;
+    public CanvasSize canvasSize;
+    public Feature feature;
+    public Dialog progressDialog;
+    public CanvasPlayer videoPlayer;
+    public SeekBar intensitySeekBar, scaleSeekBar;
+
+    private FrameLayout container, canvasView;
+    private RecyclerView rvLayers;
+    private LayerListAdapter layerListAdapter;
+    private Layer replacingLayer;
+
+    /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
+    public class CanvasPlayer {
+        public void requestRender() {
+            canvasView.invalidate();
+        }
+
+        public void refresh() {
+            rebuildCanvas();
+        }
+    }
+
+    /** Takes a feature layer's processed bitmap and puts it into its layer on the UI thread. */
+    public class FeatureLayerHandler {
+        final EditActivity editActivity = EditActivity.this;
+        final Layer layer;
+        final FeatureLayer featureLayer;
+
+        public FeatureLayerHandler(Layer layer, FeatureLayer featureLayer) {
+            this.layer = layer;
+            this.featureLayer = featureLayer;
+        }
+
+        public void onResult(Bitmap bitmap, Dialog dialog) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            if (bitmap == null) {
+                return;
+            }
+            String path = PathManager.getInstance().getTempDir() + System.currentTimeMillis() + ".png";
+            saveBitmap(bitmap, path);
+            ThreadUtils.runOnUiThread(new FeatureLayerRunnable(this, layer, featureLayer, path));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        project = openProject(getIntent());
+        if (project == null) {
+            ToastUtil.showTextToast("Project error.");
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_edit);
+        canvasSize = project.canvasSize;
+        progressDialog = new LoadingDialog(this);
+        videoPlayer = new CanvasPlayer();
+        container = findViewById(R.id.container);
+        canvasView = findViewById(R.id.canvasView);
+        intensitySeekBar = findViewById(R.id.intensitySeekBar);
+        scaleSeekBar = findViewById(R.id.scaleSeekBar);
+        rvLayers = findViewById(R.id.rvLayers);
+        findViewById(R.id.ivBack).setOnClickListener(v -> finish());
+        findViewById(R.id.ivUndo).setOnClickListener(v -> undo());
+        findViewById(R.id.ivRedo).setOnClickListener(v -> redo());
+        findViewById(R.id.btnSave).setOnClickListener(v -> export());
+        initToolBar();
+        initLayerList();
+
+        canvasView.setLayoutParams(new FrameLayout.LayoutParams(canvasSize.width, canvasSize.height));
+        container.post(this::fitCanvas);
+        HistoryManager.instance.onProjectLoad(project);
+        EditRecorder.instance.reset(project);
+        EditRecorder.instance.listener = this;
+        rebuildCanvas();
+    }
+
+    private Project openProject(Intent intent) {
+        long projectId = intent.getLongExtra("projectId", -1);
+        if (projectId != -1) {
+            Project cached = ProjectManager.getInstance().findCachedProjectById(projectId);
+            return cached != null ? cached : ProjectManager.getInstance().findProjectById(projectId);
+        }
+        TemplateProject templateProject = (TemplateProject) intent.getSerializableExtra("templateProject");
+        if (templateProject != null) {
+            return ProjectManager.getInstance().createFromTemplate(templateProject);
+        }
+        return null;
+    }
+
+    /** Shows the canvas, laid out at canvas pixels, scaled to fit the container and centred in it. */
+    private void fitCanvas() {
+        float scale = Math.min((float) container.getWidth() / canvasSize.width, (float) container.getHeight() / canvasSize.height);
+        canvasView.setPivotX(0);
+        canvasView.setPivotY(0);
+        canvasView.setScaleX(scale);
+        canvasView.setScaleY(scale);
+        canvasView.setTranslationX((container.getWidth() - canvasSize.width * scale) / 2f);
+        canvasView.setTranslationY((container.getHeight() - canvasSize.height * scale) / 2f);
+    }
+
+    private void initToolBar() {
+        LinearLayout toolBar = findViewById(R.id.toolBar);
+        for (int i = 0; i < TOOLS.length; i++) {
+            TextView item = new TextView(this);
+            item.setText(TOOLS[i].replace("Activity", ""));
+            item.setPadding(20, 20, 20, 20);
+            final int index = i;
+            item.setOnClickListener(v -> openTool(index));
+            toolBar.addView(item);
+        }
+    }
+
+    private void initLayerList() {
+        layerListAdapter = new LayerListAdapter(project);
+        rvLayers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvLayers.setAdapter(layerListAdapter);
+        layerListAdapter.setLayers(project.layers);
+        layerListAdapter.setOnLayerListener(new LayerListAdapter.OnLayerListener() {
+            @Override
+            public void onLayerSelected(Layer layer) {
+                selectLayerById(layer.id);
+            }
+
+            @Override
+            public void onSelectionChanged(List<Layer> selectedLayers) {
+            }
+
+            @Override
+            public void onShowMenu(Layer layer, @NonNull int[] position) {
+                showLayerMenu(position[1]);
+            }
+
+            @Override
+            public void onLayersReordered(List<Layer> layers) {
+                rebuildCanvas();
+                EditRecorder.instance.recordLayers();
+            }
+        });
+        new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            }
+
+            @Override
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder src, @NonNull RecyclerView.ViewHolder dst) {
+                layerListAdapter.onItemMove(src, dst);
+                return true;
+            }
+
+            @Override
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                layerListAdapter.onItemDismiss(viewHolder);
+            }
+
+            @Override
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
+                if (viewHolder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                    layerListAdapter.onDragStart(viewHolder);
+                }
+            }
+
+            @Override
+            public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                layerListAdapter.onDragEnd(viewHolder);
+            }
+        }).attachToRecyclerView(rvLayers);
+    }
+
+    //=========================
+    // Layers
+    //=========================
+
+    private LayerView findLayerView(long layerId) {
+        for (int i = 0; i < canvasView.getChildCount(); i++) {
+            View child = canvasView.getChildAt(i);
+            if (child instanceof LayerView && ((LayerView) child).getLayer() != null && ((LayerView) child).getLayer().id == layerId) {
+                return (LayerView) child;
+            }
+        }
+        return null;
+    }
+
+    /** Puts every layer's view on the canvas again, in the project's order, keeping the selection. */
+    private void rebuildCanvas() {
+        long selectedId = layerView != null && layerView.getLayer() != null ? layerView.getLayer().id : -1;
+        canvasView.removeAllViews();
+        layerView = null;
+        for (Layer layer : project.layers) {
+            bindLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, false);
+        }
+        if (project.getLayerById(selectedId) != null) {
+            selectLayerById(selectedId);
+        } else if (!project.layers.isEmpty()) {
+            selectLayerById(project.layers.get(project.layers.size() - 1).id);
+        }
+        layerListAdapter.setLayers(project.layers);
+    }
+
+    /** Lays the layer out on the canvas, making its view if it has none, and loads its image. */
+    public void bindLayer(Layer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
+        LayerView view = findLayerView(layer.id);
+        if (view == null) {
+            view = new LayerView(this);
+            int index = Math.min(project.layers.indexOf(layer), canvasView.getChildCount());
+            canvasView.addView(view, index < 0 ? canvasView.getChildCount() : index, new FrameLayout.LayoutParams(0, 0));
+            view.setOperationListener(operationListener);
+            view.setTouchCallback(touchCallback);
+            view.setContentView(new ImageView(this));
+        }
+        ImageView content = (ImageView) view.getContentView();
+        content.setScaleType(ImageView.ScaleType.FIT_XY);
+        content.setImageBitmap(BitmapFactory.decodeFile(layer.getImagePath(project.id)));
+        content.setVisibility(layer.isHide ? View.INVISIBLE : View.VISIBLE);
+        view.bindLayer(layer, width, height);
+        view.setHide(layer.isHide);
+        view.setShowReplacePlus(plusCallback);
+        view.setShowBorderAndIcon(view == layerView);
+        if (select) {
+            selectLayerById(layer.id);
+        }
+    }
+
+    /** Places a layer just added to the project: centred on the canvas, at most the canvas's size. */
+    public void placeLayer(ImageLayer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
+        layer.init(LayoutRects.fitSizeCentered(width, height, layer.width, layer.height));
+        bindLayer(layer, width, height, plusCallback, select);
+        layerListAdapter.notifyDataSetChanged();
+    }
+
+    public void selectLayerById(long layerId) {
+        LayerView view = findLayerView(layerId);
+        if (view == null) {
+            return;
+        }
+        layerView = view;
+        for (int i = 0; i < canvasView.getChildCount(); i++) {
+            View child = canvasView.getChildAt(i);
+            if (child instanceof LayerView) {
+                ((LayerView) child).setShowBorderAndIcon(child == view);
+            }
+        }
+        layerListAdapter.setCurrentLayer(view.getLayer());
+    }
+
+    /** Puts the image into the layer's file; with record set the change is one undo step. */
+    public void addImageLayer(Layer layer, String path, boolean record) {
+        if (!path.equals(layer.getImagePath(project.id))) {
+            copyFile(path, layer.getImagePath(project.id));
+        }
+        layer.isChangeTexture = true;
+        bindLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, false);
+        layerListAdapter.notifyDataSetChanged();
+        if (record) {
+            EditRecorder.instance.addImageStep(findLayerView(layer.id), layer, null, null);
+        }
+    }
+
+    /** The same, with the image fitted into the layer's box the way the feature layer asks (aspect fit or fill). */
+    public void addImageLayerWithFeature(FeatureLayer featureLayer, Layer layer, String path, boolean record) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if ((featureLayer.aspectFit || featureLayer.aspectFill) && options.outWidth > 0 && options.outHeight > 0) {
+            float fit = Math.min((float) layer.width / options.outWidth, (float) layer.height / options.outHeight);
+            float fill = Math.max((float) layer.width / options.outWidth, (float) layer.height / options.outHeight);
+            float w = options.outWidth * (featureLayer.aspectFit ? fit : fill), h = options.outHeight * (featureLayer.aspectFit ? fit : fill);
+            layer.init(new LayoutRects.FloatRect(layer.x + (layer.width - w) / 2f, layer.y + (layer.height - h) / 2f, w, h));
+        }
+        addImageLayer(layer, path, record);
+    }
+
+    private void deleteLayer(Layer layer) {
+        project.layers.remove(layer);
+        LayerView view = findLayerView(layer.id);
+        if (view != null) {
+            canvasView.removeView(view);
+        }
+        if (view == layerView) {
+            layerView = null;
+            if (!project.layers.isEmpty()) {
+                selectLayerById(project.layers.get(project.layers.size() - 1).id);
+            }
+        }
+        layerListAdapter.setLayers(project.layers);
+        EditRecorder.instance.recordLayers();
+    }
+
+    private void duplicateLayer(Layer layer) {
+        Layer copy = layer.duplicateLayer(Project.newId());
+        copy.x += 30;
+        copy.y += 30;
+        project.layers.add(project.layers.indexOf(layer) + 1, copy);
+        bindLayer(copy, canvasSize.width, canvasSize.height, this::pickReplaceImage, true);
+        layerListAdapter.setLayers(project.layers);
+        EditRecorder.instance.recordLayers();
+    }
+
+    private void pickReplaceImage(Layer layer) {
+        replacingLayer = layer;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_REPLACE);
+    }
+
+    private void showLayerMenu(int topMargin) {
+        if (layerView == null) {
+            return;
+        }
+        new ShowLayersDialog(this, layerView, rvLayers, topMargin, new ShowLayersDialog.OnLayerActionListener() {
+            @Override
+            public void onLayerTouched(int offsetY, int position) {
+                if (position < project.layers.size()) {
+                    selectLayerById(project.layers.get(position).id);
+                }
+            }
+
+            @Override
+            public void onMenuAction(int actionId) {
+                onLayerMenuAction(actionId);
+            }
+        }).show();
+    }
+
+    /** 0 duplicate, 1 replace, 3 delete, 4 lock, 5 edit, 6 hide. */
+    void onLayerMenuAction(int actionId) {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        Layer layer = layerView.getLayer();
+        switch (actionId) {
+            case 0:
+                duplicateLayer(layer);
+                break;
+            case 1:
+                pickReplaceImage(layer);
+                break;
+            case 3:
+                deleteLayer(layer);
+                break;
+            case 4:
+                layerView.setLock(!layerView.isLocked());
+                break;
+            case 5:
+                openTool(TOOLS.length - 1);
+                break;
+            case 6:
+                layer.isHide = !layer.isHide;
+                bindLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, false);
+                layerListAdapter.notifyDataSetChanged();
+                EditRecorder.instance.record(layerView);
+                break;
+        }
+    }
+
+    private final LayerView.OperationListener operationListener = new LayerView.OperationListenerAdapter() {
+        @Override
+        public void onDeleteClick(LayerView view) {
+            deleteLayer(view.getLayer());
+        }
+
+        @Override
+        public void onEditClick(LayerView view) {
+            if (view.getLayer() instanceof TextLayer) {
+                openTool(TOOLS.length - 1);
+            } else {
+                view.setHFlip(!view.getLayer().isHFlip);
+                EditRecorder.instance.record(view);
+            }
+        }
+
+        @Override
+        public void onTap(LayerView view, float downRawX, float downRawY) {
+            selectLayerById(view.getLayer().id);
+        }
+    };
+
+    private final LayerView.TouchCallback touchCallback = new LayerView.TouchCallback() {
+        @Override
+        public void onTransform(Layer layer, boolean snappedX, boolean snappedY) {
+        }
+
+        @Override
+        public void onTouchUp(Layer layer) {
+            EditRecorder.instance.record(findLayerView(layer.id));
+        }
+
+        @Override
+        public void onLayerChanged(Layer layer) {
+        }
+
+        @Override
+        public void onTouchEnd(Layer layer) {
+        }
+
+        @Override
+        public void onPointerUp(Layer layer) {
+        }
+    };
+
+    //=========================
+    // Undo / redo
+    //=========================
+
+    private void undo() {
+        if (!EditRecorder.instance.undo()) {
+            ToastUtil.showToast(R.string.No_more_undos);
+        }
+    }
+
+    private void redo() {
+        if (!EditRecorder.instance.redo()) {
+            ToastUtil.showToast(R.string.No_more_redos);
+        }
+    }
+
+    @Override
+    public void apply(HistoryItem item, boolean undo) {
+        if (item instanceof EditRecorder.LayersItem) {
+            EditRecorder.LayersItem layersItem = (EditRecorder.LayersItem) item;
+            project.layers.clear();
+            for (Layer layer : undo ? layersItem.before : layersItem.after) {
+                project.layers.add(EditRecorder.copy(layer));
+            }
+            rebuildCanvas();
+            return;
+        }
+        Layer layer = project.getLayerById(item.layerId);
+        if (layer == null) {
+            return;
+        }
+        Layer state = null;
+        if (item instanceof LayerHistoryItem) {
+            state = undo ? ((LayerHistoryItem) item).beforeLayer : ((LayerHistoryItem) item).afterLayer;
+        } else if (item instanceof OperateHistoryItem) {
+            state = undo ? ((OperateHistoryItem) item).beforeLayer : ((OperateHistoryItem) item).afterLayer;
+            EditRecorder.restoreImage((OperateHistoryItem) item, undo, layer.getImagePath(project.id));
+        }
+        if (state instanceof TextLayer && layer instanceof TextLayer) {
+            ((TextLayer) layer).copyFromTextLayer((TextLayer) state, false);
+        } else if (state != null) {
+            layer.copyFromLayer(state, false);
+        }
+        LayerView view = findLayerView(layer.id);
+        if (view != null) {
+            view.setScaleX(1);
+            view.setScaleY(1);
+        }
+        bindLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, false);
+        layerListAdapter.notifyDataSetChanged();
+    }
+
+    //=========================
+    // Tools
+    //=========================
+
+    /** Starts a tool screen with the extras the tools read; a tool before FIRST_ADD_TOOL works on the selected layer. */
+    void openTool(int index) {
+        Layer layer = layerView == null ? null : layerView.getLayer();
+        if (layer == null && index < FIRST_ADD_TOOL) {
+            return;
+        }
+        saveProjectImage();
+        ProjectManager manager = ProjectManager.getInstance();
+        if (manager.findCachedProjectById(project.id) == null) {
+            manager.addProject(project);
+        }
+        Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + "." + TOOLS[index]);
+        intent.putExtra("projectId", project.id);
+        intent.putExtra("projectImagePath", project.getImagePath());
+        intent.putExtra("interactiveId", getIntent().getIntExtra("interactiveId", 0));
+        intent.putExtra("layerId", -1L);
+        if (layer != null && (index < FIRST_ADD_TOOL || layer instanceof TextLayer && index == TOOLS.length - 1)) {
+            String path = layer.getImagePath(project.id);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            intent.putExtra("imagePath", path);
+            intent.putExtra("backImagePath", path);
+            intent.putExtra("layerId", layer.id);
+            intent.putExtra("layerIndex", project.layers.indexOf(layer));
+            intent.putExtra("rect", new LayoutRects.FloatRect(layer.x, layer.y, layer.width, layer.height));
+            intent.putExtra("rotation", layer.rotation);
+            intent.putExtra("imageWidth", options.outWidth);
+            intent.putExtra("imageHeight", options.outHeight);
+            intent.putExtra("isModify", index >= FIRST_ADD_TOOL);
+            if (layer instanceof TextLayer) {
+                intent.putExtra("text", ((TextLayer) layer).text);
+                intent.putExtra("gravity", ((TextLayer) layer).gravity);
+            }
+        }
+        startActivityForResult(intent, index);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_REPLACE) {
+            replaceImage(data.getData());
+            return;
+        }
+        String path = data.getStringExtra("imagePath");
+        if (requestCode >= TOOLS.length || path == null || !new File(path).exists()) {
+            return;
+        }
+        LayoutRects.FloatRect rect = (LayoutRects.FloatRect) data.getSerializableExtra(data.hasExtra("resultRect") ? "resultRect" : "rect");
+        Layer layer = layerView == null ? null : layerView.getLayer();
+        if (layer == null || requestCode >= FIRST_ADD_TOOL && !data.getBooleanExtra("isModify", false)) {
+            ImageLayer newLayer = project.addImageLayer(path);
+            if (rect != null) {
+                newLayer.init(rect);
+                newLayer.rotation = data.getFloatExtra("rotation", 0);
+                bindLayer(newLayer, canvasSize.width, canvasSize.height, this::pickReplaceImage, true);
+            } else {
+                placeLayer(newLayer, canvasSize.width, canvasSize.height, this::pickReplaceImage, true);
+            }
+            layerListAdapter.setLayers(project.layers);
+            EditRecorder.instance.recordLayers();
+            return;
+        }
+        if (rect != null) {
+            layer.init(rect);
+        }
+        layer.rotation = data.getFloatExtra("rotation", layer.rotation);
+        int outline = data.getIntExtra("outline", 0);
+        if (outline > 0) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            float grow = outline * (float) layer.width / Math.max(1, options.outWidth - 2 * outline);
+            layer.init(new LayoutRects.FloatRect(layer.x - grow, layer.y - grow, layer.width + 2 * grow, layer.height + 2 * grow));
+        }
+        addImageLayer(layer, path, true);
+    }
+
+    private void replaceImage(Uri uri) {
+        if (replacingLayer == null || uri == null) {
+            return;
+        }
+        String path = PathManager.getInstance().getTempDir() + System.currentTimeMillis() + ".png";
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        replacingLayer.showPlus = false;
+        addImageLayer(replacingLayer, path, true);
+    }
+
+    //=========================
+    // Export
+    //=========================
+
+    /** Composes the visible layers, bottom first, onto the project image at canvas size. */
+    void saveProjectImage() {
+        Bitmap result = Bitmap.createBitmap(canvasSize.width, canvasSize.height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        for (Layer layer : project.layers) {
+            Bitmap image = layer.isHide ? null : BitmapFactory.decodeFile(layer.getImagePath(project.id));
+            if (image == null) {
+                continue;
+            }
+            float cx = layer.x + layer.width / 2f, cy = layer.y + layer.height / 2f;
+            canvas.save();
+            canvas.rotate(layer.rotation, cx, cy);
+            canvas.scale(layer.isHFlip ? -1 : 1, layer.isVFlip ? -1 : 1, cx, cy);
+            canvas.drawBitmap(image, null, new RectF(layer.x, layer.y, layer.x + layer.width, layer.y + layer.height), paint);
+            canvas.restore();
+            image.recycle();
+        }
+        saveBitmap(result, project.getImagePath());
+        result.recycle();
+        project.editTime = System.currentTimeMillis();
+    }
+
+    private void export() {
+        saveProjectImage();
+        project.saveProjectInfo();
+        HistoryManager.instance.cleanup(true);
+        if (ProjectManager.getInstance().findCachedProjectById(project.id) == null) {
+            ProjectManager.getInstance().addProject(project);
+        }
+        Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + ".ResultActivity");
+        intent.putExtras(getIntent());
+        intent.putExtra("projectId", project.id);
+        TemplateProject templateProject = (TemplateProject) getIntent().getSerializableExtra("templateProject");
+        if (templateProject != null) {
+            intent.putExtra("templateProjectName", templateProject.name);
+        }
+        startActivity(intent);
+    }
+
+    static void saveBitmap(Bitmap bitmap, String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void copyFile(String src, String dst) {
+        try {
+            java.nio.file.Files.copy(new File(src).toPath(), new File(dst).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

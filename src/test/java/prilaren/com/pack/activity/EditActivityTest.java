@@ -1,0 +1,153 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.cerdillac.phototool.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.view.LayerView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityTest {
+
+    private static String photo(int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static EditActivity open(Intent intent) {
+        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+    }
+
+    private static EditActivity openPhoto() throws Exception {
+        Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
+        return open(new Intent().putExtra("projectId", project.id));
+    }
+
+    private static void touch(LayerView view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void opensTheProjectOfAPhoto() throws Exception {
+        Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
+        EditActivity activity = open(new Intent().putExtra("projectId", project.id));
+
+        assertSame(project, activity.project);
+        assertEquals(200, activity.canvasSize.width);
+        assertSame(project.layers.get(0), activity.layerView.getLayer());
+    }
+
+    @Test
+    public void opensATemplateWithItsLayers() throws Exception {
+        TemplateProject templateProject = new TemplateProject();
+        templateProject.name = "editor_test";
+        new File(templateProject.getFileDir()).mkdirs();
+        Files.copy(new File(photo(50, 50, Color.BLUE)).toPath(), new File(templateProject.getFileDir() + "a.png").toPath());
+        Files.write(new File(templateProject.getFileDir() + "template.json").toPath(), ("{\"width\":300,\"height\":400,\"templateLayers\":["
+                + "{\"image\":\"0xFF00FF00\",\"rect\":[0,0,300,400]},{\"image\":\"a.png\",\"rect\":[100,100,50,50],\"showPlus\":true}]}").getBytes());
+
+        EditActivity activity = open(new Intent().putExtra("templateProject", templateProject));
+
+        assertEquals(400, activity.canvasSize.height);
+        assertEquals(2, activity.project.layers.size());
+        assertSame(activity.project.layers.get(1), activity.layerView.getLayer());
+    }
+
+    @Test
+    public void moveAndDeleteALayerThenUndoBoth() throws Exception {
+        EditActivity activity = openPhoto();
+        Layer layer = activity.layerView.getLayer();
+        float x = layer.x;
+
+        touch(activity.layerView, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(activity.layerView, MotionEvent.ACTION_MOVE, 90, 60);
+        touch(activity.layerView, MotionEvent.ACTION_UP, 90, 60);
+        assertEquals(x + 30, layer.x, 0.5f);
+        activity.layerView.getOperationListener().onDeleteClick(activity.layerView);
+        assertEquals(0, activity.project.layers.size());
+
+        activity.findViewById(R.id.ivUndo).performClick();
+        assertEquals(x + 30, activity.project.layers.get(0).x, 0.5f);
+        activity.findViewById(R.id.ivUndo).performClick();
+        assertEquals(x, activity.project.layers.get(0).x, 0.5f);
+    }
+
+    @Test
+    public void aToolResultReplacesTheSelectedLayersImage() throws Exception {
+        EditActivity activity = openPhoto();
+        Layer layer = activity.layerView.getLayer();
+        activity.openTool(0);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(layer.getImagePath(activity.project.id), started.getStringExtra("imagePath"));
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo(200, 100, Color.BLUE)));
+
+        assertEquals(1, activity.project.layers.size());
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(layer.getImagePath(activity.project.id)).getPixel(5, 5));
+    }
+
+    @Test
+    public void aCancelledToolLeavesTheProjectUnchanged() throws Exception {
+        EditActivity activity = openPhoto();
+        Layer layer = activity.layerView.getLayer();
+        byte[] image = Files.readAllBytes(new File(layer.getImagePath(activity.project.id)).toPath());
+        activity.openTool(EditActivity.FIRST_ADD_TOOL);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED,
+                new Intent().putExtra("isModify", true).putExtra("imagePath", photo(20, 20, Color.BLUE)));
+
+        assertEquals(1, activity.project.layers.size());
+        assertArrayEquals(image, Files.readAllBytes(new File(layer.getImagePath(activity.project.id)).toPath()));
+    }
+
+    @Test
+    public void exportReachesTheResultWithACanvasSizedImage() throws Exception {
+        EditActivity activity = openPhoto();
+
+        activity.findViewById(R.id.btnSave).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("prilaren.com.pack.activity.ResultActivity", started.getComponent().getClassName());
+        assertEquals(activity.project.id, started.getLongExtra("projectId", 0));
+        Bitmap saved = BitmapFactory.decodeFile(activity.project.getImagePath());
+        assertEquals(200, saved.getWidth());
+        assertEquals(100, saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(100, 50));
+        assertFalse(ProjectManager.getInstance().findCachedProjectById(activity.project.id) == null);
+    }
+}
