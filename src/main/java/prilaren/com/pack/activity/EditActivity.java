@@ -49,6 +49,8 @@ import prilaren.com.pack.export.HistoryItem;
 import prilaren.com.pack.export.HistoryManager;
 import prilaren.com.pack.export.LayerHistoryItem;
 import prilaren.com.pack.export.OperateHistoryItem;
+import prilaren.com.pack.interactive.Interactive;
+import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.util.ThreadUtils;
@@ -141,6 +143,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         findViewById(R.id.ivUndo).setOnClickListener(v -> undo());
         findViewById(R.id.ivRedo).setOnClickListener(v -> redo());
         findViewById(R.id.btnSave).setOnClickListener(v -> export());
+        findViewById(R.id.btnMerge).setOnClickListener(v -> mergeLayers(layerListAdapter.getSelectedLayers()));
         initToolBar();
         initLayerList();
 
@@ -162,7 +165,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         if (templateProject != null) {
             return ProjectManager.getInstance().createFromTemplate(templateProject);
         }
-        return null;
+        int interactiveId = intent.getIntExtra("interactiveId", 0);
+        Interactive interactive = interactiveId > 0 ? InteractiveData.getInstance().getInteractiveById(interactiveId) : null;
+        return interactive == null ? null : ProjectManager.getInstance().createFromInteractive(interactive);
     }
 
     /** Shows the canvas, laid out at canvas pixels, scaled to fit the container and centred in it. */
@@ -400,7 +405,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         }).show();
     }
 
-    /** 0 duplicate, 1 replace, 3 delete, 4 lock, 5 edit, 6 hide. */
+    /** 0 duplicate, 1 replace, 2 merge, 3 delete, 4 lock, 5 edit, 6 hide. */
     void onLayerMenuAction(int actionId) {
         if (layerView == null || layerView.getLayer() == null) {
             return;
@@ -412,6 +417,10 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
                 break;
             case 1:
                 pickReplaceImage(layer);
+                break;
+            case 2:
+                layerListAdapter.setMultiSelectMode(true);
+                findViewById(R.id.btnMerge).setVisibility(View.VISIBLE);
                 break;
             case 3:
                 deleteLayer(layer);
@@ -638,10 +647,18 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     /** Composes the visible layers, bottom first, onto the project image at canvas size. */
     void saveProjectImage() {
+        Bitmap result = compose(project.layers);
+        saveBitmap(result, project.getImagePath());
+        result.recycle();
+        project.editTime = System.currentTimeMillis();
+    }
+
+    /** The visible layers drawn in their places on a bitmap of the canvas size. */
+    private Bitmap compose(List<Layer> layers) {
         Bitmap result = Bitmap.createBitmap(canvasSize.width, canvasSize.height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        for (Layer layer : project.layers) {
+        for (Layer layer : layers) {
             Bitmap image = layer.isHide ? null : BitmapFactory.decodeFile(layer.getImagePath(project.id));
             if (image == null) {
                 continue;
@@ -654,9 +671,26 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             canvas.restore();
             image.recycle();
         }
-        saveBitmap(result, project.getImagePath());
-        result.recycle();
-        project.editTime = System.currentTimeMillis();
+        return result;
+    }
+
+    /** Replaces the picked layers (two or three) by one canvas-sized layer of them, where the topmost was. */
+    private void mergeLayers(List<Layer> layers) {
+        layerListAdapter.setMultiSelectMode(false);
+        findViewById(R.id.btnMerge).setVisibility(View.GONE);
+        if (layers.size() < 2) {
+            return;
+        }
+        ImageLayer merged = new ImageLayer(project.id, "merge");
+        Bitmap bitmap = compose(layers);
+        saveBitmap(bitmap, merged.getImagePath(project.id));
+        bitmap.recycle();
+        merged.init(new LayoutRects.FloatRect(0, 0, canvasSize.width, canvasSize.height));
+        project.layers.add(project.layers.indexOf(layers.get(layers.size() - 1)) + 1, merged);
+        project.layers.removeAll(layers);
+        rebuildCanvas();
+        selectLayerById(merged.id);
+        EditRecorder.instance.recordLayers();
     }
 
     private void export() {
