@@ -51,6 +51,7 @@ import prilaren.com.pack.export.LayerHistoryItem;
 import prilaren.com.pack.export.OperateHistoryItem;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
+import prilaren.com.pack.model.FeatureHandlerHelper;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.util.ThreadUtils;
@@ -98,7 +99,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     }
 
     /** Takes a feature layer's processed bitmap and puts it into its layer on the UI thread. */
-    public class FeatureLayerHandler {
+    public class FeatureLayerHandler implements FeatureHandlerHelper.BitmapResultCallback {
         final EditActivity editActivity = EditActivity.this;
         final Layer layer;
         final FeatureLayer featureLayer;
@@ -108,6 +109,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             this.featureLayer = featureLayer;
         }
 
+        @Override
         public void onResult(Bitmap bitmap, Dialog dialog) {
             if (dialog != null) {
                 dialog.dismiss();
