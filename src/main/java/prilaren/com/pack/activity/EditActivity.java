@@ -388,7 +388,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_REPLACE);
     }
 
-    private void showLayerMenu(int topMargin) {
+    void showLayerMenu(int topMargin) {
         if (layerView == null) {
             return;
         }

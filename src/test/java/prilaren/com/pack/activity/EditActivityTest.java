@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +98,8 @@ public class EditActivityTest {
         touch(activity.layerView, MotionEvent.ACTION_MOVE, 90, 60);
         touch(activity.layerView, MotionEvent.ACTION_UP, 90, 60);
         assertEquals(x + 30, layer.x, 0.5f);
-        activity.layerView.getOperationListener().onDeleteClick(activity.layerView);
+        activity.showLayerMenu(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertEquals(0, activity.project.layers.size());
 
         activity.findViewById(R.id.ivUndo).performClick();
