@@ -168,9 +168,7 @@ public final class ActivityVipBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from the org.litepal R class, not the app's own, so the layout must use that
-      // same resource id for the lookup to find the view.
-      id = org.litepal.R.id.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;

@@ -1,0 +1,153 @@
+package prilaren.com.pack.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cerdillac.phototool.cn.R;
+import com.prilaren.vip.VipManager;
+import com.prilaren.vip.WxPayManager;
+import com.prilaren.vip.dialog.BillingActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import prilaren.com.pack.billing.BillingManager;
+import prilaren.com.pack.databinding.ActivityVipBinding;
+import prilaren.com.pack.event.BaseEvent;
+import prilaren.com.pack.event.WeixinGetGoodsEvent;
+import prilaren.com.pack.event.WeixinPayEvent;
+import prilaren.com.pack.stats.StatsTracker;
+
+/**
+ * The VIP offer: monthly, yearly and one-time plans with their WeChat prices, buy, restore, and
+ * the legal texts. Opened for result it answers request 2000 with RESULT_OK when it closes, and
+ * the caller checks BillingManager.isVipOrTrial() itself. mode and source say which screen and
+ * which item sent the user here (stats).
+ */
+public class VipActivity extends BillingActivity {
+
+    public static final int REQUEST_CODE = 2000;
+
+    /** Goods ids of the three plans, as the VIP server names them; prices are cached under them. */
+    static final String GOODS_MONTHLY = "vip_month";
+    static final String GOODS_YEARLY = "vip_year";
+    static final String GOODS_ONE_TIME = "vip_forever";
+
+    ActivityVipBinding binding;
+    private View tabMonthly;
+    private View tabYearly;
+    private View tabOneTime;
+    private String selectedGoods = GOODS_YEARLY;
+
+    public static void open(Activity activity, boolean forResult) {
+        open(activity, forResult, -1, -1);
+    }
+
+    public static void open(Activity activity, boolean forResult, int mode, int source) {
+        Intent intent = new Intent(activity, VipActivity.class);
+        intent.putExtra("mode", mode);
+        intent.putExtra("source", source);
+        if (forResult) {
+            activity.startActivityForResult(intent, REQUEST_CODE);
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityVipBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        EventBus.getDefault().register(this);
+
+        View root = binding.getRoot();
+        tabMonthly = root.findViewById(R.id.tabMonthly);
+        tabYearly = root.findViewById(R.id.tabYearly);
+        tabOneTime = root.findViewById(R.id.tabOneTime);
+        tabMonthly.setOnClickListener(v -> selectGoods(GOODS_MONTHLY));
+        tabYearly.setOnClickListener(v -> selectGoods(GOODS_YEARLY));
+        tabOneTime.setOnClickListener(v -> selectGoods(GOODS_ONE_TIME));
+        selectGoods(selectedGoods);
+
+        root.findViewById(R.id.tabWechatPay).setOnClickListener(v -> buy());
+        root.findViewById(R.id.ivBack).setOnClickListener(v -> close());
+        binding.restoreButton.setOnClickListener(v -> VipManager.getInstance().showPayDialog(this));
+        root.findViewById(R.id.btnRestorePro).setOnClickListener(v -> VipManager.getInstance().showPayDialog(this));
+        binding.privacyPolicy.setOnClickListener(v -> openAgreement(1));
+        binding.termOfUse.setOnClickListener(v -> openAgreement(0));
+        binding.userAgreement.setOnClickListener(v -> startActivity(new Intent(this, MembershipServiceAgreementActivity.class)));
+
+        showPrices();
+        VipManager.getInstance().refresh();
+        StatsTracker.logPageEvent("内购页", "进入", getIntent().getIntExtra("mode", -1) + "_" + getIntent().getIntExtra("source", -1));
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        close();
+    }
+
+    private void close() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    private void openAgreement(int agreementType) {
+        Intent intent = new Intent(this, SettingAgreementItemActivity.class);
+        intent.putExtra("agreementType", agreementType);
+        startActivity(intent);
+    }
+
+    private void selectGoods(String goodsId) {
+        selectedGoods = goodsId;
+        tabMonthly.setSelected(GOODS_MONTHLY.equals(goodsId));
+        tabYearly.setSelected(GOODS_YEARLY.equals(goodsId));
+        tabOneTime.setSelected(GOODS_ONE_TIME.equals(goodsId));
+    }
+
+    /** Prices are kept in fen; a plan whose price has not been loaded shows none. */
+    private void showPrices() {
+        binding.monthlyPrice.setText(formatPrice(BillingManager.getCachedInt(GOODS_MONTHLY, -1)));
+        binding.yearlyPrice.setText(formatPrice(BillingManager.getCachedInt(GOODS_YEARLY, -1)));
+        binding.oneTimePrice.setText(formatPrice(BillingManager.getCachedInt(GOODS_ONE_TIME, -1)));
+    }
+
+    private static String formatPrice(int fen) {
+        return fen < 0 ? "--" : String.format("¥%.2f", fen / 100f);
+    }
+
+    private void buy() {
+        StatsTracker.logPageEvent("内购页", "购买", selectedGoods);
+        WxPayManager.getInstance().pay(selectedGoods);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPay(WeixinPayEvent event) {
+        if (event.resultCode == WeixinPayEvent.SUCCESS && (event.baseResp == null || event.baseResp.errCode == 0)) {
+            showPurchaseDialog(null);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGoods(WeixinGetGoodsEvent event) {
+        showPrices();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVipChanged(BaseEvent event) {
+        // 1000: the VIP state changed; a paid user has nothing left to buy here.
+        if (event.getEventType() == 1000 && BillingManager.isVipOrTrial()) {
+            close();
+        }
+    }
+}
