@@ -1,11 +1,14 @@
 package prilaren.com.pack.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import prilaren.com.pack.bean.ToolboxItem;
+import prilaren.com.pack.util.PreferenceManager;
 
 /**
  * The toolbox tiles in display order, the name of each tool index (used in stats) and a
@@ -28,6 +31,21 @@ public class ToolboxConfig {
         for (Object[] tool : TOOLS) {
             toolboxItems.add(new ToolboxItem((Integer) tool[0], (String) tool[1]));
         }
+        // The order saved by the reorder screen; tiles it does not list keep their place after it.
+        List<String> order = Arrays.asList(PreferenceManager.getInstance().getPrefs().getString("toolbox_order", "").split(","));
+        toolboxItems.sort(Comparator.comparingInt(item -> {
+            int i = order.indexOf(String.valueOf(item.tag));
+            return i < 0 ? order.size() : i;
+        }));
+    }
+
+    /** Stores the tiles' current order for the next start. */
+    public void saveOrder() {
+        StringBuilder tags = new StringBuilder();
+        for (ToolboxItem item : toolboxItems) {
+            tags.append(item.tag).append(',');
+        }
+        PreferenceManager.getInstance().getPrefs().putString("toolbox_order", tags.toString());
     }
 
     public List<ToolboxItem> getToolboxItems() {
