@@ -3,18 +3,31 @@ package prilaren.com.pack.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 import com.cerdillac.phototool.cn.R;
 import com.prilaren.vip.VipManager;
 import com.prilaren.vip.WxPayManager;
 import com.prilaren.vip.dialog.BillingActivity;
 
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import prilaren.com.pack.bean.VipFeature;
 import prilaren.com.pack.billing.BillingManager;
+import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.databinding.ActivityVipBinding;
 import prilaren.com.pack.event.BaseEvent;
 import prilaren.com.pack.event.WeixinGetGoodsEvent;
@@ -81,6 +94,7 @@ public class VipActivity extends BillingActivity {
         binding.termOfUse.setOnClickListener(v -> openAgreement(0));
         binding.userAgreement.setOnClickListener(v -> startActivity(new Intent(this, MembershipServiceAgreementActivity.class)));
 
+        showFeatures(root.findViewById(R.id.arvFeatures));
         showPrices();
         VipManager.getInstance().refresh();
         StatsTracker.logPageEvent("内购页", "进入", getIntent().getIntExtra("mode", -1) + "_" + getIntent().getIntExtra("source", -1));
@@ -113,6 +127,32 @@ public class VipActivity extends BillingActivity {
         tabMonthly.setSelected(GOODS_MONTHLY.equals(goodsId));
         tabYearly.setSelected(GOODS_YEARLY.equals(goodsId));
         tabOneTime.setSelected(GOODS_ONE_TIME.equals(goodsId));
+    }
+
+    /** The pro features (config vip_features.json) in the self-scrolling strip. */
+    private void showFeatures(RecyclerView strip) {
+        List<VipFeature> features = ConfigManager.getInstance().getVipFeatures();
+        strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        strip.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip_feature, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                VipFeature feature = features.get(position);
+                ((TextView) holder.itemView.findViewById(R.id.tvName)).setText(feature.getLcName());
+                Glide.with(holder.itemView).load(feature.getThumbnailPath()).into((ImageView) holder.itemView.findViewById(R.id.ivShow));
+            }
+
+            @Override
+            public int getItemCount() {
+                return features == null ? 0 : features.size();
+            }
+        });
     }
 
     /** Prices are kept in fen; a plan whose price has not been loaded shows none. */
