@@ -126,7 +126,7 @@ public class FeedbackTest {
         Robolectric.buildActivity(FeedbackActivity.class).setup();
         await(() -> server.messagesOf(token).size() == 1);
         assertEquals("hello", server.messagesOf(token).get(0).get("msgContent"));
-        assertTrue(!com.prilaren.feedback.message.MessageManager.getInstance().hasUnsentMessages());
+        await(() -> !com.prilaren.feedback.message.MessageManager.getInstance().hasUnsentMessages());
     }
 
     /** A picked picture is uploaded and its address sent as the user's message. */
