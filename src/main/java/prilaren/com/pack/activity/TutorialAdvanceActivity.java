@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,7 @@ public class TutorialAdvanceActivity extends Activity {
         rvList = findViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
+        btnDone.setOnClickListener(v -> tryTutorial());
         showTutorials();
     }
 
@@ -87,6 +89,14 @@ public class TutorialAdvanceActivity extends Activity {
             }
         });
         StatsTracker.logPageEvent("教程", tutorial.name, "点击");
+    }
+
+    private void tryTutorial() {
+        Intent intent = new Intent(this, NewProjectActivity.class);
+        intent.putExtra("fromTutorialType", getIntent().getIntExtra("fromTutorialType", 0));
+        startActivity(intent);
+        setResult(RESULT_OK);
+        finish();
     }
 
     private void load(ImageView view, String path) {
