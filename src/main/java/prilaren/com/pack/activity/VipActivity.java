@@ -44,7 +44,7 @@ public class VipActivity extends BillingActivity {
 
     public static final int REQUEST_CODE = 2000;
 
-    /** Goods ids of the three plans, as the VIP server names them; prices are cached under them. */
+    /** Goods ids of the three plans; the goods query caches their prices under these ids. */
     static final String GOODS_MONTHLY = "vip_month";
     static final String GOODS_YEARLY = "vip_year";
     static final String GOODS_ONE_TIME = "vip_forever";
