@@ -19,8 +19,8 @@ import prilaren.com.pack.bean.shop.Shop;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.stats.StatsTracker;
-import prilaren.com.pack.tracking.ads.AdCallback;
-import prilaren.com.pack.tracking.ads.AdManager;
+import prilaren.com.pack.stats.ads.AdCallback;
+import prilaren.com.pack.stats.ads.AdManager;
 import prilaren.com.pack.network.ConnectivityChecker;
 
 public class ShopUnlockDialog extends BaseDialog {

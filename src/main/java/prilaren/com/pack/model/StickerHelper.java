@@ -17,7 +17,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.feature.text.StickerGroup;
@@ -56,6 +58,9 @@ public class StickerHelper {
     public volatile boolean loaded = false;
 
     private boolean listAccessed = false;
+
+    /** Callbacks told when a group's next download ends, by category. */
+    private final Map<String, List<DownloadCallback>> groupCallbacks = new HashMap<>();
 
     private StickerHelper() {
 
@@ -601,6 +606,7 @@ public class StickerHelper {
                             } else {
                                 callback.onFinished(true);
                             }
+                            notifyGroupCallbacks(group, success);
                         }
 
                         @Override
@@ -616,6 +622,30 @@ public class StickerHelper {
                 callback.onProgress(1, 1, p * 0.3f);
             }
         });
+    }
+
+    /**
+     * Registers a callback for the end of the group's next download (a view showing the group).
+     */
+    public synchronized void addDownloadCallback(StickerGroup group, DownloadCallback callback) {
+        List<DownloadCallback> callbacks = groupCallbacks.get(group.category);
+        if (callbacks == null) {
+            callbacks = new ArrayList<>();
+            groupCallbacks.put(group.category, callbacks);
+        }
+        callbacks.add(callback);
+    }
+
+    private void notifyGroupCallbacks(StickerGroup group, boolean success) {
+        List<DownloadCallback> callbacks;
+        synchronized (this) {
+            callbacks = groupCallbacks.remove(group.category);
+        }
+        if (callbacks != null) {
+            for (DownloadCallback c : callbacks) {
+                c.onFinished(success);
+            }
+        }
     }
 
     /**

@@ -108,6 +108,7 @@ public class StickerGroupDetailLayout extends RelativeLayout {
         rlTitleImage.addView(titleView);
         rlTitleImage.setLayoutParams(titleViewParams);
 
+        rvList.getHeaderViews().clear();
         rvList.addHeaderView(rlTitleImage);
 
         rlTitleImage.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             }
 
             Glide.with(activity).load(shop.getThumbnailPath())
-                    .f0(true)
+                    .skipMemoryCache(true)
                     .into(ivImage);
 
             tvName.setText(shop.getLocalizedName());

@@ -115,7 +115,7 @@ public class ShopStickerGroupListAdapter extends RecyclerView.Adapter {
             tvName.setText(stickerGroup.getName());
             redPointView.setVisibility(stickerGroup.isNewSticker ? View.VISIBLE : View.INVISIBLE);
             Glide.with(activity).load(stickerGroup.getStorePreviewAssetsOrUrl())
-                    .W(R.drawable.template_icon_loading_4)
+                    .placeholder(R.drawable.template_icon_loading_4)
                     .into(ivPreview);
 
             updateMark(stickerGroup);

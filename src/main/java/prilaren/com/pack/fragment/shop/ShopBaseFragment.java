@@ -43,7 +43,7 @@ public class ShopBaseFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         // Registered after binding so event handlers that refresh the list never run before
         // rvShops is set; unregistered in onDestroyView to match.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         return view;
@@ -54,7 +54,7 @@ public class ShopBaseFragment extends Fragment {
         super.onDestroyView();
 
         unbinder.unbind();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -164,9 +164,9 @@ public class ShopStickerFragment extends ShopBaseFragment {
 
                     if (success) {
                         group.downloadState = DownloadState.SUCCESS;
-                        // downloadStatus 1 makes the next tap on the download button act as "use"
+                        // state 1 makes the next tap on the download button act as "use"
                         // instead of "download".
-                        groupDetailLayout.downloadStatus = 1;
+                        groupDetailLayout.state = 1;
                         groupDetailLayout.tvPrice.setText(R.string.Use);
                     } else {
                         group.downloadState = DownloadState.FAIL;
@@ -330,9 +330,9 @@ public class ShopStickerFragment extends ShopBaseFragment {
             // Reapplying the shown group updates the open detail page after a purchase or VIP
             // change.
             if (groupDetailLayout != null) {
-                StickerGroup stickerGroup = groupDetailLayout.stickerGroup;
+                StickerGroup stickerGroup = groupDetailLayout.group;
                 if (stickerGroup != null) {
-                    groupDetailLayout.setStickerGroup(stickerGroup);
+                    groupDetailLayout.bind(stickerGroup);
                 }
             }
         }
@@ -363,16 +363,16 @@ public class ShopStickerFragment extends ShopBaseFragment {
         }
 
         String finalGroupName = groupName;
-        StickerGroupDetailLayout layout = StickerGroupDetailLayout.attach(getActivity(), rootView);
+        StickerGroupDetailLayout layout = StickerGroupDetailLayout.inflate3(getActivity(), rootView);
         this.groupDetailLayout = layout;
 
-        layout.setStickerGroup(group);
-        layout.show();
+        layout.bind(group);
+        layout.attach();
 
         layout.llDownload.setOnClickListener((view) -> {
-            // downloadStatus 0 means not yet downloaded; a tap while a download is running is
+            // state 0 means not yet downloaded; a tap while a download is running is
             // ignored so only one download per group runs at a time.
-            if (groupDetailLayout.downloadStatus == 0) {
+            if (groupDetailLayout.state == 0) {
                 StatsTracker.logPageEvent("商店", finalGroupName, "下载");
                 if (group.downloadState == DownloadState.ING) {
                     return;
@@ -399,7 +399,7 @@ public class ShopStickerFragment extends ShopBaseFragment {
         });
 
         layout.ivBack.setOnClickListener((view) -> {
-            groupDetailLayout.hide();
+            groupDetailLayout.detach();
             if (getActivity() instanceof ShopActivity) {
                 ((ShopActivity) getActivity()).onStickerDetailClosed();
             } else if (getActivity() instanceof StickerStoreActivity) {
@@ -447,7 +447,7 @@ public class ShopStickerFragment extends ShopBaseFragment {
         refreshData();
         // The log name depends on whether the purchase came from the open detail page or from a
         // grid thumbnail.
-        if (groupDetailLayout != null && groupDetailLayout.isShowing) {
+        if (groupDetailLayout != null && groupDetailLayout.attached) {
             StatsTracker.logEventWithParam("商店", "详情页_" + ShopUnlockDialog.unlockName + "_付费解锁_付费成功");
         } else {
             StatsTracker.logEventWithParam("商店", ShopUnlockDialog.unlockName + "_缩略图下_付费解锁_付费成功");

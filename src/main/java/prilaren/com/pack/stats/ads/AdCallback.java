@@ -1,7 +1,12 @@
 package prilaren.com.pack.stats.ads;
 
 /**
- * Marker interface with no methods.
+ * Told whether an ad showed and whether its reward was earned; both do nothing unless overridden.
  */
-public interface AdCallback {
+public class AdCallback {
+    public void onAdShow(boolean show) {
+    }
+
+    public void onRewarded(boolean rewarded) {
+    }
 }
