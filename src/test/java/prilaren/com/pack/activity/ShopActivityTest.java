@@ -1,0 +1,70 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cerdillac.phototool.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import prilaren.com.pack.activity.shop.ShopActivity;
+import prilaren.com.pack.dialog.ShopUnlockDialog;
+import prilaren.com.pack.fragment.shop.ShopFiltersFragment;
+import prilaren.com.pack.fragment.shop.ShopOthersFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+
+    static View row(Fragment fragment, String name) {
+        RecyclerView rv = fragment.getView().findViewById(R.id.rvShops);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tvName = rv.getChildAt(i).findViewById(R.id.tvName);
+            if (tvName != null && name.contentEquals(tvName.getText())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void listsTheShopGroupsAndALockedPackAsksToUnlock() {
+        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment filters = null, others = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopFiltersFragment) filters = f;
+            if (f instanceof ShopOthersFragment) others = f;
+        }
+        View allFilters = row(filters, "All filters");
+        assertEquals("$1.99", ((TextView) allFilters.findViewById(R.id.tvPrice)).getText().toString());
+
+        allFilters.performClick();
+        ShopUnlockDialog dialog = (ShopUnlockDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // paying is not offered: the pack stays locked
+        dialog.findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("暂不支持", ShadowToast.getTextOfLatestToast());
+        activity.onShopUnlocked();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$1.99", ((TextView) row(filters, "All filters").findViewById(R.id.tvPrice)).getText().toString());
+
+        ((ViewGroup) activity.findViewById(R.id.shopTabBar)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(others, "Glitch");
+    }
+}
