@@ -51,12 +51,15 @@ import prilaren.com.pack.export.LayerHistoryItem;
 import prilaren.com.pack.export.OperateHistoryItem;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
+import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.model.FeatureHandlerHelper;
+import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.util.ToastUtil;
 import prilaren.com.pack.view.LayerView;
+import prilaren.com.pack.view.StickerEditLayout;
 
 /**
  * The editor: the project's layers on a canvas of its canvas size, each a LayerView that is moved,
@@ -73,6 +76,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             "TextAdvanceActivity"};
     static final int FIRST_ADD_TOOL = 11;
     private static final int REQUEST_REPLACE = 100;
+    private static final int REQUEST_CUSTOM_STICKER = 101;
 
     public Project project;
     public LayerView layerView;
@@ -86,6 +90,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private RecyclerView rvLayers;
     private LayerListAdapter layerListAdapter;
     private Layer replacingLayer;
+    private StickerEditLayout stickerLayout;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
@@ -155,6 +160,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         EditRecorder.instance.reset(project);
         EditRecorder.instance.listener = this;
         rebuildCanvas();
+        if (getIntent().getIntExtra("toolboxIndex", 0) == 4) {
+            openStickerPanel(getIntent().getStringExtra("stickerGroup"));
+        }
     }
 
     private Project openProject(Intent intent) {
@@ -185,6 +193,11 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private void initToolBar() {
         LinearLayout toolBar = findViewById(R.id.toolBar);
+        TextView sticker = new TextView(this);
+        sticker.setText("Sticker");
+        sticker.setPadding(20, 20, 20, 20);
+        sticker.setOnClickListener(v -> openStickerPanel(null));
+        toolBar.addView(sticker);
         for (int i = 0; i < TOOLS.length; i++) {
             TextView item = new TextView(this);
             item.setText(TOOLS[i].replace("Activity", ""));
@@ -488,6 +501,56 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     };
 
     //=========================
+    // Stickers
+    //=========================
+
+    /** Shows the sticker panel over the editor, at the group of the category when one is given. */
+    void openStickerPanel(String category) {
+        if (stickerLayout == null) {
+            stickerLayout = StickerEditLayout.create(this, findViewById(R.id.rootView));
+            stickerLayout.ivDone.setOnClickListener(v -> stickerLayout.detach());
+            stickerLayout.listener = new StickerEditLayout.StickerActionListener() {
+                @Override
+                public void onStickerPicked(StickerItem item) {
+                    ThreadUtils.runBackground(() -> {
+                        if (!new File(item.getImagePath()).exists()) {
+                            StickerHelper.instance.downloadItem(item);
+                        }
+                        ThreadUtils.runOnUiThread(() -> addSticker(item));
+                    });
+                }
+
+                @Override
+                public void onFirstSlotClick() {
+                    startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CUSTOM_STICKER);
+                }
+
+                @Override
+                public void onThirdSlotClick() {
+                    onFirstSlotClick();
+                }
+            };
+        }
+        stickerLayout.attachToParent();
+        if (category != null) {
+            ThreadUtils.runDelayed(() -> stickerLayout.selectGroupByCategory(category), 100);
+        }
+    }
+
+    /** Adds the sticker as a new layer, fitted and then halved on the canvas, and keeps it in the history list. */
+    void addSticker(StickerItem item) {
+        if (!new File(item.getImagePath()).exists()) {
+            return;
+        }
+        ImageLayer layer = project.addImageLayer(item.getImagePath());
+        layer.stickerName = item.name;
+        layer.stickerScaleType = 1;
+        placeLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, true);
+        StickerHelper.instance.addHistoryItem(item);
+        EditRecorder.instance.recordLayers();
+    }
+
+    //=========================
     // Undo / redo
     //=========================
 
@@ -591,6 +654,15 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             replaceImage(data.getData());
             return;
         }
+        if (requestCode == REQUEST_CUSTOM_STICKER) {
+            StickerItem item = new StickerItem(System.currentTimeMillis() + ".png");
+            if (copyUri(data.getData(), item.getImagePath())) {
+                StickerHelper.instance.addCustomItem(item);
+                stickerLayout.refreshCustomStickers();
+                addSticker(item);
+            }
+            return;
+        }
         String path = data.getStringExtra("imagePath");
         if (requestCode >= TOOLS.length || path == null || !new File(path).exists()) {
             return;
@@ -630,17 +702,24 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             return;
         }
         String path = PathManager.getInstance().getTempDir() + System.currentTimeMillis() + ".png";
+        if (!copyUri(uri, path)) {
+            return;
+        }
+        replacingLayer.showPlus = false;
+        addImageLayer(replacingLayer, path, true);
+    }
+
+    private boolean copyUri(Uri uri, String path) {
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            return false;
         }
-        replacingLayer.showPlus = false;
-        addImageLayer(replacingLayer, path, true);
     }
 
     //=========================

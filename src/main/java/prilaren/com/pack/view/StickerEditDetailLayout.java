@@ -194,7 +194,7 @@ public class StickerEditDetailLayout extends RelativeLayout {
                         try {
                             // pageIndex may exceed the number of dots; the exception is dropped so
                             // scrolling keeps working.
-                            pageRadios.get(pageIndex).setChecked(true);
+                            pageRadios.get(pageIndex - 1).setChecked(true);
                         } catch (Exception e) {
                         }
                     } else {
@@ -466,7 +466,7 @@ public class StickerEditDetailLayout extends RelativeLayout {
                 pageIndicatorHelper.scrollToPage(page);
             }
             setupPagePointers(false, 0, 0);
-            StickerHelper.instance.loadGroupItems(group, new StickerHelper.DownloadCallback() {
+            StickerHelper.instance.downloadGroup(group, new StickerHelper.DownloadCallback() {
                 @Override
                 public void onProgress(int position, int count, float progress) {
                 }

@@ -128,7 +128,7 @@ public class StickerEditLayout extends RelativeLayout {
         // of stacking duplicates.
         for (int i = c; i < 3; i++) {
             StickerEditDetailLayout detailLayout = StickerEditDetailLayout.create(getContext());
-            detailLayout.stickerListener = new StickerEditListAdapter.StickerItemListener() {
+            detailLayout.groupListener = new StickerEditListAdapter.StickerItemListener() {
                 @Override
                 public void onSelectSticker(StickerItem sticker) {
                     if (sticker == null) return;
@@ -163,7 +163,7 @@ public class StickerEditLayout extends RelativeLayout {
                 }
 
                 @Override
-                public void onChangeGroup(StickerGroup group) {
+                public void onGroupSelected(StickerGroup group) {
                     // group.category is read here before the null check below, so a null group
                     // throws at this line.
                     Log.e("StickerEditLayout", "onChangeGroup: " + group.category);

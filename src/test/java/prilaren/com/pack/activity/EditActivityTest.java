@@ -12,7 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
@@ -151,5 +157,35 @@ public class EditActivityTest {
         assertEquals(100, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(100, 50));
         assertFalse(ProjectManager.getInstance().findCachedProjectById(activity.project.id) == null);
+    }
+
+    @Test
+    public void aStickerPickedInThePanelBecomesALayer() throws Exception {
+        Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
+        EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4).putExtra("stickerGroup", "love"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        RecyclerView grid = stickerGrid(activity.findViewById(R.id.viewPager));
+        grid.getChildAt(0).performClick();
+        for (int i = 0; i < 100 && project.layers.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, project.layers.size());
+        assertEquals("love_1.png", project.layers.get(1).stickerName);
+    }
+
+    private static RecyclerView stickerGrid(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.rvList && ((RecyclerView) view).getChildCount() > 0) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = stickerGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
