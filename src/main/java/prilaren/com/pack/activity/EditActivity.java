@@ -52,7 +52,10 @@ import prilaren.com.pack.export.OperateHistoryItem;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.feature.text.StickerItem;
+import prilaren.com.pack.bean.PictureFilterItem;
+import prilaren.com.pack.model.FaceDetector;
 import prilaren.com.pack.model.FeatureHandlerHelper;
+import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
@@ -160,9 +163,32 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         EditRecorder.instance.reset(project);
         EditRecorder.instance.listener = this;
         rebuildCanvas();
-        if (getIntent().getIntExtra("toolboxIndex", 0) == 4) {
+        int toolboxIndex = getIntent().getIntExtra("toolboxIndex", 0);
+        if (toolboxIndex == 4) {
             openStickerPanel(getIntent().getStringExtra("stickerGroup"));
+        } else if (toolboxIndex == 9 || toolboxIndex == 11) {
+            List<PictureFilterItem> items = toolboxIndex == 9 ? PictureDemoHelper.instance.getFilters() : PictureDemoHelper.instance.getGlitchFilters();
+            int index = getIntent().getIntExtra("toolboxSubIndex", 0);
+            if (index >= 0 && index < items.size()) {
+                applyFaceFilter(items.get(index));
+            }
         }
+    }
+
+    /** Renders the magic or glitch filter over the selected layer's image, centred on the face when there is one. */
+    void applyFaceFilter(PictureFilterItem item) {
+        Layer layer = layerView == null ? null : layerView.getLayer();
+        Bitmap source = layer == null ? null : BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (source == null) {
+            return;
+        }
+        feature = new Feature(item.name, canvasSize.width, canvasSize.height);
+        feature.params = item.params != null ? item.params : new Feature.Params();
+        if (feature.params.name == null) {
+            feature.params.name = item.name;
+        }
+        progressDialog.show();
+        ThreadUtils.runBackground(() -> FaceDetector.instance.detectFaceInfo(source, new FaceBitmapSaveCallback(this, source, null)));
     }
 
     private Project openProject(Intent intent) {

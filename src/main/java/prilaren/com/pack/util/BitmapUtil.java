@@ -5,6 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -12,7 +13,16 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import java.util.Arrays;
+import java.util.List;
+
+import app.effect.EffectContext;
+import app.filter.OffscreenContext;
+import app.filter.StyleFactory;
+import app.filter.preset2.BaseFilter;
+import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.Frame;
+import prilaren.com.pack.bean.face.FaceInfoBean;
 
 /**
  * Frame composer. A frame image is laid over a w x h canvas in one of four ways (stretched as a
@@ -202,6 +212,89 @@ public class BitmapUtil {
             }
         }
         canvas.restore();
+    }
+
+    /**
+     * The faces' outlines (the hull of each face's landmarks): with mask set, white faces on a
+     * transparent bitmap; otherwise the source's pixels inside the faces only.
+     */
+    public static Bitmap drawFaceMask(Bitmap src, List<FaceInfoBean> faces, boolean mask) {
+        Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        for (FaceInfoBean face : faces) {
+            canvas.drawPath(faceOutline(face), paint);
+        }
+        if (!mask) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(src, 0, 0, paint);
+        }
+        return result;
+    }
+
+    /** A copy of the bitmap with the faces' outlines filled white on it. */
+    public static Bitmap drawFaceRegions(Bitmap bitmap, List<FaceInfoBean> faces) {
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        for (FaceInfoBean face : faces) {
+            canvas.drawPath(faceOutline(face), paint);
+        }
+        return result;
+    }
+
+    /**
+     * The named art style rendered over the bitmap in an offscreen GL context; null for a name
+     * with no style. The styles cover the whole picture, so the centre point moves nothing.
+     */
+    public static Bitmap renderFilter(Bitmap src, PointF center, String filterName) {
+        if (filterName == null) {
+            return null;
+        }
+        OffscreenContext context = new OffscreenContext();
+        context.create(src.getWidth(), src.getHeight());
+        try {
+            EffectContext options = new EffectContext();
+            options.width = options.outputWidth = src.getWidth();
+            options.height = options.outputHeight = src.getHeight();
+            BaseFilter preset = StyleFactory.createPreset(filterName, MyApplication.appContext, options);
+            if (preset == null) {
+                return null;
+            }
+            Bitmap result = preset.render(src);
+            preset.release();
+            return result;
+        } finally {
+            context.release();
+        }
+    }
+
+    /** The convex hull of the face's landmark points, as a closed path. */
+    private static Path faceOutline(FaceInfoBean face) {
+        PointF[] points = face.getClonePointList();
+        Arrays.sort(points, (a, b) -> a.x != b.x ? Float.compare(a.x, b.x) : Float.compare(a.y, b.y));
+        PointF[] hull = new PointF[points.length * 2];
+        int k = 0;
+        for (int pass = 0; pass < 2; pass++) {
+            int start = k;
+            for (int n = 0; n < points.length; n++) {
+                PointF p = points[pass == 0 ? n : points.length - 1 - n];
+                while (k >= start + 2 && (hull[k - 1].x - hull[k - 2].x) * (p.y - hull[k - 2].y) - (hull[k - 1].y - hull[k - 2].y) * (p.x - hull[k - 2].x) <= 0) {
+                    k--;
+                }
+                hull[k++] = p;
+            }
+            k--;
+        }
+        Path path = new Path();
+        for (int i = 0; i < k; i++) {
+            if (i == 0) path.moveTo(hull[i].x, hull[i].y);
+            else path.lineTo(hull[i].x, hull[i].y);
+        }
+        path.close();
+        return path;
     }
 
     private static int clamp(int v, int max) {

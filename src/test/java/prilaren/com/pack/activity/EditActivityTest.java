@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
@@ -174,6 +175,21 @@ public class EditActivityTest {
 
         assertEquals(2, project.layers.size());
         assertEquals("love_1.png", project.layers.get(1).stickerName);
+    }
+
+    @Test
+    public void aMagicFilterFromTheToolboxRedrawsTheLayer() throws Exception {
+        Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
+        Layer layer = project.layers.get(0);
+        byte[] before = Files.readAllBytes(new File(layer.getImagePath(project.id)).toPath());
+        open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 9).putExtra("toolboxSubIndex", 0));
+
+        for (int i = 0; i < 200 && Arrays.equals(before, Files.readAllBytes(new File(layer.getImagePath(project.id)).toPath())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(Arrays.equals(before, Files.readAllBytes(new File(layer.getImagePath(project.id)).toPath())));
     }
 
     private static RecyclerView stickerGrid(View view) {
