@@ -1,0 +1,61 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static prilaren.com.pack.activity.BlurEraserActivityTest.await;
+import static prilaren.com.pack.activity.BlurEraserActivityTest.writePng;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+
+import com.cerdillac.phototool.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BlurActivityTest {
+
+    /** Butter Knife drops a click that follows another before the main looper runs again. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Blur mode, undo back to normal, redo, smart mode; Done returns the composite PNG at the view's size. */
+    @Test
+    public void blurUndoRedoThenDone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class)
+                .putExtra("imagePath", writePng("photo.png", 160, 120, 0xff4488cc))
+                .putExtra("projectId", 9L);
+        BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().get();
+        activity.surfaceView.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
+        await(() -> activity.surfaceReady);
+
+        click(activity, R.id.blurBtn);
+        assertEquals(BlurActivity.MODE_BLUR, activity.mode);
+        click(activity, R.id.ivUndo);
+        assertEquals(BlurActivity.MODE_NORMAL, activity.mode);
+        click(activity, R.id.ivRedo);
+        assertEquals(BlurActivity.MODE_BLUR, activity.mode);
+        // smart mode keeps the segmented person over the blur
+        click(activity, R.id.smartBtn);
+        await(() -> activity.portraitBitmap != null);
+        assertEquals(BlurActivity.MODE_SMART, activity.mode);
+
+        click(activity, R.id.doneBtn);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap result = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("imagePath"));
+        assertEquals(activity.surfaceView.getWidth(), result.getWidth());
+        assertEquals(activity.surfaceView.getHeight(), result.getHeight());
+    }
+}
