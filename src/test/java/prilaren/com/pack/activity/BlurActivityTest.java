@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import prilaren.com.pack.model.BlurManager;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlurActivityTest {
@@ -30,7 +32,7 @@ public class BlurActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Blur mode, undo back to normal, redo, smart mode; Done returns the composite PNG at the view's size. */
+    /** Blur mode, undo back to normal, redo, smart mode, an eraser mask and its undo; Done returns the composite PNG at the view's size. */
     @Test
     public void blurUndoRedoThenDone() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class)
@@ -50,6 +52,19 @@ public class BlurActivityTest {
         click(activity, R.id.smartBtn);
         await(() -> activity.portraitBitmap != null);
         assertEquals(BlurActivity.MODE_SMART, activity.mode);
+
+        // Erase hands the blurred layer to BlurEraserActivity; its mask comes back and can be undone
+        click(activity, R.id.ivErase);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent eraser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BlurEraserActivity.class.getName(), eraser.getComponent().getClassName());
+        assertEquals(intent.getStringExtra("imagePath"), eraser.getStringExtra("projectImagePath"));
+        shadowOf(activity).receiveResult(eraser, Activity.RESULT_OK,
+                new Intent().putExtra("eraserPath", writePng("mask.png", 160, 120, 0xff000000)));
+        BlurManager blur = BlurManager.instance;
+        await(() -> blur.cacheTextureId != -1);
+        click(activity, R.id.ivUndo);
+        await(() -> blur.cacheTextureId == -1);
 
         click(activity, R.id.doneBtn);
         await(activity::isFinishing);
