@@ -45,7 +45,7 @@ public class CipherUtil {
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
 
-        Provider provider = new h.a.b.b.a();
+        Provider provider = new org.bouncycastle.jce.provider.BouncyCastleProvider();
         Security.addProvider(provider);
 
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS7Padding", "");
@@ -76,7 +76,7 @@ public class CipherUtil {
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
 
-        Provider provider = new h.a.b.b.a();
+        Provider provider = new org.bouncycastle.jce.provider.BouncyCastleProvider();
         Security.addProvider(provider);
 
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS7Padding", "");
