@@ -7,8 +7,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import app.helper.NativeFaceDetector;
-import app.helper.NetworkHelper;
-import app.helper.ThreadPoolHelper;
+import core.app.base.util.ThreadHelper;
 
 import com.welnolix.perfectme.bean.FaceDetectBean;
 import com.welnolix.perfectme.bean.FaceDetectBean.ResultBean;
@@ -24,6 +23,7 @@ import java.util.List;
 
 import prilaren.com.pack.bean.face.FaceDictBean;
 import prilaren.com.pack.model.FaceDetector;
+import prilaren.com.pack.network.ConnectivityChecker;
 import prilaren.com.pack.util.ToastUtil;
 
 /**
@@ -182,12 +182,12 @@ public class FaceDetectHelper {
     public static void detectOnline(Activity activity, Bitmap bitmap, Point offsetPoint, float scale,
                                     int ww, int hh, DetectCallback callback) {
         Log.e("FaceDetect", "onlineDetect: 入口2开始");
-        if (!NetworkHelper.instance.isNetworkAvailable()) {
+        if (!ConnectivityChecker.isNetworkAvailable()) {
             detectOffline(activity, bitmap, offsetPoint, scale, ww, hh, callback);
             return;
         }
         FaceDetectState.getInstance().isDetected();
-        ThreadPoolHelper.getInstance().getExecutor().submit(() -> {
+        ThreadHelper.getInstance().getExecutor().submit(() -> {
             String token = AuthKeyProvider.getAuthKey();
             Log.e("FaceDetect", "onlineDetect2: auth=" + (token != null));
             if (token != null) {
@@ -232,14 +232,14 @@ public class FaceDetectHelper {
      * pool thread, not the UI thread.
      */
     public static void detectFromDict(Activity activity, Bitmap bitmap, NativeFaceDetector.FaceListCallback callback) {
-        if (!NetworkHelper.instance.isNetworkAvailable() || bitmap == null) {
+        if (!ConnectivityChecker.isNetworkAvailable() || bitmap == null) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
         Log.e("FaceDetect", "onlineDetect: 开始");
-        ThreadPoolHelper.getInstance().getExecutor().submit(() -> {
+        ThreadHelper.getInstance().getExecutor().submit(() -> {
             List<FaceDictBean> faceDictBeans = FaceDetector.instance.getFaceDicts(bitmap);
             Log.e("FaceDetect", "onlineDetect: 获取result完毕");
             if (faceDictBeans == null) {
