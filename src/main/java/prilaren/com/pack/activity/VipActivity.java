@@ -26,9 +26,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import prilaren.com.pack.bean.VipFeature;
+import prilaren.com.pack.bean.shop.Shop;
 import prilaren.com.pack.billing.BillingManager;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.databinding.ActivityVipBinding;
+import prilaren.com.pack.dialog.ShopUnlockDialog;
 import prilaren.com.pack.event.BaseEvent;
 import prilaren.com.pack.event.WeixinGetGoodsEvent;
 import prilaren.com.pack.event.WeixinPayEvent;
@@ -67,6 +69,21 @@ public class VipActivity extends BillingActivity {
             activity.startActivityForResult(intent, REQUEST_CODE);
         } else {
             activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the unlock rules of a locked item: a pack sold on its own (show state 1) or unlocked by
+     * a rewarded ad (2) shows its unlock dialog, which leads on to the VIP offer; any other item
+     * opens the offer directly. name names the item in stats.
+     */
+    public static void openWithRules(Activity activity, boolean forResult, int mode, int source, int showState,
+                                     String name, Shop shop, ShopUnlockDialog.OnUnlockListener listener) {
+        StatsTracker.logPageEvent("内购页", "解锁", name);
+        if (shop != null && (showState == 1 || showState == 2)) {
+            new ShopUnlockDialog(activity, source, shop, showState, listener).show();
+        } else {
+            open(activity, forResult, mode, source);
         }
     }
 
