@@ -33,16 +33,18 @@ import prilaren.com.pack.model.StickerHelper;
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreActivityTest {
 
-    private StickerStoreActivity open(String category) throws Exception {
+    private StickerStoreActivity open(String thumbzip) throws Exception {
         LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
+        StickerHelper.instance.loaded = false;
         StickerHelper.instance.loadLocalConfig();
-        StickerHelper.instance.findGroupByCategory("emoji").storeIndex = 2;
+        // cute: a store group whose stickers are not bundled
+        StickerHelper.instance.findGroupByCategory("cute").thumbzip = thumbzip;
         StickerStoreActivity activity = Robolectric.buildActivity(StickerStoreActivity.class,
                 new Intent().putExtra("sourceFlag", 1)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView rv = fragment.getView().findViewById(R.id.rvShops);
-        String name = StickerHelper.instance.findGroupByCategory(category).getName();
+        String name = StickerHelper.instance.findGroupByCategory("cute").getName();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView tvName = rv.getChildAt(i).findViewById(R.id.tvName);
             if (tvName != null && name.contentEquals(tvName.getText())) {
@@ -66,10 +68,10 @@ public class StickerStoreActivityTest {
 
     @Test
     public void aDownloadedGroupsStickerGoesBackToTheToolbox() throws Exception {
-        StickerStoreActivity activity = open("love");
+        StickerStoreActivity activity = open("cute_thumb");
         assertEquals(activity.getString(R.string.Use), downloadInDetail(activity));
-        StickerGroup love = StickerHelper.instance.findGroupByCategory("love");
-        assertTrue(new File(love.items.get(0).getImagePath()).isFile());
+        StickerGroup cute = StickerHelper.instance.findGroupByCategory("cute");
+        assertTrue(new File(cute.items.get(0).getImagePath()).isFile());
 
         // using it picks a photo, then answers the toolbox with the photo and the group
         activity.findViewById(R.id.llDownload).performClick();
@@ -79,14 +81,14 @@ public class StickerStoreActivityTest {
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("/photo.jpg", result.getStringExtra("imagePath"));
-        assertEquals("love", result.getStringExtra("stickerGroup"));
+        assertEquals("cute", result.getStringExtra("stickerGroup"));
     }
 
     @Test
     public void aGroupTheServerLacksFailsToDownload() throws Exception {
-        StickerStoreActivity activity = open("emoji");
+        StickerStoreActivity activity = open("absent_thumb");
         assertEquals(activity.getString(R.string.Download), downloadInDetail(activity));
         assertEquals(activity.getString(R.string.Network_error_Please_try_again), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, StickerHelper.instance.getGroupDownloadState(StickerHelper.instance.findGroupByCategory("emoji")));
+        assertEquals(0, StickerHelper.instance.getGroupDownloadState(StickerHelper.instance.findGroupByCategory("cute")));
     }
 }
