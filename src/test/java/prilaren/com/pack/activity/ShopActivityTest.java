@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,5 +67,10 @@ public class ShopActivityTest {
         ((ViewGroup) activity.findViewById(R.id.shopTabBar)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         row(others, "Glitch");
+        // a free pack opens a new project for it
+        row(others, "Fonts").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewProjectActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(9, started.getIntExtra("shopId", -1));
     }
 }
