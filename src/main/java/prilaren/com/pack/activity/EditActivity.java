@@ -57,6 +57,7 @@ import prilaren.com.pack.model.FaceDetector;
 import prilaren.com.pack.model.FeatureHandlerHelper;
 import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
+import prilaren.com.pack.model.TextUndoManager;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.util.ThreadUtils;
@@ -348,7 +349,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     }
 
     /** Places a layer just added to the project: centred on the canvas, at most the canvas's size. */
-    public void placeLayer(ImageLayer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
+    public void placeLayer(Layer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
         layer.init(LayoutRects.fitSizeCentered(width, height, layer.width, layer.height));
         bindLayer(layer, width, height, plusCallback, select);
         layerListAdapter.notifyDataSetChanged();
@@ -648,6 +649,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         intent.putExtra("projectImagePath", project.getImagePath());
         intent.putExtra("interactiveId", getIntent().getIntExtra("interactiveId", 0));
         intent.putExtra("layerId", -1L);
+        TextUndoManager.instance.currentLayer = null;
         if (layer != null && (index < FIRST_ADD_TOOL || layer instanceof TextLayer && index == TOOLS.length - 1)) {
             String path = layer.getImagePath(project.id);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -662,7 +664,8 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             intent.putExtra("imageWidth", options.outWidth);
             intent.putExtra("imageHeight", options.outHeight);
             intent.putExtra("isModify", index >= FIRST_ADD_TOOL);
-            if (layer instanceof TextLayer) {
+            if (layer instanceof TextLayer && index == TOOLS.length - 1) {
+                TextUndoManager.instance.currentLayer = (TextLayer) layer;
                 intent.putExtra("text", ((TextLayer) layer).text);
                 intent.putExtra("gravity", ((TextLayer) layer).gravity);
             }
@@ -695,8 +698,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         }
         LayoutRects.FloatRect rect = (LayoutRects.FloatRect) data.getSerializableExtra(data.hasExtra("resultRect") ? "resultRect" : "rect");
         Layer layer = layerView == null ? null : layerView.getLayer();
+        TextLayer text = requestCode == TOOLS.length - 1 ? TextUndoManager.instance.currentLayer : null;
         if (layer == null || requestCode >= FIRST_ADD_TOOL && !data.getBooleanExtra("isModify", false)) {
-            ImageLayer newLayer = project.addImageLayer(path);
+            Layer newLayer = text != null ? addTextLayer(text, path) : project.addImageLayer(path);
             if (rect != null) {
                 newLayer.init(rect);
                 newLayer.rotation = data.getFloatExtra("rotation", 0);
@@ -707,6 +711,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             layerListAdapter.setLayers(project.layers);
             EditRecorder.instance.recordLayers();
             return;
+        }
+        if (text != null && layer instanceof TextLayer) {
+            ((TextLayer) layer).copyFromTextLayer(text, false);
         }
         if (rect != null) {
             layer.init(rect);
@@ -721,6 +728,22 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             layer.init(new LayoutRects.FloatRect(layer.x - grow, layer.y - grow, layer.width + 2 * grow, layer.height + 2 * grow));
         }
         addImageLayer(layer, path, true);
+    }
+
+    /** A new text layer with the text tool's settings and its rendered image, at the image's size. */
+    private TextLayer addTextLayer(TextLayer text, String path) {
+        TextLayer layer = new TextLayer();
+        layer.copyFromTextLayer(text, false);
+        layer.id = Project.newId();
+        layer.homeId = project.id;
+        copyFile(path, layer.getImagePath(project.id));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        layer.width = Math.max(1, options.outWidth);
+        layer.height = Math.max(1, options.outHeight);
+        project.layers.add(layer);
+        return layer;
     }
 
     private void replaceImage(Uri uri) {
