@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.artstyle.sdk.core.ParamSet;
 import com.cerdillac.phototool.cn.R;
 
 import java.io.File;
@@ -31,7 +33,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.effect.EffectContext;
+import app.filter.StyleFactory;
+import app.filter.preset2.BaseFilter;
 import prilaren.com.pack.adapter.LayerListAdapter;
+import prilaren.com.pack.bean.ArtStyle;
+import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
@@ -40,6 +47,7 @@ import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.config.ProjectManager;
 import prilaren.com.pack.dialog.LoadingDialog;
@@ -95,10 +103,16 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private LayerListAdapter layerListAdapter;
     private Layer replacingLayer;
     private StickerEditLayout stickerLayout;
+    private Layer artLayer;
+    private BaseFilter artPreset;
+    private Bitmap artSource;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
         public void requestRender() {
+            if (artLayer != null && artLayer.isChangeTexture) {
+                renderArt();
+            }
             canvasView.invalidate();
         }
 
@@ -225,6 +239,11 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         sticker.setPadding(20, 20, 20, 20);
         sticker.setOnClickListener(v -> openStickerPanel(null));
         toolBar.addView(sticker);
+        TextView art = new TextView(this);
+        art.setText("Art");
+        art.setPadding(20, 20, 20, 20);
+        art.setOnClickListener(v -> showArtStyles());
+        toolBar.addView(art);
         for (int i = 0; i < TOOLS.length; i++) {
             TextView item = new TextView(this);
             item.setText(TOOLS[i].replace("Activity", ""));
@@ -575,6 +594,80 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         placeLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, true);
         StickerHelper.instance.addHistoryItem(item);
         EditRecorder.instance.recordLayers();
+    }
+
+    //=========================
+    // Art styles
+    //=========================
+
+    private void showArtStyles() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<ArtStyle> styles = new ArrayList<>();
+        for (ArtStyleGroup group : ConfigManager.getInstance().getArtStyleGroups()) {
+            styles.addAll(group.artStyles);
+        }
+        String[] names = new String[styles.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = styles.get(i).displayName;
+        }
+        new AlertDialog.Builder(this).setItems(names, (d, which) -> applyArtStyle(layerView.getLayer(), styles.get(which))).show();
+    }
+
+    /**
+     * Gives the layer the art style and shows its sliders: intensity mixes the picture back in,
+     * abstractness goes to the style. A locked style opens the purchase screen instead.
+     */
+    void applyArtStyle(Layer layer, ArtStyle style) {
+        if (style.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        artSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (artSource == null) {
+            return;
+        }
+        EffectContext options = new EffectContext();
+        options.width = options.outputWidth = artSource.getWidth();
+        options.height = options.outputHeight = artSource.getHeight();
+        artPreset = StyleFactory.createPreset(style.name, this, options);
+        if (artPreset == null) {
+            return;
+        }
+        app.filter.ParamSet defaults = artPreset.getDefaultParams();
+        ParamSet params = new ParamSet();
+        params.put("outline", defaults.get("outline"));
+        params.put("abstractness", defaults.get("abstractness"));
+        artPreset.applyParams(params);
+        layer.artStyle = new ArtStyle(style);
+        artLayer = layer;
+        layer.isChangeTexture = true;
+        videoPlayer.requestRender();
+        EditRecorder.instance.addImageStep(layerView, layer, null, null);
+        intensitySeekBar.setProgress(Math.round((1 - layer.artStyle.intensity) * 100));
+        scaleSeekBar.setProgress(Math.round(params.get("abstractness") * 200));
+        intensitySeekBar.setOnSeekBarChangeListener(new IntensitySeekListener(this, layer, null));
+        scaleSeekBar.setOnSeekBarChangeListener(new AbstractnessSeekListener(this, layer, params, artPreset));
+        intensitySeekBar.setVisibility(View.VISIBLE);
+        scaleSeekBar.setVisibility(View.VISIBLE);
+    }
+
+    /** The style over the layer's picture as it was when the style was picked, mixed back by the intensity. */
+    private void renderArt() {
+        artLayer.isChangeTexture = false;
+        Bitmap art = artPreset.render(artSource);
+        Bitmap result = art.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(Math.round(255 * Math.max(0, Math.min(1, artLayer.artStyle.intensity))));
+        new Canvas(result).drawBitmap(artSource, null, new RectF(0, 0, result.getWidth(), result.getHeight()), paint);
+        saveBitmap(result, artLayer.getImagePath(project.id));
+        LayerView view = findLayerView(artLayer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+        intensitySeekBar.setEnabled(true);
+        scaleSeekBar.setEnabled(true);
     }
 
     //=========================

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.ProjectManager;
 import prilaren.com.pack.view.LayerView;
 
@@ -190,6 +193,23 @@ public class EditActivityTest {
         }
 
         assertFalse(Arrays.equals(before, Files.readAllBytes(new File(layer.getImagePath(project.id)).toPath())));
+    }
+
+    @Test
+    public void anArtStyleAndItsIntensitySliderRedrawTheLayer() throws Exception {
+        EditActivity activity = openPhoto();
+        Layer layer = activity.layerView.getLayer();
+        String image = layer.getImagePath(activity.project.id);
+        int pick = 0;
+        while (!"PaperSketch".equals(ConfigManager.getInstance().getArtStyleGroups().get(0).artStyles.get(pick).name)) pick++;
+        ((ViewGroup) activity.findViewById(R.id.toolBar)).getChildAt(1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick);
+        assertFalse(Color.RED == BitmapFactory.decodeFile(image).getPixel(100, 50));
+
+        SeekBar intensity = activity.intensitySeekBar;
+        shadowOf(intensity).getOnSeekBarChangeListener().onProgressChanged(intensity, 0, true);
+
+        assertEquals(Color.RED, BitmapFactory.decodeFile(image).getPixel(100, 50));
     }
 
     private static RecyclerView stickerGrid(View view) {
