@@ -27,6 +27,7 @@ import com.artstyle.sdk.core.ParamSet;
 import com.cerdillac.phototool.cn.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,6 +41,9 @@ import prilaren.com.pack.adapter.LayerListAdapter;
 import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.Filter;
+import prilaren.com.pack.bean.FilterGroup;
+import prilaren.com.pack.bean.FilterOpConfig;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.feature.FeatureLayer;
@@ -68,8 +72,10 @@ import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.model.TextUndoManager;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
+import prilaren.com.pack.util.LutFilter;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.util.ToastUtil;
+import prilaren.com.pack.video.gpuimage.filter.FilterEffect;
 import prilaren.com.pack.view.LayerView;
 import prilaren.com.pack.view.StickerEditLayout;
 
@@ -106,12 +112,18 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private Layer artLayer;
     private BaseFilter artPreset;
     private Bitmap artSource;
+    private Layer filterLayer;
+    private FilterOpConfig filterConfig;
+    private Bitmap filterSource, filterLut;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
         public void requestRender() {
             if (artLayer != null && artLayer.isChangeTexture) {
                 renderArt();
+            }
+            if (filterLayer != null && filterLayer.isChangeTexture) {
+                renderLut();
             }
             canvasView.invalidate();
         }
@@ -244,6 +256,11 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         art.setPadding(20, 20, 20, 20);
         art.setOnClickListener(v -> showArtStyles());
         toolBar.addView(art);
+        TextView filter = new TextView(this);
+        filter.setText("Filter");
+        filter.setPadding(20, 20, 20, 20);
+        filter.setOnClickListener(v -> showFilters());
+        toolBar.addView(filter);
         for (int i = 0; i < TOOLS.length; i++) {
             TextView item = new TextView(this);
             item.setText(TOOLS[i].replace("Activity", ""));
@@ -641,6 +658,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         params.put("abstractness", defaults.get("abstractness"));
         artPreset.applyParams(params);
         layer.artStyle = new ArtStyle(style);
+        filterLayer = null;
         artLayer = layer;
         layer.isChangeTexture = true;
         videoPlayer.requestRender();
@@ -668,6 +686,68 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         }
         intensitySeekBar.setEnabled(true);
         scaleSeekBar.setEnabled(true);
+    }
+
+    //=========================
+    // Filters
+    //=========================
+
+    private void showFilters() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<Filter> filters = new ArrayList<>();
+        for (FilterGroup group : ConfigManager.getInstance().getFilterGroups()) {
+            filters.addAll(group.filters);
+        }
+        String[] names = new String[filters.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = filters.get(i).tag;
+        }
+        new AlertDialog.Builder(this).setItems(names, (d, which) -> applyFilter(layerView.getLayer(), filters.get(which))).show();
+    }
+
+    /** Draws the filter's lookup table over the selected layer at its percent; the slider sets the percent. */
+    void applyFilter(Layer layer, Filter filter) {
+        if (filter.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        filterSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        try (InputStream in = new File(filter.getImagePath()).exists() ? new FileInputStream(filter.getImagePath()) : getAssets().open(filter.getImageAsset())) {
+            filterLut = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            filterLut = null;
+        }
+        if (filterSource == null || filterLut == null) {
+            return;
+        }
+        filterConfig = new FilterOpConfig("LUT", filter.tag, filter.lutImage, false, filter.lutPercent, filter.lutGrain);
+        FilterEffect effect = new FilterEffect(filterLut);
+        effect.setPercent(filterConfig.percent);
+        artLayer = null;
+        filterLayer = layer;
+        layer.isChangeTexture = true;
+        videoPlayer.requestRender();
+        EditRecorder.instance.addFilterStep(layerView);
+        intensitySeekBar.setProgress(Math.round(filterConfig.percent * 100));
+        intensitySeekBar.setOnSeekBarChangeListener(new PercentSeekListener(this, layer, filterConfig, effect));
+        intensitySeekBar.setVisibility(View.VISIBLE);
+        scaleSeekBar.setVisibility(View.GONE);
+    }
+
+    /** The lookup table over the layer's picture as it was when the filter was picked, mixed by the percent. */
+    private void renderLut() {
+        filterLayer.isChangeTexture = false;
+        Bitmap result = LutFilter.applyLut(filterSource, filterLut).copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(Math.round(255 * (1 - Math.max(0, Math.min(1, filterConfig.percent)))));
+        new Canvas(result).drawBitmap(filterSource, 0, 0, paint);
+        saveBitmap(result, filterLayer.getImagePath(project.id));
+        LayerView view = findLayerView(filterLayer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
     }
 
     //=========================

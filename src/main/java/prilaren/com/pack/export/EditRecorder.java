@@ -19,8 +19,8 @@ import prilaren.com.pack.view.LayerView;
 /**
  * The editor's undo and redo. A step is a history item: LayerHistoryItem (14) for a layer's
  * placement or state, OperateHistoryItem (11) or ArtStyleHistoryItem (19) for its image, with
- * copies of the image before and after, LayerAdjustHelper (35) for a filter, and LayersItem for
- * layers added, removed or reordered. The editor applies each step through the listener.
+ * copies of the image before and after (a filter drawn into the image is one too), and LayersItem
+ * for layers added, removed or reordered. The editor applies each step through the listener.
  */
 public class EditRecorder {
 
@@ -142,9 +142,10 @@ public class EditRecorder {
         push(item);
     }
 
+    /** A filter drawn into the layer's image: recorded as an image step. */
     public void addFilterStep(LayerView layerView) {
-        if (layerView == null || layerView.getLayer() == null) return;
-        push(new LayerAdjustHelper(layerView.getLayer()));
+        if (layerView == null) return;
+        addImageStep(layerView, layerView.getLayer(), null, null);
     }
 
     public boolean undo() {

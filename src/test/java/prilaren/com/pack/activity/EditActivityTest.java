@@ -212,6 +212,23 @@ public class EditActivityTest {
         assertEquals(Color.RED, BitmapFactory.decodeFile(image).getPixel(100, 50));
     }
 
+    @Test
+    public void aFilterAndItsPercentSliderRedrawTheLayer() throws Exception {
+        EditActivity activity = openPhoto();
+        String image = activity.layerView.getLayer().getImagePath(activity.project.id);
+        ((ViewGroup) activity.findViewById(R.id.toolBar)).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Color.rgb(112, 66, 20), BitmapFactory.decodeFile(image).getPixel(100, 50));
+
+        SeekBar percent = activity.intensitySeekBar;
+        shadowOf(percent).getOnSeekBarChangeListener().onProgressChanged(percent, 0, true);
+        shadowOf(percent).getOnSeekBarChangeListener().onStopTrackingTouch(percent);
+        assertEquals(Color.RED, BitmapFactory.decodeFile(image).getPixel(100, 50));
+
+        activity.findViewById(R.id.ivUndo).performClick();
+        assertEquals(Color.rgb(112, 66, 20), BitmapFactory.decodeFile(image).getPixel(100, 50));
+    }
+
     private static RecyclerView stickerGrid(View view) {
         if (view instanceof RecyclerView && view.getId() == R.id.rvList && ((RecyclerView) view).getChildCount() > 0) {
             return (RecyclerView) view;
