@@ -176,7 +176,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         intensitySeekBar = findViewById(R.id.intensitySeekBar);
         scaleSeekBar = findViewById(R.id.scaleSeekBar);
         rvLayers = findViewById(R.id.rvLayers);
-        findViewById(R.id.ivBack).setOnClickListener(v -> finish());
+        findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.ivUndo).setOnClickListener(v -> undo());
         findViewById(R.id.ivRedo).setOnClickListener(v -> redo());
         findViewById(R.id.btnSave).setOnClickListener(v -> export());
@@ -812,11 +812,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         if (layer == null && index < FIRST_ADD_TOOL) {
             return;
         }
-        saveProjectImage();
-        ProjectManager manager = ProjectManager.getInstance();
-        if (manager.findCachedProjectById(project.id) == null) {
-            manager.addProject(project);
-        }
+        saveProject();
         Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + "." + TOOLS[index]);
         intent.putExtra("projectId", project.id);
         intent.putExtra("projectImagePath", project.getImagePath());
@@ -996,13 +992,24 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         EditRecorder.instance.recordLayers();
     }
 
-    private void export() {
+    /** Leaving the editor keeps the project as it is now among the recent projects. */
+    @Override
+    public void onBackPressed() {
+        saveProject();
+        super.onBackPressed();
+    }
+
+    private void saveProject() {
         saveProjectImage();
         project.saveProjectInfo();
-        HistoryManager.instance.cleanup(true);
         if (ProjectManager.getInstance().findCachedProjectById(project.id) == null) {
             ProjectManager.getInstance().addProject(project);
         }
+    }
+
+    private void export() {
+        saveProject();
+        HistoryManager.instance.cleanup(true);
         Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + ".ResultActivity");
         intent.putExtras(getIntent());
         intent.putExtra("projectId", project.id);
