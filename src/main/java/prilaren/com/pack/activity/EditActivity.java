@@ -246,29 +246,21 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private void initToolBar() {
         LinearLayout toolBar = findViewById(R.id.toolBar);
-        TextView sticker = new TextView(this);
-        sticker.setText("Sticker");
-        sticker.setPadding(20, 20, 20, 20);
-        sticker.setOnClickListener(v -> openStickerPanel(null));
-        toolBar.addView(sticker);
-        TextView art = new TextView(this);
-        art.setText("Art");
-        art.setPadding(20, 20, 20, 20);
-        art.setOnClickListener(v -> showArtStyles());
-        toolBar.addView(art);
-        TextView filter = new TextView(this);
-        filter.setText("Filter");
-        filter.setPadding(20, 20, 20, 20);
-        filter.setOnClickListener(v -> showFilters());
-        toolBar.addView(filter);
+        addToolBarItem(toolBar, "Sticker", v -> openStickerPanel(null));
+        addToolBarItem(toolBar, "Art", v -> showArtStyles());
+        addToolBarItem(toolBar, "Filter", v -> showFilters());
         for (int i = 0; i < TOOLS.length; i++) {
-            TextView item = new TextView(this);
-            item.setText(TOOLS[i].replace("Activity", ""));
-            item.setPadding(20, 20, 20, 20);
             final int index = i;
-            item.setOnClickListener(v -> openTool(index));
-            toolBar.addView(item);
+            addToolBarItem(toolBar, TOOLS[i].replace("Activity", ""), v -> openTool(index));
         }
+    }
+
+    private void addToolBarItem(LinearLayout toolBar, String label, View.OnClickListener listener) {
+        TextView item = new TextView(this);
+        item.setText(label);
+        item.setPadding(20, 20, 20, 20);
+        item.setOnClickListener(listener);
+        toolBar.addView(item);
     }
 
     private void initLayerList() {
@@ -406,12 +398,19 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         layerListAdapter.setCurrentLayer(view.getLayer());
     }
 
-    /** Puts the image into the layer's file; with record set the change is one undo step. */
+    /**
+     * Puts the image into the layer's file, ending an art or filter panel open on it; with record
+     * set the change is one undo step.
+     */
     public void addImageLayer(Layer layer, String path, boolean record) {
         if (!path.equals(layer.getImagePath(project.id))) {
             copyFile(path, layer.getImagePath(project.id));
         }
-        layer.isChangeTexture = true;
+        if (layer == artLayer || layer == filterLayer) {
+            artLayer = filterLayer = null;
+            intensitySeekBar.setVisibility(View.GONE);
+            scaleSeekBar.setVisibility(View.GONE);
+        }
         bindLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, false);
         layerListAdapter.notifyDataSetChanged();
         if (record) {
