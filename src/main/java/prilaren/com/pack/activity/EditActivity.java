@@ -731,22 +731,43 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         EditRecorder.instance.addFilterStep(layerView);
         intensitySeekBar.setProgress(Math.round(filterConfig.percent * 100));
         intensitySeekBar.setOnSeekBarChangeListener(new PercentSeekListener(this, layer, filterConfig, effect));
+        scaleSeekBar.setProgress(Math.round(filterConfig.process * 100));
+        scaleSeekBar.setOnSeekBarChangeListener(new ProcessSeekListener(this, layer, filterConfig, effect));
         intensitySeekBar.setVisibility(View.VISIBLE);
-        scaleSeekBar.setVisibility(View.GONE);
+        scaleSeekBar.setVisibility(View.VISIBLE);
     }
 
-    /** The lookup table over the layer's picture as it was when the filter was picked, mixed by the percent. */
+    /**
+     * The lookup table over the layer's picture as it was when the filter was picked, mixed by the
+     * percent, with the process's grain added (the noise FilterEffect's shader adds).
+     */
     private void renderLut() {
         filterLayer.isChangeTexture = false;
         Bitmap result = LutFilter.applyLut(filterSource, filterLut).copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setAlpha(Math.round(255 * (1 - Math.max(0, Math.min(1, filterConfig.percent)))));
         new Canvas(result).drawBitmap(filterSource, 0, 0, paint);
+        if (filterConfig.process > 0) {
+            int w = result.getWidth(), h = result.getHeight();
+            int[] pixels = new int[w * h];
+            result.getPixels(pixels, 0, w, 0, 0, w, h);
+            for (int i = 0; i < pixels.length; i++) {
+                double v = Math.sin((i % w) / (double) w * 12.9898 + (i / w) / (double) h * 78.233) * 43758.5453;
+                int d = (int) Math.round(((v - Math.floor(v)) - 0.5) * filterConfig.process * 0.2 * 255);
+                int c = pixels[i];
+                pixels[i] = (c & 0xff000000) | clamp(((c >> 16) & 0xff) + d) << 16 | clamp(((c >> 8) & 0xff) + d) << 8 | clamp((c & 0xff) + d);
+            }
+            result.setPixels(pixels, 0, w, 0, 0, w, h);
+        }
         saveBitmap(result, filterLayer.getImagePath(project.id));
         LayerView view = findLayerView(filterLayer.id);
         if (view != null) {
             ((ImageView) view.getContentView()).setImageBitmap(result);
         }
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 
     //=========================
