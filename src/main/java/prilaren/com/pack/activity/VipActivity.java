@@ -70,6 +70,12 @@ public class VipActivity extends BillingActivity {
         }
     }
 
+    /** Opens the VIP screen for a locked item (its show state, name and shop are not used here). */
+    public static void openWithRules(Activity activity, boolean forResult, int mode, int source, int showState,
+                                     String name, prilaren.com.pack.bean.shop.Shop shop, Object extra) {
+        open(activity, forResult, mode, source);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -10,7 +10,7 @@ import prilaren.com.pack.bean.template.LocalizedCategory;
 public class DoodleGroup {
     public String category;
     public LocalizedCategory localizedCategory;
-    public List<Brush> doodles;
+    public List<Doodle> doodles;
 
     public DoodleGroup() {
     }

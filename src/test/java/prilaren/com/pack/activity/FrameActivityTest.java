@@ -1,0 +1,73 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import static prilaren.com.pack.activity.CanvasScreens.await;
+import static prilaren.com.pack.activity.CanvasScreens.drag;
+import static prilaren.com.pack.activity.CanvasScreens.photo;
+import static prilaren.com.pack.activity.CanvasScreens.tap;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.bean.Frame;
+import prilaren.com.pack.config.ConfigManager;
+import prilaren.com.pack.util.AssetFileHelper;
+import prilaren.com.pack.util.LayoutRects;
+import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FrameActivityTest {
+
+    @Test
+    public void frameTakesThePaletteColourAroundAnOpenMiddle() throws Exception {
+        Frame first = ConfigManager.getInstance().getFrames().get(0);
+        AssetFileHelper.instance.copyAsset(first.getAssetPath(), first.getFramePath());
+        String path = photo(Color.BLUE);
+        Intent intent = new Intent(MyApplication.appContext, FrameActivity.class)
+                .putExtra("imagePath", path).putExtra("projectImagePath", path)
+                .putExtra("rect", new LayoutRects.FloatRect(0, 0, 200, 200));
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+        await(() -> activity.resultBitmap != null);
+
+        // pick a fill colour in the palette: a tap in its colour square, then OK
+        tap(activity.ivFillPanel);
+        ColorPickerCallbacks palette = (ColorPickerCallbacks) ShadowDialog.getLatestDialog();
+        await(() -> palette.colorPickerView.getWidth() > 0);
+        drag(palette.colorPickerView, 10, 10, palette.colorPickerView.getWidth() * 0.8f, 20);
+        int chosen = palette.getColor();
+        tap(palette.bottomView);
+        activity.seekThickness.setProgress(50);
+        Bitmap before = activity.resultBitmap;
+        await(() -> activity.resultBitmap != before && activity.resultBitmap != null);
+        tap(activity.doneBtn);
+        await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        Bitmap png = BitmapFactory.decodeFile(result.getStringExtra("imagePath"));
+        int w = png.getWidth(), h = png.getHeight();
+        // the frame painted in the fill colour at the edge, the photo left open in the middle
+        assertEquals(chosen, png.getPixel(2, h / 2));
+        assertEquals(0, Color.alpha(png.getPixel(w / 2, h / 2)));
+        Frame frame = (Frame) result.getSerializableExtra("frame");
+        assertNotNull(frame);
+        assertEquals(50, frame.thickness);
+        assertEquals(chosen, frame.fillColor);
+        assertTrue(frame.hasSetColor);
+    }
+}
