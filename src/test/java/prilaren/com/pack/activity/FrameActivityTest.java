@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.Frame;
 import prilaren.com.pack.config.ConfigManager;
+import prilaren.com.pack.model.FrameHelper;
 import prilaren.com.pack.util.AssetFileHelper;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
@@ -69,5 +70,28 @@ public class FrameActivityTest {
         assertEquals(50, frame.thickness);
         assertEquals(chosen, frame.fillColor);
         assertTrue(frame.hasSetColor);
+    }
+
+    @Test
+    public void stretchableFrameKeepsItsCornersWhileScaledFramesStretch() throws Exception {
+        Frame frame = ConfigManager.getInstance().getFrames().get(0);
+        AssetFileHelper.instance.copyAsset(frame.getAssetPath(), frame.getFramePath());
+        frame.point = new Frame.Point();
+        frame.point.left = frame.point.top = frame.point.right = frame.point.bottom = 20;
+        FrameHelper helper = FrameHelper.instance;
+        helper.setFrame(frame);
+        helper.frame = frame;
+        helper.computeFrameSize(1200, 1800);
+        // the art is 120 x 120 with a 20 px border: a nine-patch keeps the border square (200 px
+        // on every side at 10x), a scaled frame stretches it with the canvas (300 px at the top)
+        frame.type = "stretchable";
+        Bitmap stretched = helper.getFrameImage();
+        frame.type = "unstretchable_filled";
+        Bitmap scaled = helper.getFrameImage();
+        assertEquals(255, Color.alpha(stretched.getPixel(600, 190)));
+        assertEquals(0, Color.alpha(stretched.getPixel(600, 210)));
+        assertEquals(255, Color.alpha(scaled.getPixel(600, 290)));
+        assertEquals(0, Color.alpha(scaled.getPixel(600, 310)));
+        helper.reset();
     }
 }
