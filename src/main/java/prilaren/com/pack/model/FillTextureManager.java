@@ -76,7 +76,7 @@ public class FillTextureManager {
     }
 
     public String getGradientPath(FillItem item) {
-        return FileUtil.createResourceDir(".fill/gradient") + item.img;
+        return FileUtil.createPicsKitDir(".fill/gradient") + item.img;
     }
 
     public String getGradientFileUrl(FillItem item) {
@@ -129,7 +129,7 @@ public class FillTextureManager {
     }
 
     public String getTexturePath(FillItem item) {
-        return FileUtil.createResourceDir(".texture") + item.img;
+        return FileUtil.createPicsKitDir(".texture") + item.img;
     }
 
     public String getTextureFileUrl(FillItem item) {

@@ -92,7 +92,7 @@ import prilaren.com.pack.view.OkCollageStickersLayout;
 import prilaren.com.pack.view.CollageLayerView;
 import prilaren.com.pack.view.ColorPickerView2;
 
-import common.dialog.widget.list.ListDialog;
+import lib.dialog.widget.list.ListDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -208,7 +208,7 @@ public class CollageActivity extends Activity {
         restoreState(savedInstanceState);
 
         if (!readIntentData()) {
-            ToastUtil.showTextToast("Images error.");
+            ToastUtil.show("Images error.");
             finish();
             return;
         }
@@ -423,7 +423,7 @@ public class CollageActivity extends Activity {
                 if (selectedLayerView != null && selectedLayerView.collageImage != null) {
                     // Copying respects the same 10-image ceiling as adding.
                     if (imagePaths.size() >= 10) {
-                        ToastUtil.showTextToast(getString(R.string.choose_pictures_num_limit, 10));
+                        ToastUtil.show(getString(R.string.choose_pictures_num_limit, 10));
                         break;
                     }
                     CollageLayout oldLayout = collage.collageLayout;
@@ -528,8 +528,9 @@ public class CollageActivity extends Activity {
 
             @Override
             public void onLayoutImage(@NonNull LayoutImageEvent event, boolean isRedo) {
+                // Recorded on delete: undo puts the picture back, redo removes it again.
                 String path = event.imagePath;
-                if (isRedo) {
+                if (!isRedo) {
                     insertImage(event.index, path, event.insertLayout);
                 } else {
                     removeImage(event.index, event.removeLayout);
@@ -593,18 +594,18 @@ public class CollageActivity extends Activity {
                 showLayout(layout);
             }
 
-            // On redo these images are removed using the event's new layout; on undo they are
-            // added back into their recorded slots using the old layout.
+            // Recorded on add: on redo these images are added back into their recorded slots
+            // using the event's new layout; on undo they are removed using the old layout.
             @Override
             public void onImagesChange(@NonNull ImagesChangeEvent event, boolean isRedo) {
                 ArrayList<String> paths = event.images;
                 ArrayList<Integer> indexes = event.indexes;
                 if (isRedo) {
                     CollageLayout layout = event.newLayout;
-                    removeImages(paths, indexes, layout);
+                    addImages(paths, indexes, layout);
                 } else {
                     CollageLayout layout = event.oldLayout;
-                    addImages(paths, indexes, layout);
+                    removeImages(paths, indexes, layout);
                 }
             }
 
@@ -953,7 +954,7 @@ public class CollageActivity extends Activity {
                 // The picker starts centred and samples the middle of the snapshot once tabContent
                 // has its size.
                 tabContent.post(() -> {
-                    picker.center = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
+                    picker.position = new Point(tabContent.getWidth() / 2, tabContent.getHeight() / 2);
                     int color = getPixelColor(bitmap, new PointF(0.5f, 0.5f));
                     picker.setColor(color);
                     ivMovePickColor.setBackgroundColor(color);
@@ -1195,7 +1196,7 @@ public class CollageActivity extends Activity {
      */
     private void removeImage(int index, @Nullable CollageLayout selectTarget) {
         if (imagePaths == null || imagePaths.size() <= 0) {
-            ToastUtil.showToast(R.string.cannot_delete_last_image);
+            ToastUtil.showRes(R.string.cannot_delete_last_image);
             return;
         }
         if (index < imagePaths.size()) {
@@ -1247,7 +1248,7 @@ public class CollageActivity extends Activity {
         }
         // When nothing is free, only the limit toast is shown and no picker opens.
         if (lf <= 0) {
-            ToastUtil.showTextToast(getString(R.string.choose_pictures_num_limit, max));
+            ToastUtil.show(getString(R.string.choose_pictures_num_limit, max));
             return;
         }
 
@@ -1324,7 +1325,7 @@ public class CollageActivity extends Activity {
             if (bg != null && bg.hasBackground()) {
                 Bitmap bitmap = BitmapUtil2.viewToBitmap(ivBackground);
                 if (bitmap != null) {
-                    String path = FileUtil.createAppDir(".temp") + FileUtil.getCurrentTimestamp();
+                    String path = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp();
                     FileUtil.saveBitmapAsPng(bitmap, path);
                     bitmap.recycle();
 

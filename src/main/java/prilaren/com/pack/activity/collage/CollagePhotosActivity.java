@@ -95,7 +95,7 @@ public class CollagePhotosActivity extends AppCompatActivity {
         } else if (fromType == 2) {
             setResult(RESULT_OK, new Intent().putStringArrayListExtra("imagePaths", selectedPaths));
         } else {
-            Intent intent = new Intent().setClassName(this, "prilaren.com.pack.activity.collage.CollageActivity");
+            Intent intent = new Intent(this, CollageActivity.class);
             intent.putStringArrayListExtra("imagePaths", selectedPaths);
             startActivity(intent);
         }

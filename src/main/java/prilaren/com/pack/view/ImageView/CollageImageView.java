@@ -676,8 +676,8 @@ public class CollageImageView extends AppCompatImageView implements
     }
 
     public void setMatrix(Matrix transform) {
-        this.transform = transform;
-        setImageMatrix(transform);
+        this.transform = new Matrix(transform);
+        setImageMatrix(this.transform);
     }
 
     public void setOperationListener(OperationListener operationListener) {
@@ -770,7 +770,7 @@ public class CollageImageView extends AppCompatImageView implements
                 // keeping the source aspect.
                 LayoutRects.FloatRect rect = LayoutRects.fitSizeCentered(CanvasSize.MAX_SIZE, CanvasSize.MAX_SIZE, options.outWidth, options.outHeight);
                 RequestBuilder<Bitmap> request = Glide.with(this)
-                        .l()
+                        .asBitmap()
                         .load(path)
                         .override((int) rect.width, (int) rect.height);
 
