@@ -1,0 +1,128 @@
+package prilaren.com.pack.activity.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.cerdillac.phototool.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import prilaren.com.pack.activity.EditActivity;
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.collage.CollageLayer;
+import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.view.CollageLayerView;
+import prilaren.com.pack.view.OkCollageStickersLayout;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageActivityTest {
+
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A collage of three solid photos on the free three-column layout, pictures loaded. */
+    private static CollageActivity openCollage(ArrayList<String> paths) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        for (int i = 0; i < COLORS.length; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            File photo = new File(dir, "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(photo.getAbsolutePath());
+        }
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, new Intent()
+                .putStringArrayListExtra("imagePaths", new ArrayList<>(paths)).putExtra("collageLayoutId", 1)).setup().visible().get();
+        OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
+        waitFor(() -> {
+            if (cells.getChildCount() != 3) return false;
+            for (int i = 0; i < 3; i++) {
+                if (((CollageLayerView) cells.getChildAt(i)).collageImage.getDrawable() == null) return false;
+            }
+            return true;
+        });
+        return activity;
+    }
+
+    @Test
+    public void threePhotosExportAProjectWithOneLayerPerCell() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        CollageActivity activity = openCollage(paths);
+        OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
+        activity.findViewById(R.id.btnDone).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("fromCollageType", 0));
+        Project project = ProjectManager.getInstance().findCachedProjectById(started.getLongExtra("projectId", -1));
+        assertNotNull(project);
+        assertEquals(4, project.layers.size()); // the white background, then the three cells
+        for (int i = 0; i < 3; i++) {
+            CollageLayerView cell = (CollageLayerView) cells.getChildAt(i);
+            CollageLayer cellLayer = cell.getLayer();
+            Layer layer = project.layers.get(i + 1);
+            float centerX = (layer.x + layer.width / 2f - cells.getX()) / cells.getWidth();
+            float centerY = (layer.y + layer.height / 2f - cells.getY()) / cells.getHeight();
+            assertTrue(centerX > cellLayer.x && centerX < cellLayer.x + cellLayer.w);
+            assertTrue(centerY > cellLayer.y && centerY < cellLayer.y + cellLayer.h);
+            assertTrue(layer.width <= cellLayer.w * cells.getWidth() + 1);
+            Bitmap image = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+            assertEquals(COLORS[i], image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        }
+    }
+
+    @Test
+    public void undoOfACellSwapRestoresTheOrder() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        CollageActivity activity = openCollage(paths);
+        OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
+        CollageLayerView first = (CollageLayerView) cells.getChildAt(0);
+        CollageLayerView third = (CollageLayerView) cells.getChildAt(2);
+
+        // long press on the first cell, drop on the third
+        long down = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        float dropX = third.getX() - first.getX() + 10;
+        first.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, dropX, 10, 0));
+        assertEquals(paths.get(2), first.collageImage.getImagePath());
+        assertEquals(paths.get(0), third.collageImage.getImagePath());
+
+        activity.findViewById(R.id.ivUndo).performClick();
+        assertEquals(paths.get(0), first.collageImage.getImagePath());
+        assertEquals(paths.get(2), third.collageImage.getImagePath());
+        assertEquals(paths.get(1), ((CollageLayerView) cells.getChildAt(1)).collageImage.getImagePath());
+    }
+}
