@@ -3,15 +3,15 @@ package prilaren.com.pack.model;
 import java.util.Stack;
 
 import prilaren.com.pack.bean.layers.TextLayer;
-import prilaren.com.pack.edit.history.text.TextAction;
+import prilaren.com.pack.edit.text.history.TextEditAction;
 import prilaren.com.pack.util.ToastUtil;
 
 public class TextUndoManager {
 
     public static TextUndoManager instance = new TextUndoManager();
     public TextActionListener listener;
-    public Stack<TextAction> undoStack = new Stack<>();
-    public Stack<TextAction> redoStack = new Stack<>();
+    public Stack<TextEditAction> undoStack = new Stack<>();
+    public Stack<TextEditAction> redoStack = new Stack<>();
     public TextLayer currentLayer;
     private TextUndoManager() {}
 
@@ -23,10 +23,10 @@ public class TextUndoManager {
 
         // The action is moved to redoStack before listener.revert runs. A null listener still
         // moves the action but changes nothing visible.
-        TextAction action = undoStack.pop();
+        TextEditAction action = undoStack.pop();
         redoStack.push(action);
         if (listener != null) {
-            listener.revert(action);
+            listener.onUndo(action);
         }
         // Types 6 and 10 both show "spacing". Unlisted types show no toast.
         switch (action.type) {
@@ -71,7 +71,7 @@ public class TextUndoManager {
     /**
      * A new action invalidates the redo history.
      */
-    public void recordAction(TextAction textAction) {
+    public void addAction(TextEditAction textAction) {
         undoStack.push(textAction);
         redoStack.clear();
     }
@@ -82,10 +82,10 @@ public class TextUndoManager {
             return;
         }
 
-        TextAction action = redoStack.pop();
+        TextEditAction action = redoStack.pop();
         undoStack.push(action);
         if (listener != null) {
-            listener.apply(action);
+            listener.onRedo(action);
         }
         switch (action.type) {
             case 2:
@@ -134,9 +134,9 @@ public class TextUndoManager {
     }
 
     public interface TextActionListener{
-        void apply(TextAction action);
+        void onRedo(TextEditAction action);
 
-        void revert(TextAction action);
+        void onUndo(TextEditAction action);
     }
 
 }

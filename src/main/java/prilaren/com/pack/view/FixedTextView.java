@@ -149,11 +149,11 @@ public class FixedTextView extends AppCompatTextView {
 
             if (fillType != 0 && fillBitmap == null) {
                 if(fillType == 1){
-                    FillItem item = FillTextureManager.findGradientItem(fillId);
-                    fillBitmap = FillTextureManager.getBitmap(item);
+                    FillItem item = FillTextureManager.instance.findGradientItem(fillId);
+                    fillBitmap = FillTextureManager.instance.getBitmap(item);
                 }else{
-                    FillItem item = FillTextureManager.findTextureItem(fillId);
-                    fillBitmap = FillTextureManager.loadTextureBitmap(item);
+                    FillItem item = FillTextureManager.instance.findTextureItem(fillId);
+                    fillBitmap = FillTextureManager.instance.loadTextureBitmap(item);
                 }
             }
 
@@ -219,11 +219,11 @@ public class FixedTextView extends AppCompatTextView {
 
             if (fillType != 0 && fillBitmap == null) {
                 if(fillType == 1){
-                    FillItem item = FillTextureManager.findGradientItem(fillId);
-                    fillBitmap = FillTextureManager.getBitmap(item);
+                    FillItem item = FillTextureManager.instance.findGradientItem(fillId);
+                    fillBitmap = FillTextureManager.instance.getBitmap(item);
                 }else{
-                    FillItem item = FillTextureManager.findTextureItem(fillId);
-                    fillBitmap = FillTextureManager.loadTextureBitmap(item);
+                    FillItem item = FillTextureManager.instance.findTextureItem(fillId);
+                    fillBitmap = FillTextureManager.instance.loadTextureBitmap(item);
                 }
             }
 
