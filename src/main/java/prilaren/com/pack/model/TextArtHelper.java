@@ -65,7 +65,7 @@ public class TextArtHelper {
         }
 
         if (imgBitmap == null) {
-            String filePath = FileUtil.createResourceDir(".wordart/textornament") + imgName;
+            String filePath = FileUtil.createPicsKitDir(".wordart/textornament") + imgName;
             File file = new File(filePath);
             if (file.exists()) {
                 imgBitmap = EncryptShaderUtil.instance.getImageFromFullPath(filePath);
@@ -134,12 +134,12 @@ public class TextArtHelper {
 
     // 0:默认样式，1:名称以h开头，2:名称以w开头
     public int getFontStyleType(StrokeShadowTextView tv) {
-        if (tv != null && !TextUtils.isEmpty(tv.templateName)) {
-            if (tv.templateName.equals("Default")) {
+        if (tv != null && !TextUtils.isEmpty(tv.wordartName)) {
+            if (tv.wordartName.equals("Default")) {
                 return 0;
-            } else if (tv.templateName.startsWith("h")) {
+            } else if (tv.wordartName.startsWith("h")) {
                 return 1;
-            } else if (tv.templateName.startsWith("w")) {
+            } else if (tv.wordartName.startsWith("w")) {
                 return 2;
             }
         }
@@ -195,7 +195,7 @@ public class TextArtHelper {
             return;
         }
 
-        tv.templateName = fontTemplate.name;
+        tv.wordartName = fontTemplate.name;
 
         //字体
         tv.fontName = fontTemplate.fontName;
@@ -214,51 +214,51 @@ public class TextArtHelper {
         tv.textColor = Color.parseColor(fontTemplate.textColorHexString);
         // 文本纹理
 
-        if (fontTemplate.textTextureName == null || tv.textureName == null
-                || !fontTemplate.textTextureName.equals(tv.textureName)) {
-            if (tv.textureBitmap != null && !tv.textureBitmap.isRecycled()) {
-                tv.textureBitmap.recycle();
+        if (fontTemplate.textTextureName == null || tv.colorImg == null
+                || !fontTemplate.textTextureName.equals(tv.colorImg)) {
+            if (tv.fillBitmap != null && !tv.fillBitmap.isRecycled()) {
+                tv.fillBitmap.recycle();
             }
-            tv.textureBitmap = null;
+            tv.fillBitmap = null;
         }
 
         // Texture type comes from the name's substring: grad gives 1 (gradient), text gives 2
         // (texture). Textured text is drawn in white so the fill shows unchanged.
         if (fontTemplate.textTextureName != null && fontTemplate.textTextureName.contains("grad")) {
-            tv.textureType = 1;
-            tv.textureName = fontTemplate.textTextureName;
+            tv.colorMode = 1;
+            tv.colorImg = fontTemplate.textTextureName;
             tv.textColor = 0xffffffff;
         } else if (fontTemplate.textTextureName != null && fontTemplate.textTextureName.contains("text")) {
-            tv.textureType = 2;
-            tv.textureName = fontTemplate.textTextureName;
+            tv.colorMode = 2;
+            tv.colorImg = fontTemplate.textTextureName;
             tv.textColor = 0xffffffff;
         } else {
-            tv.textureType = 0;
-            tv.textureName = "";
+            tv.colorMode = 0;
+            tv.colorImg = "";
         }
 
         // 文字不透明度
-        tv.textOpacity = 255;
+        tv.colorAlpha = 255;
 
         // 描边
-        tv.strokeWidth = fontTemplate.strokeWidth * 30f / 4f;
+        tv.outlineSize = fontTemplate.strokeWidth * 30f / 4f;
         if (TextUtils.isEmpty(fontTemplate.strokeColorHexString)) {
-            tv.strokeColor = Color.WHITE;
+            tv.outlineColor = Color.WHITE;
         } else {
-            tv.strokeColor = Color.parseColor(fontTemplate.strokeColorHexString);
+            tv.outlineColor = Color.parseColor(fontTemplate.strokeColorHexString);
         }
 
         //阴影
-        tv.shadowOffset = fontTemplate.shadowOffset * 5f;
+        tv.shadowRadius = fontTemplate.shadowOffset * 5f;
         float radius = fontTemplate.shadowRadius * 10f;
-        tv.shadowRadius = radius + 0.2f;
+        tv.shadowBlur = radius + 0.2f;
         double alpha = fontTemplate.shadowOpacity * 255.0;
         tv.shadowOpacity = alpha;
 
         // shadowAngle is a fraction of a full turn; 0.125 gives 45 degrees, about (7.07, 7.07) at
         // the fixed length of 10.
-        tv.shadowDx = (float) (10 * Math.cos(fontTemplate.shadowAngle * 360.0 * Math.PI / 180.0));
-        tv.shadowDy = (float) (10 * Math.sin(fontTemplate.shadowAngle * 360.0 * Math.PI / 180.0));
+        tv.shadowX = (float) (10 * Math.cos(fontTemplate.shadowAngle * 360.0 * Math.PI / 180.0));
+        tv.shadowY = (float) (10 * Math.sin(fontTemplate.shadowAngle * 360.0 * Math.PI / 180.0));
         if (TextUtils.isEmpty(fontTemplate.shadowColorHexString)) {
             tv.shadowColor = Color.BLACK;
         } else {
@@ -266,13 +266,13 @@ public class TextArtHelper {
         }
 
         if (TextUtils.isEmpty(fontTemplate.backgroundColorHexString)) {
-            tv.backgroundColor = Color.TRANSPARENT;
+            tv.bgColor = Color.TRANSPARENT;
         } else {
             int colorOpacity = (int) (fontTemplate.backgroundAlpha * 255.0);
             int bg = Color.parseColor(fontTemplate.backgroundColorHexString);
             // 用 backgroundAlpha 替换背景色的透明度
             int newBgColor = ((colorOpacity & 0xFF) << 24) | (bg & 0x00FFFFFF);
-            tv.backgroundColor = newBgColor;
+            tv.bgColor = newBgColor;
         }
 
         // 行间距
@@ -306,25 +306,25 @@ public class TextArtHelper {
         tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         tv.textColor = Color.WHITE;
 
-        tv.textureType = 0;
+        tv.colorMode = 0;
         // 文字不透明度
-        tv.textOpacity = 255;
+        tv.colorAlpha = 255;
 
         //描边
-        tv.strokeWidth = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 0 : 1;
-        tv.strokeColor = Color.WHITE;
+        tv.outlineSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 0 : 1;
+        tv.outlineColor = Color.WHITE;
 
         //阴影
         tv.shadowColor = Color.BLACK;
-        tv.shadowOffset = 0;
-        tv.shadowRadius = 0.1f;
+        tv.shadowRadius = 0;
+        tv.shadowBlur = 0.1f;
         tv.shadowOpacity = 136.0;
 
-        tv.shadowDx = (float) (Math.cos(Math.PI / 4) * 10.0);
-        tv.shadowDy = (float) (Math.sin(Math.PI / 4) * 10.0);
+        tv.shadowX = (float) (Math.cos(Math.PI / 4) * 10.0);
+        tv.shadowY = (float) (Math.sin(Math.PI / 4) * 10.0);
 
         //背景颜色
-        tv.backgroundColor = Color.TRANSPARENT;
+        tv.bgColor = Color.TRANSPARENT;
 
         // 行间距
         tv.setLineSpacing(0, 1.0f);
@@ -336,7 +336,7 @@ public class TextArtHelper {
         tv.bottomImageName = "";
         tv.footerImageName = "";
 
-        tv.templateName = "Default";
+        tv.wordartName = "Default";
     }
 
     /**

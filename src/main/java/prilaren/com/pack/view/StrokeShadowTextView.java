@@ -33,9 +33,9 @@ import prilaren.com.pack.util.ScreenUtil;
 public class StrokeShadowTextView extends AppCompatTextView {
     public float outlineSize = 1;
     public int outlineColor = Color.WHITE;
-    public int color = Color.WHITE;
+    public int textColor = Color.WHITE;
     public int shadowColor = Color.BLACK;
-    public int backgroundColor = Color.TRANSPARENT;
+    public int bgColor = Color.TRANSPARENT;
     /**
      * The default shadow direction is 45° with length 10, so both offsets are about 7.07. onDraw
      * multiplies them by shadowRadius.
@@ -48,14 +48,14 @@ public class StrokeShadowTextView extends AppCompatTextView {
      * Alpha on a 0–255 scale. onDraw shifts it into the top byte of the shadow colour, so 136
      * becomes 0x88.
      */
-    public double shadowAlpha = 136;
+    public double shadowOpacity = 136;
 
     public boolean colorChanged;
 
 
-    public int fillType = 0;
-    public String fillImage = "";
-    public int alpha = 255;
+    public int colorMode = 0;
+    public String colorImg = "";
+    public int colorAlpha = 255;
     public Bitmap fillBitmap = null;
 
     public Typeface typeface;
@@ -235,7 +235,7 @@ public class StrokeShadowTextView extends AppCompatTextView {
     /**
      * Also recycles the fill bitmap, but keeps the reference to it.
      */
-    public void recycleAll(){
+    public void release(){
         try{
             if(fillBitmap != null && !fillBitmap.isRecycled()){
                 fillBitmap.recycle();
@@ -247,7 +247,7 @@ public class StrokeShadowTextView extends AppCompatTextView {
 
     }
 
-    public void setBackgroundColorAndAlpha(int color,int alpha){
+    public void setTextBgColor(int color,int alpha){
         colorChanged = true;
         int oldR = Color.red(color);
         int oldG = Color.green(color);
@@ -255,11 +255,11 @@ public class StrokeShadowTextView extends AppCompatTextView {
         Log.e("StrokeShadowTextView", "setBackgroundColorAndAlpha1: argb="+Color.alpha(color)+"/"+oldR+"/"+oldG+"/"+oldB+"/"+alpha);
         // Keeps the RGB and replaces the alpha byte, e.g. 0xFF336699 with alpha 0x80 gives
         // 0x80336699. alpha must be 0–255, since higher bits are shifted out of the int.
-        backgroundColor = (color&0x00ffffff) | (alpha << 24);
-        int r = Color.red(backgroundColor);
-        int g = Color.green(backgroundColor);
-        int b = Color.blue(backgroundColor);
-        Log.e("StrokeShadowTextView", "setBackgroundColorAndAlpha2: argb="+Color.alpha(backgroundColor)+"/"+r+"/"+g+"/"+b);
+        bgColor = (color&0x00ffffff) | (alpha << 24);
+        int r = Color.red(bgColor);
+        int g = Color.green(bgColor);
+        int b = Color.blue(bgColor);
+        Log.e("StrokeShadowTextView", "setBackgroundColorAndAlpha2: argb="+Color.alpha(bgColor)+"/"+r+"/"+g+"/"+b);
     }
 
 
@@ -273,7 +273,7 @@ public class StrokeShadowTextView extends AppCompatTextView {
         Paint.FontMetrics fm = m_TextPaint.getFontMetrics();
 
         Log.e("StrokeShadowTextView", "onDraw: " + m_TextPaint.getTextSize() + ", 重绘 w=" + getWidth()+".h="+getHeight() + " , t=" + fm.top+", b="+fm.bottom + ", fmDescent = "+fm.descent + " , baseline = " + getBaseline());
-        canvas.drawColor(backgroundColor);
+        canvas.drawColor(bgColor);
         m_TextPaint.setShader(null);
         if (shadowRadius > 0.000005f) {
             // The glyph stroke is drawn in a fully transparent colour with the shadow layer set.
@@ -281,8 +281,8 @@ public class StrokeShadowTextView extends AppCompatTextView {
             m_TextPaint.setStyle(Paint.Style.STROKE);
             m_TextPaint.setFakeBoldText(false);
             // The offset length is scaled by shadowRadius. The shadow colour's RGB is combined
-            // with shadowAlpha.
-            m_TextPaint.setShadowLayer(shadowBlur, shadowX * shadowRadius, shadowY * shadowRadius, (shadowColor & 0x00ffffff) | (((int)shadowAlpha) << 24));
+            // with shadowOpacity.
+            m_TextPaint.setShadowLayer(shadowBlur, shadowX * shadowRadius, shadowY * shadowRadius, (shadowColor & 0x00ffffff) | (((int)shadowOpacity) << 24));
             super.onDraw(canvas);
         }
         if (outlineSize > 0.000005f) {
@@ -296,24 +296,24 @@ public class StrokeShadowTextView extends AppCompatTextView {
         }
 
         // 修改字体颜色，将画笔Style改为实心
-        setTextColorUseReflection(color);
+        setTextColorUseReflection(textColor);
         m_TextPaint.setStyle(Paint.Style.FILL);
         m_TextPaint.setFakeBoldText(false);
         super.onDraw(canvas);
 
         // Rebuilds the fill bitmap if none is held. Type 1 is a gradient; any other non-zero type
         // is a texture.
-        if(fillType != 0 && fillBitmap == null){
-            if(fillType == 1){
-                FillItem item = FillTextureManager.instance.findGradientItem(fillImage);
+        if(colorMode != 0 && fillBitmap == null){
+            if(colorMode == 1){
+                FillItem item = FillTextureManager.instance.findGradientItem(colorImg);
                 fillBitmap = FillTextureManager.instance.getBitmap(item);
             } else {
-                FillItem item = FillTextureManager.instance.findTextureItem(fillImage);
+                FillItem item = FillTextureManager.instance.findTextureItem(colorImg);
                 fillBitmap = FillTextureManager.instance.loadTextureBitmap(item);
             }
         }
 
-        if(fillType != 0 && fillBitmap != null  ){
+        if(colorMode != 0 && fillBitmap != null  ){
             BitmapShader tempShader = new BitmapShader(fillBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             Matrix localMatrix = new Matrix();
             // Stretches one tile of the bitmap over the view. For example, a 200×100 bitmap in a
@@ -326,6 +326,30 @@ public class StrokeShadowTextView extends AppCompatTextView {
             canvas.drawColor(Color.TRANSPARENT);
             super.onDraw(canvas);
         }
+    }
+
+    /** Word-art style name ("Default" = none); wordartDirty asks for the decor to be rebuilt. */
+    public String wordartName = "Default";
+    public boolean wordartDirty;
+    public boolean isHStyle;
+    /** Word-art decor images (names, and the bitmaps scaled for the current text). */
+    public String headerImageName = "";
+    public String footerImageName = "";
+    public String bottomImageName = "";
+    public Bitmap headerBitmap;
+    public Bitmap footerBitmap;
+    public Bitmap bottomBitmap;
+
+    /**
+     * Recycles and nulls the three decor bitmaps.
+     */
+    public void recycleDecorBitmaps() {
+        if (headerBitmap != null && !headerBitmap.isRecycled()) headerBitmap.recycle();
+        if (footerBitmap != null && !footerBitmap.isRecycled()) footerBitmap.recycle();
+        if (bottomBitmap != null && !bottomBitmap.isRecycled()) bottomBitmap.recycle();
+        headerBitmap = null;
+        footerBitmap = null;
+        bottomBitmap = null;
     }
 
     public Bitmap outlineBitmap;
@@ -352,16 +376,16 @@ public class StrokeShadowTextView extends AppCompatTextView {
         if(i==0){
             i = 1;
         }
-        alpha = (int)i;
+        colorAlpha = (int)i;
         invalidate();
     }
 
     public void setColorColor(int i) {
         colorChanged = true;
-        color = i;
+        textColor = i;
         // Type 0 switches to plain colour. The fill pass then skips the recycled bitmap.
-        fillType = 0;
-        fillImage= "";
+        colorMode = 0;
+        colorImg= "";
         if(fillBitmap != null && !fillBitmap.isRecycled()){
             fillBitmap.recycle();
         }
@@ -370,8 +394,8 @@ public class StrokeShadowTextView extends AppCompatTextView {
 
     public void setColorGradient(FillItem item) {
         colorChanged = true;
-        fillType =1;
-        fillImage = item.img;
+        colorMode =1;
+        colorImg = item.img;
         if(fillBitmap != null && !fillBitmap.isRecycled()){
             fillBitmap.recycle();
         }
@@ -381,8 +405,8 @@ public class StrokeShadowTextView extends AppCompatTextView {
 
     public void setColorTexture(FillItem item) {
         colorChanged = true;
-        fillImage = item.img;
-        fillType = 2;
+        colorImg = item.img;
+        colorMode = 2;
         if(fillBitmap != null && !fillBitmap.isRecycled()){
             fillBitmap.recycle();
         }
@@ -395,7 +419,7 @@ public class StrokeShadowTextView extends AppCompatTextView {
         return "StrokeShadowTextView{" +
                 "outlineSize=" + outlineSize +
                 ", outlineColor=" + outlineColor +
-                ", color=" + color +
+                ", textColor=" + textColor +
                 ", shadowColor=" + shadowColor +
                 ", shadowX=" + shadowX +
                 ", shadowY=" + shadowY +
