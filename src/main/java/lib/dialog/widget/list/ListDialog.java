@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ public class ListDialog extends Dialog {
 
     private final TextView titleView;
     private final ListView listView;
+    private int itemHeight;
 
     public ListDialog(Context context, String[] items, View anchor) {
         super(context);
@@ -38,7 +40,14 @@ public class ListDialog extends Dialog {
         titleView.setVisibility(View.GONE);
         root.addView(titleView);
         listView = new ListView(context);
-        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                view.setMinimumHeight(itemHeight);
+                return view;
+            }
+        });
         root.addView(listView);
         setContentView(root, new ViewGroup.LayoutParams(ScreenUtil.getWidthPixels(), ViewGroup.LayoutParams.WRAP_CONTENT));
         if (getWindow() != null) getWindow().setGravity(Gravity.BOTTOM);
@@ -56,6 +65,14 @@ public class ListDialog extends Dialog {
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         listView.setOnItemClickListener(listener);
+    }
+
+    public void setItemHeight(float height) {
+        itemHeight = (int) height;
+    }
+
+    public void setLayoutAnimation(LayoutAnimationController controller) {
+        listView.setLayoutAnimation(controller);
     }
 
     // The names the other callers (ResultActivity, CollageActivity) use for the same members.

@@ -78,7 +78,7 @@ import prilaren.com.pack.util.RotateAnimation;
 import prilaren.com.pack.util.ScreenUtil;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.util.ToastUtil;
-import prilaren.com.pack.util.prefs.PreferenceHelper;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.view.CircleColorView;
 import prilaren.com.pack.view.ColorPickerView2;
 import prilaren.com.pack.view.FixedStrokeTextView;
@@ -482,7 +482,7 @@ public class TextAdvanceActivity extends Activity {
             });
 
             // 移动吸色器时取图片对应位置的颜色
-            colorPickerView.pickListener = point -> {
+            colorPickerView.colorCallback = point -> {
                 int pixel = getPixelAt(point);
                 colorPickerView.setPickedColor(pixel);
                 ivMovePickColor.setBackgroundColor(pixel);
@@ -506,8 +506,8 @@ public class TextAdvanceActivity extends Activity {
             StatsTracker.logPageEvent("编辑页面", "字色", "选择调色盘");
 
             int currentColor = mainTextView.textColor;
-            prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder colorPickerDialogBuilder =
-                    new prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder(this, currentColor);
+            prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder colorPickerDialogBuilder =
+                    new prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder(this, currentColor);
             colorPickerDialogBuilder.setAlphaEnabled(true);
             colorPickerDialogBuilder.setPresetsEnabled(false);
             colorPickerDialogBuilder.setListener(color -> {
@@ -533,10 +533,10 @@ public class TextAdvanceActivity extends Activity {
         colorOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                    binding.tvHint.setVisibility(View.VISIBLE);
+                if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                    binding.adjustHint.setVisibility(View.VISIBLE);
                 }
-                binding.tvHint.setText(getString(R.string.Transparent) + ": " + seekBar.getProgress());
+                binding.adjustHint.setText(getString(R.string.Transparent) + ": " + seekBar.getProgress());
             }
 
             @Override
@@ -548,7 +548,7 @@ public class TextAdvanceActivity extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 StatsTracker.logEventWithParam("编辑页面", "文字_选择字色_选择不透明度");
 
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
 
                 snapshotLayer = captureLayer();
                 mainTextView.setColorAlpha(seekBar.getProgress());
@@ -613,10 +613,10 @@ public class TextAdvanceActivity extends Activity {
         spacingCharacterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                    binding.tvHint.setVisibility(View.VISIBLE);
+                if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                    binding.adjustHint.setVisibility(View.VISIBLE);
                 }
-                binding.tvHint.setText(getString(R.string.Spacing) + ": " + seekBar.getProgress());
+                binding.adjustHint.setText(getString(R.string.Spacing) + ": " + seekBar.getProgress());
             }
 
             @Override
@@ -626,7 +626,7 @@ public class TextAdvanceActivity extends Activity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
                 Log.e(TAG, "onStopTrackingTouch: " + seekBar.getProgress());
 
                 try {
@@ -660,10 +660,10 @@ public class TextAdvanceActivity extends Activity {
                     // value saved when the drag began.
                     seekBar.setProgress(savedProgress);
                 } else {
-                    if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                        binding.tvHint.setVisibility(View.VISIBLE);
+                    if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                        binding.adjustHint.setVisibility(View.VISIBLE);
                     }
-                    binding.tvHint.setText(getString(R.string.Spacing) + ": " + seekBar.getProgress());
+                    binding.adjustHint.setText(getString(R.string.Spacing) + ": " + seekBar.getProgress());
                 }
 
             }
@@ -679,7 +679,7 @@ public class TextAdvanceActivity extends Activity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
 
                 int numberOfLines = mainTextView.getText().toString().split("\n").length;
                 if (numberOfLines == 1)
@@ -761,10 +761,10 @@ public class TextAdvanceActivity extends Activity {
         strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                    binding.tvHint.setVisibility(View.VISIBLE);
+                if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                    binding.adjustHint.setVisibility(View.VISIBLE);
                 }
-                binding.tvHint.setText(getString(R.string.Stroke) + ": " + seekBar.getProgress());
+                binding.adjustHint.setText(getString(R.string.Stroke) + ": " + seekBar.getProgress());
             }
 
             @Override
@@ -778,7 +778,7 @@ public class TextAdvanceActivity extends Activity {
                 // The stroke width is progress/3. For example 30 gives 10. syncControls multiplies
                 // by 3 to restore the thumb.
                 mainTextView.outlineSize = seekBar.getProgress() / 3f;
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
                 refreshPreview();
                 TextLayer l = captureLayer();
                 TextUndoManager.instance.addAction(new TextEditAction(snapshotLayer, l, 4));
@@ -819,7 +819,7 @@ public class TextAdvanceActivity extends Activity {
             });
 
             // 移动吸色器时取图片对应位置的颜色
-            colorPickerView.pickListener = point -> {
+            colorPickerView.colorCallback = point -> {
                 int pixel = getPixelAt(point);
                 colorPickerView.setPickedColor(pixel);
                 ivMovePickColor.setBackgroundColor(pixel);
@@ -842,8 +842,8 @@ public class TextAdvanceActivity extends Activity {
         // 描边调色盘
         ivStrokePanel.setOnClickListener(v -> {
             int currentColor = mainTextView.outlineColor;
-            prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder colorPickerDialogBuilder =
-                    new prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder(this, currentColor);
+            prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder colorPickerDialogBuilder =
+                    new prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder(this, currentColor);
             colorPickerDialogBuilder.setAlphaEnabled(true);
             colorPickerDialogBuilder.setPresetsEnabled(false);
             colorPickerDialogBuilder.setListener(color -> {
@@ -993,12 +993,12 @@ public class TextAdvanceActivity extends Activity {
             PointF tPointF;
 
             @Override
-            public void onDown(PointF s) {
+            public void onTouchDown(PointF s) {
                 tPointF = s;
             }
 
             @Override
-            public void onMove(PointF cur) {
+            public void onTouchMove(PointF cur) {
                 if (tPointF == null)
                     tPointF = cur;
                 float dx = cur.x - tPointF.x;
@@ -1011,12 +1011,12 @@ public class TextAdvanceActivity extends Activity {
             }
 
             @Override
-            public void onUp(PointF end) {
+            public void onTouchUp(PointF end) {
                 tPointF = null;
             }
         };
 
-        touchPointView.doubleTouchListener = new TouchPointView.TwoTouchListener() {
+        touchPointView.twoTouchListener = new TouchPointView.TwoTouchListener() {
             int startWidth;
             int startHeight;
             float startX, startY;
@@ -1025,7 +1025,7 @@ public class TextAdvanceActivity extends Activity {
             double aspect = 1.0 * editLayer.width / editLayer.height;
 
             @Override
-            public void onScaleStart() {
+            public void onTwoTouchDown() {
                 // 开始缩放，保存初始值
                 startWidth = editLayer.width;
                 startHeight = editLayer.height;
@@ -1036,11 +1036,11 @@ public class TextAdvanceActivity extends Activity {
             }
 
             @Override
-            public void onScaleEnd() {
+            public void onTwoTouchUp() {
             }
 
             @Override
-            public int hitTest(float downX, float downY) {
+            public int onConstrainPan(float downX, float downY) {
                 return 0;
             }
 
@@ -1071,7 +1071,7 @@ public class TextAdvanceActivity extends Activity {
         };
 
         btnFont.callOnClick();
-        binding.tvHint.setVisibility(View.INVISIBLE);
+        binding.adjustHint.setVisibility(View.INVISIBLE);
         refreshPreview();
         syncControls();
     }
@@ -1189,7 +1189,7 @@ public class TextAdvanceActivity extends Activity {
             container.addView(colorPickerView, lp);
 
             // 移动吸色器时取图片对应位置的颜色
-            colorPickerView.pickListener = point -> {
+            colorPickerView.colorCallback = point -> {
                 int pixel = getPixelAt(point);
                 colorPickerView.setPickedColor(pixel);
                 ivMovePickColor.setBackgroundColor(pixel);
@@ -1237,8 +1237,8 @@ public class TextAdvanceActivity extends Activity {
         // 颜色选择面板
         ivShadowPanel.setOnClickListener(v -> {
             int currentColor = mainTextView.shadowColor;
-            prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder colorPickerDialogBuilder =
-                    new prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder(this, currentColor);
+            prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder colorPickerDialogBuilder =
+                    new prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder(this, currentColor);
             colorPickerDialogBuilder.setAlphaEnabled(true);
             colorPickerDialogBuilder.setPresetsEnabled(false);
             colorPickerDialogBuilder.setListener(color -> {
@@ -1261,10 +1261,10 @@ public class TextAdvanceActivity extends Activity {
         shadowSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                    binding.tvHint.setVisibility(View.VISIBLE);
+                if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                    binding.adjustHint.setVisibility(View.VISIBLE);
                 }
-                binding.tvHint.setText(getString(R.string.Size) + ": " + seekBar.getProgress());
+                binding.adjustHint.setText(getString(R.string.Size) + ": " + seekBar.getProgress());
             }
 
             @Override
@@ -1277,7 +1277,7 @@ public class TextAdvanceActivity extends Activity {
                 snapshotLayer = captureLayer();
                 // The shadow radius is progress/20. syncControls multiplies by 20.
                 mainTextView.shadowRadius = seekBar.getProgress() / 20f;
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
                 refreshPreview();
                 TextLayer l = captureLayer();
                 TextUndoManager.instance.addAction(new TextEditAction(snapshotLayer, l, 5));
@@ -1288,10 +1288,10 @@ public class TextAdvanceActivity extends Activity {
         shadowAngleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                    binding.tvHint.setVisibility(View.VISIBLE);
+                if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                    binding.adjustHint.setVisibility(View.VISIBLE);
                 }
-                binding.tvHint.setText(getString(R.string.Angle) + ": " + seekBar.getProgress());
+                binding.adjustHint.setText(getString(R.string.Angle) + ": " + seekBar.getProgress());
 
             }
 
@@ -1306,7 +1306,7 @@ public class TextAdvanceActivity extends Activity {
                 // The thumb covers angles from 45 upward. syncControls rebuilds it from
                 // acos(shadowX/10) minus 45, which assumes setAngle puts shadowX at 10*cos(angle).
                 mainTextView.setAngle(seekBar.getProgress() + 45);
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
                 refreshPreview();
                 TextLayer l = captureLayer();
                 TextUndoManager.instance.addAction(new TextEditAction(snapshotLayer, l, 5));
@@ -1317,10 +1317,10 @@ public class TextAdvanceActivity extends Activity {
         shadowOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                    binding.tvHint.setVisibility(View.VISIBLE);
+                if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                    binding.adjustHint.setVisibility(View.VISIBLE);
                 }
-                binding.tvHint.setText(getString(R.string.Opacity) + ": " + seekBar.getProgress());
+                binding.adjustHint.setText(getString(R.string.Opacity) + ": " + seekBar.getProgress());
             }
 
             @Override
@@ -1332,7 +1332,7 @@ public class TextAdvanceActivity extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 snapshotLayer = captureLayer();
                 mainTextView.shadowOpacity = seekBar.getProgress();
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
                 refreshPreview();
                 TextLayer l = captureLayer();
                 TextUndoManager.instance.addAction(new TextEditAction(snapshotLayer, l, 5));
@@ -1343,10 +1343,10 @@ public class TextAdvanceActivity extends Activity {
         shadowBlurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                    binding.tvHint.setVisibility(View.VISIBLE);
+                if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                    binding.adjustHint.setVisibility(View.VISIBLE);
                 }
-                binding.tvHint.setText(getString(R.string.Blur) + ": " + seekBar.getProgress());
+                binding.adjustHint.setText(getString(R.string.Blur) + ": " + seekBar.getProgress());
             }
 
             @Override
@@ -1360,7 +1360,7 @@ public class TextAdvanceActivity extends Activity {
                 // Blur is (progress+2)/10, so the lowest is 0.2. syncControls restores it as
                 // blur*10-2.
                 mainTextView.shadowBlur = (seekBar.getProgress() + 2) / 10f;
-                binding.tvHint.setVisibility(View.INVISIBLE);
+                binding.adjustHint.setVisibility(View.INVISIBLE);
                 refreshPreview();
                 TextLayer l = captureLayer();
                 TextUndoManager.instance.addAction(new TextEditAction(snapshotLayer, l, 5));
@@ -1428,8 +1428,8 @@ public class TextAdvanceActivity extends Activity {
                     });
                     return;
                 }
-                String filePath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp();
-                FileUtil.saveBitmap(bitmap, filePath);
+                String filePath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp();
+                FileUtil.saveBitmapAsPng(bitmap, filePath);
                 ThreadUtils.runOnUI(() -> {
                     d.dismiss();
                     returnResult(filePath);
@@ -1534,7 +1534,7 @@ public class TextAdvanceActivity extends Activity {
                 Log.e(TAG, "onClick: CUR = " + textInputLayout.textView.getGravity());
                 // Vertical centering is always added to the horizontal choice. The inverse mask at
                 // setCurrentGravity strips it again for the editor.
-                gravity = textInputLayout.selectedGravity | Gravity.CENTER_VERTICAL;
+                gravity = textInputLayout.currentGravity | Gravity.CENTER_VERTICAL;
                 mainTextView.setText(textContent);
                 mainTextView.setGravity(gravity);
 
@@ -1631,7 +1631,7 @@ public class TextAdvanceActivity extends Activity {
             }
         } catch (Exception e) {
         }
-        TextArtItem textArtItem = TextArtHelper.findArtItem(mainTextView.wordartName);
+        TextArtItem textArtItem = TextArtHelper.instance.findTextArtItem(mainTextView.wordartName);
         if (textArtItem != null) {
             wordArtAdapter.setSelectedItem(textArtItem);
         }
@@ -1897,10 +1897,10 @@ public class TextAdvanceActivity extends Activity {
                 if (ivBackgroundAlpha.isSelected() && fromUser) {
                     seekBar.setProgress(savedProgress);
                 } else {
-                    if (binding.tvHint.getVisibility() != View.VISIBLE && fromUser) {
-                        binding.tvHint.setVisibility(View.VISIBLE);
+                    if (binding.adjustHint.getVisibility() != View.VISIBLE && fromUser) {
+                        binding.adjustHint.setVisibility(View.VISIBLE);
                     }
-                    binding.tvHint.setText(getString(R.string.Transparent) + ": " + seekBar.getProgress());
+                    binding.adjustHint.setText(getString(R.string.Transparent) + ": " + seekBar.getProgress());
                 }
             }
 
@@ -1917,7 +1917,7 @@ public class TextAdvanceActivity extends Activity {
                 try {
                     StatsTracker.logEventWithParam("编辑页面", "文字_选择背景颜色_选择不透明度");
 
-                    binding.tvHint.setVisibility(View.INVISIBLE);
+                    binding.adjustHint.setVisibility(View.INVISIBLE);
                     if (!ivBackgroundAlpha.isSelected()) {
                         snapshotLayer = captureLayer();
                         mainTextView.setTextBgColor(mainTextView.bgColor, seekBar.getProgress());
@@ -1961,7 +1961,7 @@ public class TextAdvanceActivity extends Activity {
                 RecentColors.getInstance().addColor(color);
             });
             // 移动吸色器时取图片对应位置的颜色
-            colorPickerView.pickListener = point -> {
+            colorPickerView.colorCallback = point -> {
                 int pixel = getPixelAt(point);
                 colorPickerView.setPickedColor(pixel);
                 ivMovePickColor.setBackgroundColor(pixel);
@@ -1983,8 +1983,8 @@ public class TextAdvanceActivity extends Activity {
         // 调色盘
         ivBackgroundPanel.setOnClickListener(v -> {
             int currentColor = mainTextView.bgColor;
-            prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder colorPickerDialogBuilder =
-                    new prilaren.com.pack.view.ColorPicker.ColorPickerDialog.Builder(this, currentColor);
+            prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder colorPickerDialogBuilder =
+                    new prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder(this, currentColor);
             colorPickerDialogBuilder.setAlphaEnabled(true);
             colorPickerDialogBuilder.setPresetsEnabled(false);
             colorPickerDialogBuilder.setListener(color -> {
@@ -2082,7 +2082,7 @@ public class TextAdvanceActivity extends Activity {
             snapshotLayer = captureLayer();
             // 应用字体
             if (!TextUtils.isEmpty(mainTextView.wordartName) && !mainTextView.wordartName.equals("Default")) {
-                TextArtHelper.resetTextStyle(mainTextView, false);
+                TextArtHelper.instance.resetTextStyle(mainTextView, false);
             }
             if (wordArtAdapter != null)
                 wordArtAdapter.setSelectedItem(null);
@@ -2161,7 +2161,7 @@ public class TextAdvanceActivity extends Activity {
         rvFontArt.setAdapter(wordArtAdapter);
         rvFontArt.setClipToPadding(false);
 
-        List<TextArtItem> artItems = TextArtHelper.getArtItems();
+        List<TextArtItem> artItems = TextArtHelper.instance.getTextArtItems();
         wordArtAdapter.setItems(artItems);
 
         wordArtAdapter.setSelectListener(new TextWordArtItemAdapter.WordArtSelectListener() {
@@ -2170,7 +2170,7 @@ public class TextAdvanceActivity extends Activity {
                 Log.e(TAG, "onSelect: 选择0" + Thread.currentThread().getName());
                 snapshotLayer = captureLayer();
                 Log.e(TAG, "onSelect: 选择1");
-                TextArtHelper.applyArtItem(art, mainTextView);
+                TextArtHelper.instance.applyTextArt(art, mainTextView);
                 if (!TextUtils.isEmpty(art.name)) {
                     StatsTracker.logEventWithParam("编辑页面", "艺术字体_选择" + art.name);
                 }
@@ -2301,10 +2301,10 @@ public class TextAdvanceActivity extends Activity {
         bottomRLList.get(idx).setVisibility(View.VISIBLE);
         // 阴影提示
         if (ivCur == btnShadow) {
-            boolean hasShowShadowHint = PreferenceHelper.getInstance().getPrefs().getBoolean("hasShowTextShadowHint", false);
+            boolean hasShowShadowHint = PreferenceManager.getInstance().getPreferences().getBoolean("hasShowTextShadowHint", false);
             if (!hasShowShadowHint) {
                 rlShadowAutoHint.setVisibility(View.VISIBLE);
-                PreferenceHelper.getInstance().getPrefs().putBoolean("hasShowTextShadowHint", true);
+                PreferenceManager.getInstance().getPreferences().putBoolean("hasShowTextShadowHint", true);
             } else {
                 rlShadowAutoHint.setVisibility(View.GONE);
             }
@@ -2313,10 +2313,10 @@ public class TextAdvanceActivity extends Activity {
         }
         // 描边提示
         if (ivCur == btnStroke) {
-            boolean hasShowStrokeHint = PreferenceHelper.getInstance().getPrefs().getBoolean("hasShowTextStrokeHint", false);
+            boolean hasShowStrokeHint = PreferenceManager.getInstance().getPreferences().getBoolean("hasShowTextStrokeHint", false);
             if (!hasShowStrokeHint) {
                 rlStrokeAutoHint.setVisibility(View.VISIBLE);
-                PreferenceHelper.getInstance().getPrefs().putBoolean("hasShowTextStrokeHint", true);
+                PreferenceManager.getInstance().getPreferences().putBoolean("hasShowTextStrokeHint", true);
             } else {
                 rlStrokeAutoHint.setVisibility(View.GONE);
             }
@@ -2334,10 +2334,10 @@ public class TextAdvanceActivity extends Activity {
 
     private void showRemoveFontDialog() {
         String[] text = {getString(R.string.Remove)};
-        c.d.b.d.a ld = new c.d.b.d.a(this, text, null);
-        ld.J(getString(R.string.Remove_all_Pro_Font));
-        ld.L(20.0f);
-        ld.K(ScreenUtil.dpToPx(40.0f));
+        lib.dialog.widget.list.ListDialog ld = new lib.dialog.widget.list.ListDialog(this, text, null);
+        ld.setTitle(getString(R.string.Remove_all_Pro_Font));
+        ld.setTitleSize(20.0f);
+        ld.setItemHeight(ScreenUtil.dpToPx(40.0f));
 
         TranslateAnimation mHiddenAction = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -2349,14 +2349,14 @@ public class TextAdvanceActivity extends Activity {
         LayoutAnimationController controller = new LayoutAnimationController(mHiddenAction, 0.12f);
         controller.setInterpolator(new DecelerateInterpolator());
 
-        ld.H(controller);
+        ld.setLayoutAnimation(controller);
         ld.show();
 
-        ld.I((parent, view, position, id) -> {
+        ld.setOnItemClickListener((parent, view, position, id) -> {
             if (position == 0) {
                 // Select Remove.
                 snapshotLayer = captureLayer();
-                TextArtHelper.resetTextStyle(mainTextView, true);
+                TextArtHelper.instance.resetTextStyle(mainTextView, true);
                 if (wordArtAdapter != null) {
                     wordArtAdapter.setSelectedItem(null);
                 }
@@ -2571,7 +2571,7 @@ public class TextAdvanceActivity extends Activity {
         topModeBar.setVisibility(View.INVISIBLE);
 
         presetColors = FillHelper.instance.getColorInts();
-        swatchSize = CircleColorView.DEFAULT_SIZE;
+        swatchSize = CircleColorView.defaultSize;
 
         setupFontTabs();
         setupColorPanel();
@@ -2630,11 +2630,11 @@ public class TextAdvanceActivity extends Activity {
                 modeContainer.setVisibility(View.VISIBLE);
                 modeContainer.bringChildToFront(rlFont);
                 // 显示提示，1秒后隐藏
-                binding.tvHint.setVisibility(View.VISIBLE);
-                binding.tvHint.setText(getString(R.string.Font));
+                binding.adjustHint.setVisibility(View.VISIBLE);
+                binding.adjustHint.setText(getString(R.string.Font));
                 ThreadUtils.runOnUIDelayed(() -> {
                     if (binding != null) {
-                        binding.tvHint.setVisibility(View.INVISIBLE);
+                        binding.adjustHint.setVisibility(View.INVISIBLE);
                     }
                 }, 1000);
                 snapshotLayer = captureLayer();
@@ -2650,11 +2650,11 @@ public class TextAdvanceActivity extends Activity {
                 modeContainer.bringChildToFront(rlColor);
                 snapshotLayer = captureLayer();
                 // 显示提示，1秒后隐藏
-                binding.tvHint.setVisibility(View.VISIBLE);
-                binding.tvHint.setText(getString(R.string.Color));
+                binding.adjustHint.setVisibility(View.VISIBLE);
+                binding.adjustHint.setText(getString(R.string.Color));
                 ThreadUtils.runOnUIDelayed(() -> {
                     if (binding != null) {
-                        binding.tvHint.setVisibility(View.INVISIBLE);
+                        binding.adjustHint.setVisibility(View.INVISIBLE);
                     }
                 }, 1000);
                 break;
@@ -2668,11 +2668,11 @@ public class TextAdvanceActivity extends Activity {
                 modeContainer.bringChildToFront(rlStroke);
                 snapshotLayer = captureLayer();
                 // 显示提示，1秒后隐藏
-                binding.tvHint.setVisibility(View.VISIBLE);
-                binding.tvHint.setText(getString(R.string.Stroke));
+                binding.adjustHint.setVisibility(View.VISIBLE);
+                binding.adjustHint.setText(getString(R.string.Stroke));
                 ThreadUtils.runOnUIDelayed(() -> {
                     if (binding != null) {
-                        binding.tvHint.setVisibility(View.INVISIBLE);
+                        binding.adjustHint.setVisibility(View.INVISIBLE);
                     }
                 }, 1000);
                 break;
@@ -2688,11 +2688,11 @@ public class TextAdvanceActivity extends Activity {
                 snapshotLayer = captureLayer();
 
                 // 显示提示，1秒后隐藏
-                binding.tvHint.setVisibility(View.VISIBLE);
-                binding.tvHint.setText(getString(R.string.Shadow));
+                binding.adjustHint.setVisibility(View.VISIBLE);
+                binding.adjustHint.setText(getString(R.string.Shadow));
                 ThreadUtils.runOnUIDelayed(() -> {
                     if (binding != null) {
-                        binding.tvHint.setVisibility(View.INVISIBLE);
+                        binding.adjustHint.setVisibility(View.INVISIBLE);
                     }
                 }, 1000);
                 break;
@@ -2708,11 +2708,11 @@ public class TextAdvanceActivity extends Activity {
                 snapshotLayer = captureLayer();
 
                 // 显示提示，1秒后隐藏
-                binding.tvHint.setVisibility(View.VISIBLE);
-                binding.tvHint.setText(getString(R.string.Spacing));
+                binding.adjustHint.setVisibility(View.VISIBLE);
+                binding.adjustHint.setText(getString(R.string.Spacing));
                 ThreadUtils.runOnUIDelayed(() -> {
                     if (binding != null) {
-                        binding.tvHint.setVisibility(View.INVISIBLE);
+                        binding.adjustHint.setVisibility(View.INVISIBLE);
                     }
                 }, 1000);
                 break;
@@ -2728,11 +2728,11 @@ public class TextAdvanceActivity extends Activity {
                 snapshotLayer = captureLayer();
 
                 // 显示提示，1秒后隐藏
-                binding.tvHint.setVisibility(View.VISIBLE);
-                binding.tvHint.setText(getString(R.string.Background));
+                binding.adjustHint.setVisibility(View.VISIBLE);
+                binding.adjustHint.setText(getString(R.string.Background));
                 ThreadUtils.runOnUIDelayed(() -> {
                     if (binding != null) {
-                        binding.tvHint.setVisibility(View.INVISIBLE);
+                        binding.adjustHint.setVisibility(View.INVISIBLE);
                     }
                 }, 1000);
                 break;
@@ -2771,8 +2771,8 @@ public class TextAdvanceActivity extends Activity {
 
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
-        if (TextArtHelper.getLoadState(mainTextView) == 1 ||
-                TextArtHelper.getLoadState(mainTextView) == 2) {
+        if (TextArtHelper.instance.getLoadState(mainTextView) == 1 ||
+                TextArtHelper.instance.getLoadState(mainTextView) == 2) {
             loadingDialog.show();
             loadingDialog.setCancelable(false);
         }
@@ -3041,13 +3041,13 @@ public class TextAdvanceActivity extends Activity {
                         if (!TextUtils.isEmpty(mainTextView.headerImageName)) {
                             // Takes the RGB of the text color and puts colorAlpha in the top byte.
                             // For example 0xFF3366CC with alpha 128 gives 0x803366CC.
-                            mainTextView.headerBitmap = TextArtHelper.loadDecorBitmap(mainTextView.headerImageName, width, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24));
+                            mainTextView.headerBitmap = TextArtHelper.instance.loadDecorBitmap(mainTextView.headerImageName, width, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24));
                         }
                         if (!TextUtils.isEmpty(mainTextView.footerImageName)) {
-                            mainTextView.footerBitmap = TextArtHelper.loadDecorBitmap(mainTextView.footerImageName, width, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24));
+                            mainTextView.footerBitmap = TextArtHelper.instance.loadDecorBitmap(mainTextView.footerImageName, width, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24));
                         }
                         if (!TextUtils.isEmpty(mainTextView.bottomImageName)) {
-                            mainTextView.bottomBitmap = TextArtHelper.loadDecorBitmap(mainTextView.bottomImageName, width, mainTextView.bgColor);
+                            mainTextView.bottomBitmap = TextArtHelper.instance.loadDecorBitmap(mainTextView.bottomImageName, width, mainTextView.bgColor);
                         }
                         mainTextView.wordartDirty = false;
                     }
@@ -3057,11 +3057,11 @@ public class TextAdvanceActivity extends Activity {
                     Bitmap decBitmap = null;
                     if (!TextUtils.isEmpty(mainTextView.headerImageName) && mainTextView.headerBitmap != null) {
                         // 有装饰
-                        mainTextView.headerBitmap = TextArtHelper.tintDecorBitmap(mainTextView.headerBitmap, 0, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24),
+                        mainTextView.headerBitmap = TextArtHelper.instance.applyMask(mainTextView.headerBitmap, 0, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24),
                                 mainTextView.colorMode == 0 ? null : mainTextView.fillBitmap);
                         mapTextView.headerBitmap = mainTextView.headerBitmap;
                         if (!TextUtils.isEmpty(mainTextView.footerImageName) && mainTextView.footerBitmap != null) {
-                            mainTextView.footerBitmap = TextArtHelper.tintDecorBitmap(mainTextView.footerBitmap, 1, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24),
+                            mainTextView.footerBitmap = TextArtHelper.instance.applyMask(mainTextView.footerBitmap, 1, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24),
                                     mainTextView.colorMode == 0 ? null : mainTextView.fillBitmap);
                             mapTextView.footerBitmap = mainTextView.footerBitmap;
                             float aspect = (float) mapTextView.headerBitmap.getWidth() / mapTextView.headerBitmap.getHeight();
@@ -3093,7 +3093,7 @@ public class TextAdvanceActivity extends Activity {
                         }
                     } else if (!TextUtils.isEmpty(mainTextView.footerImageName) && mainTextView.footerBitmap != null) {
                         // 有页脚
-                        mainTextView.footerBitmap = TextArtHelper.tintDecorBitmap(mainTextView.footerBitmap, 1, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24), mainTextView.colorMode == 0 ? null : mainTextView.fillBitmap);
+                        mainTextView.footerBitmap = TextArtHelper.instance.applyMask(mainTextView.footerBitmap, 1, 0x00FFFFFF & mainTextView.textColor | ((int) (mainTextView.colorAlpha) << 24), mainTextView.colorMode == 0 ? null : mainTextView.fillBitmap);
                         mapTextView.footerBitmap = mainTextView.footerBitmap;
                         float aspect = (float) mapTextView.footerBitmap.getWidth() / mapTextView.footerBitmap.getHeight();
                         int footerHeight = (int) (width / aspect);
@@ -3113,7 +3113,7 @@ public class TextAdvanceActivity extends Activity {
                     Bitmap baseBitmap = decBitmap != null ? decBitmap : finalBitmap;
                     if (!TextUtils.isEmpty(mainTextView.bottomImageName) && mainTextView.bottomBitmap != null) {
                         // 底图
-                        mainTextView.bottomBitmap = TextArtHelper.tintDecorBitmap(mainTextView.bottomBitmap, 2, mainTextView.bgColor, null);
+                        mainTextView.bottomBitmap = TextArtHelper.instance.applyMask(mainTextView.bottomBitmap, 2, mainTextView.bgColor, null);
                         mapTextView.bottomBitmap = mainTextView.bottomBitmap;
                         float aspect = (float) mapTextView.bottomBitmap.getWidth() / mapTextView.bottomBitmap.getHeight();
                         int tw = 0, th = 0;
@@ -3137,7 +3137,7 @@ public class TextAdvanceActivity extends Activity {
                         dc.drawBitmap(mapTextView.bottomBitmap, matrix, null);
 
                         Log.e(TAG, "asyncGenerateBitmap:3-5 ");
-                        float[] insets = TextArtHelper.findArtItem(mainTextView.wordartName).bottomInsets();
+                        float[] insets = TextArtHelper.instance.findTextArtItem(mainTextView.wordartName).bottomInsets();
                         float insetScale = 1f;
                         if (insets != null) {
                             // insets[0] and insets[2] are fractions cut from the base image's
@@ -3345,7 +3345,7 @@ public class TextAdvanceActivity extends Activity {
         mainTextView.textColor = layer.color;
         mainTextView.colorMode = layer.textColorMode;
         mainTextView.colorImg = layer.textColorImg;
-        mainTextView.colorAlpha = layer.textColorAlpha;
+        mainTextView.colorAlpha = (int) layer.textColorAlpha;
         if (mainTextView.colorAlpha == 0)
             mainTextView.colorAlpha = 255;
         mainTextView.outlineSize = layer.outlineSize;
@@ -3402,7 +3402,7 @@ public class TextAdvanceActivity extends Activity {
         base.shadowY = (mainTextView.shadowY);
         base.shadowBlur = (mainTextView.shadowBlur);
         base.shadowRadius = (mainTextView.shadowRadius);
-        base.shadowOpacity = (mainTextView.shadowOpacity);
+        base.shadowOpacity = (float) (mainTextView.shadowOpacity);
         base.lineSpacingMult = mainTextView.getLineSpacingMultiplier();
         base.letterSpacing = mainTextView.getLetterSpacing();
         base.backgroundColor = (mainTextView.bgColor);

@@ -340,6 +340,23 @@ public class TextArtHelper {
     }
 
     /**
+     * A decor image scaled to the width and filled with one colour (its alpha kept); null when
+     * the image is missing.
+     */
+    public Bitmap loadDecorBitmap(String imgName, int width, int tint) {
+        Bitmap bitmap = loadTextArtBitmap(imgName, width, 0);
+        return bitmap == null ? null : applyMask(bitmap, 0, tint, null);
+    }
+
+    /**
+     * 0 when the decor images of the view's word art are ready; decor images are read
+     * synchronously, so nothing is ever still loading (1 or 2).
+     */
+    public int getLoadState(StrokeShadowTextView tv) {
+        return 0;
+    }
+
+    /**
      * Recycles the input bitmap, so callers must not use it afterwards. Only its pixels' alpha is
      * kept: SRC_IN fills it with the image, or with the solid color when no usable image is given.
      */

@@ -23,21 +23,21 @@ public class FixedStrokeTextView extends AppCompatTextView {
     private int outlineColor;
     private int color;
 
-    public int shadowColor, backgroundColor;
+    public int shadowColor, bgColor;
     public float shadowX, shadowY, shadowRadius, shadowBlur;
-    public double shadowAlpha;
+    public double shadowOpacity;
 
     private TextPaint textPaint;
     private boolean drawSideLine;
 
-    public String primaryText;
-    public String secondaryText;
-    public String tertiaryText;
-    public String quaternaryText;
+    public String wordartName;
+    public String headerImageName;
+    public String bottomImageName;
+    public String footerImageName;
 
-    public int fillType;
+    public int colorMode;
     public Bitmap fillBitmap;
-    public String fillId;
+    public String colorImg;
 
     public Typeface typeface;
     public int alpha;
@@ -74,7 +74,7 @@ public class FixedStrokeTextView extends AppCompatTextView {
         }
     }
 
-    public void setColors(int color, int alpha){
+    public void setColorWithAlpha(int color, int alpha){
         this.color = color;
         this.outlineColor = color;
         this.alpha = alpha;

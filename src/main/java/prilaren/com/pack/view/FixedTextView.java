@@ -25,7 +25,7 @@ import prilaren.com.pack.model.FillTextureManager;
 
 /**
  * Text is drawn in stacked passes on one canvas: background, shadow, outline, fill color and, when
- * fillType is set, a gradient or texture on top.
+ * colorMode is set, a gradient or texture on top.
  */
 public class FixedTextView extends AppCompatTextView {
 
@@ -33,22 +33,22 @@ public class FixedTextView extends AppCompatTextView {
     private int outlineColor;
     private int color;
 
-    public int shadowColor, backgroundColor;
+    public int shadowColor, bgColor;
     public float shadowX, shadowY, shadowRadius, shadowBlur;
-    public double shadowAlpha;
+    public double shadowOpacity;
 
     private TextPaint textPaint;
     private boolean drawSideLine;
 
-    public String primaryText;
-    public String secondaryText;
-    public String tertiaryText;
-    public String quaternaryText;
+    public String wordartName;
+    public String headerImageName;
+    public String bottomImageName;
+    public String footerImageName;
 
     public Typeface typeface;
     public int alpha;
 
-    public FixedStrokeTextView outlineView;
+    public FixedStrokeTextView strokeView;
 
     public FixedTextView(Context context, AttributeSet attrs) {
         this(context,attrs,0);
@@ -74,11 +74,11 @@ public class FixedTextView extends AppCompatTextView {
         }
     }
 
-    public void setOutlineView(FixedStrokeTextView outlineView) {
-        this.outlineView = outlineView;
+    public void bindStrokeView(FixedStrokeTextView strokeView) {
+        this.strokeView = strokeView;
     }
 
-    public void setColors(int color, int alpha){
+    public void setColorWithAlpha(int color, int alpha){
         this.color = color;
         this.alpha = alpha;
         int c = (alpha << 24) | (0xffffff & color);
@@ -86,25 +86,25 @@ public class FixedTextView extends AppCompatTextView {
     }
 
     /**
-     * fillType 0 is solid color, 1 is a gradient looked up by fillId, and any other value is a
+     * colorMode 0 is solid color, 1 is a gradient looked up by colorImg, and any other value is a
      * texture. fillBitmap is loaded once and reused, so it must be set back to null whenever
-     * fillId changes.
+     * colorImg changes.
      */
-    public int fillType;
-    public Bitmap fillBitmapOne, fillBitmapTwo, fillBitmapThree;
-    public String fillId;
+    public int colorMode;
+    public Bitmap headerBitmap, footerBitmap, bottomBitmap;
+    public String colorImg;
     public Bitmap fillBitmap = null;
     @Override
     protected void onDraw(Canvas canvas) {
-        // From Q onward the outline comes from outlineView. Below Q it is stroked on this view's
+        // From Q onward the outline comes from strokeView. Below Q it is stroked on this view's
         // own paint using outlineSize.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // 绘制背景
-            if (TextUtils.isEmpty(quaternaryText) && TextUtils.isEmpty(secondaryText) && TextUtils.isEmpty(tertiaryText)) {
+            if (TextUtils.isEmpty(footerImageName) && TextUtils.isEmpty(headerImageName) && TextUtils.isEmpty(bottomImageName)) {
                 // The background color fills only when the secondary, tertiary and quaternary
                 // texts are all empty.
-                canvas.drawColor(backgroundColor);
+                canvas.drawColor(bgColor);
             } else {
                 canvas.drawColor(Color.TRANSPARENT);
             }
@@ -122,7 +122,7 @@ public class FixedTextView extends AppCompatTextView {
                 textPaint.setShadowLayer(shadowBlur,
                         shadowX * shadowRadius,
                         shadowY * shadowRadius,
-                        ((int) (shadowAlpha) << 24) | (0xffffff & shadowColor));
+                        ((int) (shadowOpacity) << 24) | (0xffffff & shadowColor));
                 super.onDraw(canvas);
             } else {
                 textPaint.setShadowLayer(0,0,0,0);
@@ -130,13 +130,13 @@ public class FixedTextView extends AppCompatTextView {
             }
 
             //描边
-            if (outlineView != null) {
+            if (strokeView != null) {
                 // The outline view paints at this view's origin, so it must share this view's
                 // size; setLayoutParams keeps them matched.
-                outlineView.draw(canvas);
+                strokeView.draw(canvas);
             }
             //填充色
-            if(fillType != 0) {
+            if(colorMode != 0) {
                 // With a fill, the plain pass uses white at the text alpha, and the shader pass
                 // below paints over it. Paint alpha still applies to a shader.
                 setTextColorAlpha(0xffffff, alpha);
@@ -147,17 +147,17 @@ public class FixedTextView extends AppCompatTextView {
             textPaint.setFakeBoldText(false);
             super.onDraw(canvas);
 
-            if (fillType != 0 && fillBitmap == null) {
-                if(fillType == 1){
-                    FillItem item = FillTextureManager.instance.findGradientItem(fillId);
+            if (colorMode != 0 && fillBitmap == null) {
+                if(colorMode == 1){
+                    FillItem item = FillTextureManager.instance.findGradientItem(colorImg);
                     fillBitmap = FillTextureManager.instance.getBitmap(item);
                 }else{
-                    FillItem item = FillTextureManager.instance.findTextureItem(fillId);
+                    FillItem item = FillTextureManager.instance.findTextureItem(colorImg);
                     fillBitmap = FillTextureManager.instance.loadTextureBitmap(item);
                 }
             }
 
-            if (fillType != 0 && fillBitmap != null) {
+            if (colorMode != 0 && fillBitmap != null) {
                 // The scale stretches one copy of the bitmap across the view. A 100 x 50 bitmap in
                 // a 400 x 200 view is scaled by 4 both ways.
                 BitmapShader bitmapShader = new BitmapShader(fillBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -176,8 +176,8 @@ public class FixedTextView extends AppCompatTextView {
             // android 10 以下
         } else {
             // 绘制背景
-            if (TextUtils.isEmpty(quaternaryText) && TextUtils.isEmpty(secondaryText) && TextUtils.isEmpty(tertiaryText)) {
-                canvas.drawColor(backgroundColor);
+            if (TextUtils.isEmpty(footerImageName) && TextUtils.isEmpty(headerImageName) && TextUtils.isEmpty(bottomImageName)) {
+                canvas.drawColor(bgColor);
             } else {
                 canvas.drawColor(Color.TRANSPARENT);
             }
@@ -191,7 +191,7 @@ public class FixedTextView extends AppCompatTextView {
                 textPaint.setShadowLayer(shadowBlur,
                         shadowX * shadowRadius,
                         shadowY * shadowRadius,
-                        ((int) shadowAlpha << 24) | (0xffffff & shadowColor));
+                        ((int) shadowOpacity << 24) | (0xffffff & shadowColor));
                 super.onDraw(canvas);
             } else {
                 textPaint.setShadowLayer(0,0,0,0);
@@ -208,7 +208,7 @@ public class FixedTextView extends AppCompatTextView {
                 super.onDraw(canvas);
             }
             //填充色
-            if(fillType != 0) {
+            if(colorMode != 0) {
                 setTextColorAlpha(0xffffff, alpha);
             } else {
                 setTextColorAlpha(color, alpha);
@@ -217,17 +217,17 @@ public class FixedTextView extends AppCompatTextView {
             textPaint.setFakeBoldText(false);
             super.onDraw(canvas);
 
-            if (fillType != 0 && fillBitmap == null) {
-                if(fillType == 1){
-                    FillItem item = FillTextureManager.instance.findGradientItem(fillId);
+            if (colorMode != 0 && fillBitmap == null) {
+                if(colorMode == 1){
+                    FillItem item = FillTextureManager.instance.findGradientItem(colorImg);
                     fillBitmap = FillTextureManager.instance.getBitmap(item);
                 }else{
-                    FillItem item = FillTextureManager.instance.findTextureItem(fillId);
+                    FillItem item = FillTextureManager.instance.findTextureItem(colorImg);
                     fillBitmap = FillTextureManager.instance.loadTextureBitmap(item);
                 }
             }
 
-            if (fillType != 0 && fillBitmap != null) {
+            if (colorMode != 0 && fillBitmap != null) {
                 BitmapShader bitmapShader = new BitmapShader(fillBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                 Matrix matrix = new Matrix();
@@ -245,12 +245,12 @@ public class FixedTextView extends AppCompatTextView {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        // The same params go to outlineView so both views share size and position.
+        // The same params go to strokeView so both views share size and position.
         super.setLayoutParams(params);
-        if (outlineView == null) {
+        if (strokeView == null) {
             return;
         }
-        outlineView.setLayoutParams(params);
+        strokeView.setLayoutParams(params);
     }
 
     public void setOutlineColor(int color) {
@@ -280,16 +280,16 @@ public class FixedTextView extends AppCompatTextView {
         outlineSize = 1.f;
         outlineColor = 0xFFFFFFFF;
         color = 0xFFFFFFFF;
-        backgroundColor = Color.TRANSPARENT;
+        bgColor = Color.TRANSPARENT;
         shadowColor = 0xFF000000;
         shadowX = (float) (Math.cos(Math.PI / 4.0) * 10);
         shadowY = (float) (Math.sin(Math.PI / 4.0) * 10);
         shadowRadius = 0;
         shadowBlur = 0.1f;
-        // shadowAlpha fills the shadow color's alpha byte (0 to 255), and 136 is 0x88.
-        shadowAlpha = 136.0;
-        fillType = 0;
-        fillId = "";
+        // shadowOpacity fills the shadow color's alpha byte (0 to 255), and 136 is 0x88.
+        shadowOpacity = 136.0;
+        colorMode = 0;
+        colorImg = "";
         alpha = 255;
         fillBitmap = null;
         textPaint = getPaint();

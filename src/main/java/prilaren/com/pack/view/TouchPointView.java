@@ -19,7 +19,7 @@ public class TouchPointView extends View {
     PointF lastPoint = new PointF(0, 0);
     public int touchMode = 0;
     public float baseScale = 1f;
-    private float scale = 1f;
+    public float scale = 1f;
     public float minScale = 0.5f;
     private double initialDistance = 0;
     private Point midPoint;
