@@ -312,7 +312,7 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
         int interactiveId = getIntent().getIntExtra("interactiveId",0);
         stepIdx = getIntent().getIntExtra("stepIdx",0);
         isUseSelfPic = getIntent().getBooleanExtra("isUseSelfPic",false);
-        Interactive interactive = InteractiveData.getInstance().getInteractive(interactiveId);
+        Interactive interactive = InteractiveData.getInstance().getInteractiveById(interactiveId);
         if(interactive==null){
             showTabLottie(true, false);
             return;
@@ -323,7 +323,7 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
         if(interactive.id==1&&stepIdx==1){
                 InteractiveDialog dialog = new InteractiveDialog(this,interactive);
                 dialog.configureStep(stepIdx,1,isUseSelfPic);
-                dialog.setCloseListener(()->{
+                dialog.setCancelListener(()->{
                     dialog.dismiss();
                     finish();
                 });
@@ -435,13 +435,13 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
     final void showTabLottie(boolean show, boolean force) {
         if (!show) {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.j();
+            animationView.cancelAnimation();
             return;
         }
-        int count = StatusData.getInstance().getEraserLottieCount();
+        int count = StatusData.getInstance().getEraserLottieTimes();
         if (!force && count >= 2) return;
-        if(interactive==null) StatusData.getInstance().setEraserLottieCount(++count);
-        animationView.r();
+        if(interactive==null) StatusData.getInstance().setEraserLottieTimes(++count);
+        animationView.playAnimation();
         tabLottie.setVisibility(View.VISIBLE);
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
@@ -451,7 +451,7 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
             @Override
             public void onAnimationEnd(Animator animation) {
                 tabLottie.setVisibility(View.INVISIBLE);
-                animationView.j();
+                animationView.cancelAnimation();
             }
 
             @Override
@@ -466,9 +466,9 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
         });
 
         tabLottie.setOnClickListener(v -> {
-            StatusData.getInstance().setShowEraserLottie(false);
+            StatusData.getInstance().setEraserLottieTimes(2);
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.j();
+            animationView.cancelAnimation();
         });
     }
 
@@ -767,7 +767,7 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
             });
             return;
         }
-        String erasePngPath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + "-eraser.png";
+        String erasePngPath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + "-eraser.png";
         FileUtil.saveBitmapAsPng(eraseBmp, erasePngPath);
         if (!eraseBmp.isRecycled()) {
             eraseBmp.recycle();
@@ -786,7 +786,7 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
             return;
         }
 
-        String projectPngPath = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+        String projectPngPath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
         FileUtil.saveBitmapAsPng(maskBitmap, projectPngPath);
         if (!maskBitmap.isRecycled()) {
             maskBitmap.recycle();
