@@ -42,7 +42,7 @@ import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.dialog.TipsLeftRightDialog;
 import prilaren.com.pack.render.filter.BrushRenderer;
 import prilaren.com.pack.render.filter.PreviewRenderer;
-import prilaren.com.pack.edit.history.undo.HistoryState;
+import prilaren.com.pack.export.cutout.history.HistoryState;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.interactive.InteractiveDialog;
@@ -218,15 +218,15 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             public void run() {
                 ThreadUtils.runOnMain(() -> {
                     ViewAnimator viewAnimator = new ViewAnimator(CutoutEraserActivity.this);
-                    viewAnimator.load("interactive/perfectme_save", 42, true);
+                    viewAnimator.setAnimation("interactive/perfectme_save", 42, true);
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
                     params.width = tabContent.getWidth();
                     params.height = tabContent.getHeight();
                     tabContent.addView(viewAnimator, params);
-                    viewAnimator.start();
+                    viewAnimator.play();
                     interactiveDialog.configureStep(1, 5, useSelfPic);
-                    interactiveDialog.setGuideListener(new SaveStepCallback(this));
-                    interactiveDialog.setOkStickersUnConsumeDispatch(mainContainer, new SaveStepDispatchCallback(this));
+                    interactiveDialog.setGuideListener(new SaveStepCallback(CutoutEraserActivity.this, interactiveDialog));
+                    interactiveDialog.setOkStickersUnConsumeDispatch(mainContainer, new SaveStepDispatchCallback(CutoutEraserActivity.this));
                     pendingAction = null;
                 });
             }
@@ -394,8 +394,8 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
                     autoBtn.setSelected(true);
                 }
                 surfaceView.queueEvent(() -> {
-                    CutoutEraserHelper.instance.maskTextureId = state.applyTextureId;
-                    maskLayer = state.applyFrame;
+                    CutoutEraserHelper.instance.maskTextureId = state.afterTextureId;
+                    maskLayer = state.afterFrameBuffer;
                     surfaceView.render(surfaceTexture);
                 });
             }
@@ -404,9 +404,9 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             public void revert(HistoryState state) {
                 autoBtn.setSelected(true);
                 surfaceView.queueEvent(() -> {
-                    CutoutEraserHelper.instance.maskTextureId = state.revertTextureId;
-                    Log.e("CutoutEraserActivity", "onUndo: " + state.revertTextureId);
-                    maskLayer = state.revertFrame;
+                    CutoutEraserHelper.instance.maskTextureId = state.beforeTextureId;
+                    Log.e("CutoutEraserActivity", "onUndo: " + state.beforeTextureId);
+                    maskLayer = state.beforeFrameBuffer;
                     // An undo back to the very first state can carry no frame buffer. A fresh one
                     // is used so onDrawFrame always has a target.
                     if (maskLayer == null) {
@@ -421,8 +421,8 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             public void apply(HistoryState state) {
                 autoBtn.setSelected(true);
                 surfaceView.queueEvent(() -> {
-                    CutoutEraserHelper.instance.maskTextureId = state.applyTextureId;
-                    maskLayer = state.applyFrame;
+                    CutoutEraserHelper.instance.maskTextureId = state.afterTextureId;
+                    maskLayer = state.afterFrameBuffer;
                     surfaceView.render(surfaceTexture);
                 });
             }
@@ -430,10 +430,10 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             @Override
             public void revert(HistoryState state) {
                 autoBtn.setSelected(true);
-                Log.e("CutoutEraserActivity", "onUndo: " + state.revertTextureId + "," + state.applyTextureId);
+                Log.e("CutoutEraserActivity", "onUndo: " + state.beforeTextureId + "," + state.afterTextureId);
                 surfaceView.queueEvent(() -> {
-                    CutoutEraserHelper.instance.maskTextureId = state.revertTextureId;
-                    maskLayer = state.revertFrame;
+                    CutoutEraserHelper.instance.maskTextureId = state.beforeTextureId;
+                    maskLayer = state.beforeFrameBuffer;
                     if (maskLayer == null) {
                         maskLayer = new FrameBuffer();
                     }
@@ -445,8 +445,8 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             @Override
             public void apply(HistoryState state) {
                 surfaceView.queueEvent(() -> {
-                    CutoutEraserHelper.instance.maskTextureId = state.applyTextureId;
-                    maskLayer = state.applyFrame;
+                    CutoutEraserHelper.instance.maskTextureId = state.afterTextureId;
+                    maskLayer = state.afterFrameBuffer;
                     surfaceView.render(surfaceTexture);
                 });
             }
@@ -454,8 +454,8 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             @Override
             public void revert(HistoryState state) {
                 surfaceView.queueEvent(() -> {
-                    CutoutEraserHelper.instance.maskTextureId = state.revertTextureId;
-                    maskLayer = state.revertFrame;
+                    CutoutEraserHelper.instance.maskTextureId = state.beforeTextureId;
+                    maskLayer = state.beforeFrameBuffer;
                     if (maskLayer == null) {
                         maskLayer = new FrameBuffer();
                     }
@@ -691,7 +691,7 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
         autoModeSelectDialog.show();
         autoModeSelectDialog.listener = new AutoModeSelectDialog.ModeSelectListener() {
             @Override
-            public void onObjectSelected(AutoModeSelectDialog dialog) {
+            public void onSceneClick(AutoModeSelectDialog dialog) {
                 dialog.dismiss();
                 autoMode = 1;
                 startAutoCutout();
@@ -699,7 +699,7 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             }
 
             @Override
-            public void onPortraitSelected(AutoModeSelectDialog dialog) {
+            public void onPortraitClick(AutoModeSelectDialog dialog) {
                 dialog.dismiss();
                 autoMode = 0;
                 startAutoCutout();
@@ -1007,7 +1007,7 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             });
             return;
         }
-        String tempFile = FileUtil.getAppDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+        String tempFile = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
         FileUtil.saveBitmapAsPng(captureBitmap, tempFile);
         if (!captureBitmap.isRecycled()) {
             captureBitmap.recycle();

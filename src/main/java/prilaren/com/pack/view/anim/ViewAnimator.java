@@ -32,17 +32,9 @@ public class ViewAnimator extends AppCompatImageView {
         this.removeWhenDone = removeWhenDone;
     }
 
-    public void load(String folder, int frameCount, boolean removeWhenDone) {
-        setAnimation(folder, frameCount, removeWhenDone);
-    }
-
     public void play() {
         frame = 0;
         showFrame();
-    }
-
-    public void start() {
-        play();
     }
 
     private void showFrame() {
