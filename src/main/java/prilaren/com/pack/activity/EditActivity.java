@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.artstyle.sdk.core.ParamSet;
 import com.cerdillac.phototool.cn.R;
 
 import java.io.File;
@@ -31,7 +33,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.effect.EffectContext;
+import app.filter.StyleFactory;
+import app.filter.preset2.BaseFilter;
 import prilaren.com.pack.adapter.LayerListAdapter;
+import prilaren.com.pack.bean.ArtStyle;
+import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
@@ -40,6 +47,7 @@ import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.config.ProjectManager;
 import prilaren.com.pack.dialog.LoadingDialog;
@@ -57,6 +65,7 @@ import prilaren.com.pack.model.FaceDetector;
 import prilaren.com.pack.model.FeatureHandlerHelper;
 import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
+import prilaren.com.pack.model.TextUndoManager;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.util.ThreadUtils;
@@ -94,10 +103,16 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private LayerListAdapter layerListAdapter;
     private Layer replacingLayer;
     private StickerEditLayout stickerLayout;
+    private Layer artLayer;
+    private BaseFilter artPreset;
+    private Bitmap artSource;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
         public void requestRender() {
+            if (artLayer != null && artLayer.isChangeTexture) {
+                renderArt();
+            }
             canvasView.invalidate();
         }
 
@@ -224,6 +239,11 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         sticker.setPadding(20, 20, 20, 20);
         sticker.setOnClickListener(v -> openStickerPanel(null));
         toolBar.addView(sticker);
+        TextView art = new TextView(this);
+        art.setText("Art");
+        art.setPadding(20, 20, 20, 20);
+        art.setOnClickListener(v -> showArtStyles());
+        toolBar.addView(art);
         for (int i = 0; i < TOOLS.length; i++) {
             TextView item = new TextView(this);
             item.setText(TOOLS[i].replace("Activity", ""));
@@ -348,7 +368,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     }
 
     /** Places a layer just added to the project: centred on the canvas, at most the canvas's size. */
-    public void placeLayer(ImageLayer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
+    public void placeLayer(Layer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
         layer.init(LayoutRects.fitSizeCentered(width, height, layer.width, layer.height));
         bindLayer(layer, width, height, plusCallback, select);
         layerListAdapter.notifyDataSetChanged();
@@ -577,6 +597,80 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     }
 
     //=========================
+    // Art styles
+    //=========================
+
+    private void showArtStyles() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<ArtStyle> styles = new ArrayList<>();
+        for (ArtStyleGroup group : ConfigManager.getInstance().getArtStyleGroups()) {
+            styles.addAll(group.artStyles);
+        }
+        String[] names = new String[styles.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = styles.get(i).displayName;
+        }
+        new AlertDialog.Builder(this).setItems(names, (d, which) -> applyArtStyle(layerView.getLayer(), styles.get(which))).show();
+    }
+
+    /**
+     * Gives the layer the art style and shows its sliders: intensity mixes the picture back in,
+     * abstractness goes to the style. A locked style opens the purchase screen instead.
+     */
+    void applyArtStyle(Layer layer, ArtStyle style) {
+        if (style.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        artSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (artSource == null) {
+            return;
+        }
+        EffectContext options = new EffectContext();
+        options.width = options.outputWidth = artSource.getWidth();
+        options.height = options.outputHeight = artSource.getHeight();
+        artPreset = StyleFactory.createPreset(style.name, this, options);
+        if (artPreset == null) {
+            return;
+        }
+        app.filter.ParamSet defaults = artPreset.getDefaultParams();
+        ParamSet params = new ParamSet();
+        params.put("outline", defaults.get("outline"));
+        params.put("abstractness", defaults.get("abstractness"));
+        artPreset.applyParams(params);
+        layer.artStyle = new ArtStyle(style);
+        artLayer = layer;
+        layer.isChangeTexture = true;
+        videoPlayer.requestRender();
+        EditRecorder.instance.addImageStep(layerView, layer, null, null);
+        intensitySeekBar.setProgress(Math.round((1 - layer.artStyle.intensity) * 100));
+        scaleSeekBar.setProgress(Math.round(params.get("abstractness") * 200));
+        intensitySeekBar.setOnSeekBarChangeListener(new IntensitySeekListener(this, layer, null));
+        scaleSeekBar.setOnSeekBarChangeListener(new AbstractnessSeekListener(this, layer, params, artPreset));
+        intensitySeekBar.setVisibility(View.VISIBLE);
+        scaleSeekBar.setVisibility(View.VISIBLE);
+    }
+
+    /** The style over the layer's picture as it was when the style was picked, mixed back by the intensity. */
+    private void renderArt() {
+        artLayer.isChangeTexture = false;
+        Bitmap art = artPreset.render(artSource);
+        Bitmap result = art.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(Math.round(255 * Math.max(0, Math.min(1, artLayer.artStyle.intensity))));
+        new Canvas(result).drawBitmap(artSource, null, new RectF(0, 0, result.getWidth(), result.getHeight()), paint);
+        saveBitmap(result, artLayer.getImagePath(project.id));
+        LayerView view = findLayerView(artLayer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+        intensitySeekBar.setEnabled(true);
+        scaleSeekBar.setEnabled(true);
+    }
+
+    //=========================
     // Undo / redo
     //=========================
 
@@ -648,6 +742,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         intent.putExtra("projectImagePath", project.getImagePath());
         intent.putExtra("interactiveId", getIntent().getIntExtra("interactiveId", 0));
         intent.putExtra("layerId", -1L);
+        TextUndoManager.instance.currentLayer = null;
         if (layer != null && (index < FIRST_ADD_TOOL || layer instanceof TextLayer && index == TOOLS.length - 1)) {
             String path = layer.getImagePath(project.id);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -662,7 +757,8 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             intent.putExtra("imageWidth", options.outWidth);
             intent.putExtra("imageHeight", options.outHeight);
             intent.putExtra("isModify", index >= FIRST_ADD_TOOL);
-            if (layer instanceof TextLayer) {
+            if (layer instanceof TextLayer && index == TOOLS.length - 1) {
+                TextUndoManager.instance.currentLayer = (TextLayer) layer;
                 intent.putExtra("text", ((TextLayer) layer).text);
                 intent.putExtra("gravity", ((TextLayer) layer).gravity);
             }
@@ -695,8 +791,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         }
         LayoutRects.FloatRect rect = (LayoutRects.FloatRect) data.getSerializableExtra(data.hasExtra("resultRect") ? "resultRect" : "rect");
         Layer layer = layerView == null ? null : layerView.getLayer();
+        TextLayer text = requestCode == TOOLS.length - 1 ? TextUndoManager.instance.currentLayer : null;
         if (layer == null || requestCode >= FIRST_ADD_TOOL && !data.getBooleanExtra("isModify", false)) {
-            ImageLayer newLayer = project.addImageLayer(path);
+            Layer newLayer = text != null ? addTextLayer(text, path) : project.addImageLayer(path);
             if (rect != null) {
                 newLayer.init(rect);
                 newLayer.rotation = data.getFloatExtra("rotation", 0);
@@ -707,6 +804,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             layerListAdapter.setLayers(project.layers);
             EditRecorder.instance.recordLayers();
             return;
+        }
+        if (text != null && layer instanceof TextLayer) {
+            ((TextLayer) layer).copyFromTextLayer(text, false);
         }
         if (rect != null) {
             layer.init(rect);
@@ -721,6 +821,22 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             layer.init(new LayoutRects.FloatRect(layer.x - grow, layer.y - grow, layer.width + 2 * grow, layer.height + 2 * grow));
         }
         addImageLayer(layer, path, true);
+    }
+
+    /** A new text layer with the text tool's settings and its rendered image, at the image's size. */
+    private TextLayer addTextLayer(TextLayer text, String path) {
+        TextLayer layer = new TextLayer();
+        layer.copyFromTextLayer(text, false);
+        layer.id = Project.newId();
+        layer.homeId = project.id;
+        copyFile(path, layer.getImagePath(project.id));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        layer.width = Math.max(1, options.outWidth);
+        layer.height = Math.max(1, options.outHeight);
+        project.layers.add(layer);
+        return layer;
     }
 
     private void replaceImage(Uri uri) {
