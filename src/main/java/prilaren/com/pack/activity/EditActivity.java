@@ -27,6 +27,7 @@ import com.artstyle.sdk.core.ParamSet;
 import com.cerdillac.phototool.cn.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,6 +41,9 @@ import prilaren.com.pack.adapter.LayerListAdapter;
 import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.Filter;
+import prilaren.com.pack.bean.FilterGroup;
+import prilaren.com.pack.bean.FilterOpConfig;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.feature.FeatureLayer;
@@ -68,8 +72,10 @@ import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.model.TextUndoManager;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
+import prilaren.com.pack.util.LutFilter;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.util.ToastUtil;
+import prilaren.com.pack.video.gpuimage.filter.FilterEffect;
 import prilaren.com.pack.view.LayerView;
 import prilaren.com.pack.view.StickerEditLayout;
 
@@ -106,12 +112,18 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private Layer artLayer;
     private BaseFilter artPreset;
     private Bitmap artSource;
+    private Layer filterLayer;
+    private FilterOpConfig filterConfig;
+    private Bitmap filterSource, filterLut;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
         public void requestRender() {
             if (artLayer != null && artLayer.isChangeTexture) {
                 renderArt();
+            }
+            if (filterLayer != null && filterLayer.isChangeTexture) {
+                renderLut();
             }
             canvasView.invalidate();
         }
@@ -164,7 +176,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         intensitySeekBar = findViewById(R.id.intensitySeekBar);
         scaleSeekBar = findViewById(R.id.scaleSeekBar);
         rvLayers = findViewById(R.id.rvLayers);
-        findViewById(R.id.ivBack).setOnClickListener(v -> finish());
+        findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.ivUndo).setOnClickListener(v -> undo());
         findViewById(R.id.ivRedo).setOnClickListener(v -> redo());
         findViewById(R.id.btnSave).setOnClickListener(v -> export());
@@ -234,24 +246,21 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private void initToolBar() {
         LinearLayout toolBar = findViewById(R.id.toolBar);
-        TextView sticker = new TextView(this);
-        sticker.setText("Sticker");
-        sticker.setPadding(20, 20, 20, 20);
-        sticker.setOnClickListener(v -> openStickerPanel(null));
-        toolBar.addView(sticker);
-        TextView art = new TextView(this);
-        art.setText("Art");
-        art.setPadding(20, 20, 20, 20);
-        art.setOnClickListener(v -> showArtStyles());
-        toolBar.addView(art);
+        addToolBarItem(toolBar, "Sticker", v -> openStickerPanel(null));
+        addToolBarItem(toolBar, "Art", v -> showArtStyles());
+        addToolBarItem(toolBar, "Filter", v -> showFilters());
         for (int i = 0; i < TOOLS.length; i++) {
-            TextView item = new TextView(this);
-            item.setText(TOOLS[i].replace("Activity", ""));
-            item.setPadding(20, 20, 20, 20);
             final int index = i;
-            item.setOnClickListener(v -> openTool(index));
-            toolBar.addView(item);
+            addToolBarItem(toolBar, TOOLS[i].replace("Activity", ""), v -> openTool(index));
         }
+    }
+
+    private void addToolBarItem(LinearLayout toolBar, String label, View.OnClickListener listener) {
+        TextView item = new TextView(this);
+        item.setText(label);
+        item.setPadding(20, 20, 20, 20);
+        item.setOnClickListener(listener);
+        toolBar.addView(item);
     }
 
     private void initLayerList() {
@@ -389,12 +398,19 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         layerListAdapter.setCurrentLayer(view.getLayer());
     }
 
-    /** Puts the image into the layer's file; with record set the change is one undo step. */
+    /**
+     * Puts the image into the layer's file, ending an art or filter panel open on it; with record
+     * set the change is one undo step.
+     */
     public void addImageLayer(Layer layer, String path, boolean record) {
         if (!path.equals(layer.getImagePath(project.id))) {
             copyFile(path, layer.getImagePath(project.id));
         }
-        layer.isChangeTexture = true;
+        if (layer == artLayer || layer == filterLayer) {
+            artLayer = filterLayer = null;
+            intensitySeekBar.setVisibility(View.GONE);
+            scaleSeekBar.setVisibility(View.GONE);
+        }
         bindLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, false);
         layerListAdapter.notifyDataSetChanged();
         if (record) {
@@ -641,6 +657,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         params.put("abstractness", defaults.get("abstractness"));
         artPreset.applyParams(params);
         layer.artStyle = new ArtStyle(style);
+        filterLayer = null;
         artLayer = layer;
         layer.isChangeTexture = true;
         videoPlayer.requestRender();
@@ -668,6 +685,89 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         }
         intensitySeekBar.setEnabled(true);
         scaleSeekBar.setEnabled(true);
+    }
+
+    //=========================
+    // Filters
+    //=========================
+
+    private void showFilters() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<Filter> filters = new ArrayList<>();
+        for (FilterGroup group : ConfigManager.getInstance().getFilterGroups()) {
+            filters.addAll(group.filters);
+        }
+        String[] names = new String[filters.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = filters.get(i).tag;
+        }
+        new AlertDialog.Builder(this).setItems(names, (d, which) -> applyFilter(layerView.getLayer(), filters.get(which))).show();
+    }
+
+    /** Draws the filter's lookup table over the selected layer at its percent; the slider sets the percent. */
+    void applyFilter(Layer layer, Filter filter) {
+        if (filter.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        filterSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        try (InputStream in = new File(filter.getImagePath()).exists() ? new FileInputStream(filter.getImagePath()) : getAssets().open(filter.getImageAsset())) {
+            filterLut = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            filterLut = null;
+        }
+        if (filterSource == null || filterLut == null) {
+            return;
+        }
+        filterConfig = new FilterOpConfig("LUT", filter.tag, filter.lutImage, false, filter.lutPercent, filter.lutGrain);
+        FilterEffect effect = new FilterEffect(filterLut);
+        effect.setPercent(filterConfig.percent);
+        artLayer = null;
+        filterLayer = layer;
+        layer.isChangeTexture = true;
+        videoPlayer.requestRender();
+        EditRecorder.instance.addFilterStep(layerView);
+        intensitySeekBar.setProgress(Math.round(filterConfig.percent * 100));
+        intensitySeekBar.setOnSeekBarChangeListener(new PercentSeekListener(this, layer, filterConfig, effect));
+        scaleSeekBar.setProgress(Math.round(filterConfig.process * 100));
+        scaleSeekBar.setOnSeekBarChangeListener(new ProcessSeekListener(this, layer, filterConfig, effect));
+        intensitySeekBar.setVisibility(View.VISIBLE);
+        scaleSeekBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The lookup table over the layer's picture as it was when the filter was picked, mixed by the
+     * percent, with the process's grain added (the noise FilterEffect's shader adds).
+     */
+    private void renderLut() {
+        filterLayer.isChangeTexture = false;
+        Bitmap result = LutFilter.applyLut(filterSource, filterLut).copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(Math.round(255 * (1 - Math.max(0, Math.min(1, filterConfig.percent)))));
+        new Canvas(result).drawBitmap(filterSource, 0, 0, paint);
+        if (filterConfig.process > 0) {
+            int w = result.getWidth(), h = result.getHeight();
+            int[] pixels = new int[w * h];
+            result.getPixels(pixels, 0, w, 0, 0, w, h);
+            for (int i = 0; i < pixels.length; i++) {
+                double v = Math.sin((i % w) / (double) w * 12.9898 + (i / w) / (double) h * 78.233) * 43758.5453;
+                int d = (int) Math.round(((v - Math.floor(v)) - 0.5) * filterConfig.process * 0.2 * 255);
+                int c = pixels[i];
+                pixels[i] = (c & 0xff000000) | clamp(((c >> 16) & 0xff) + d) << 16 | clamp(((c >> 8) & 0xff) + d) << 8 | clamp((c & 0xff) + d);
+            }
+            result.setPixels(pixels, 0, w, 0, 0, w, h);
+        }
+        saveBitmap(result, filterLayer.getImagePath(project.id));
+        LayerView view = findLayerView(filterLayer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 
     //=========================
@@ -732,11 +832,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         if (layer == null && index < FIRST_ADD_TOOL) {
             return;
         }
-        saveProjectImage();
-        ProjectManager manager = ProjectManager.getInstance();
-        if (manager.findCachedProjectById(project.id) == null) {
-            manager.addProject(project);
-        }
+        saveProject();
         Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + "." + TOOLS[index]);
         intent.putExtra("projectId", project.id);
         intent.putExtra("projectImagePath", project.getImagePath());
@@ -916,13 +1012,24 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         EditRecorder.instance.recordLayers();
     }
 
-    private void export() {
+    /** Leaving the editor keeps the project as it is now among the recent projects. */
+    @Override
+    public void onBackPressed() {
+        saveProject();
+        super.onBackPressed();
+    }
+
+    private void saveProject() {
         saveProjectImage();
         project.saveProjectInfo();
-        HistoryManager.instance.cleanup(true);
         if (ProjectManager.getInstance().findCachedProjectById(project.id) == null) {
             ProjectManager.getInstance().addProject(project);
         }
+    }
+
+    private void export() {
+        saveProject();
+        HistoryManager.instance.cleanup(true);
         Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + ".ResultActivity");
         intent.putExtras(getIntent());
         intent.putExtra("projectId", project.id);
