@@ -901,8 +901,11 @@ public class FrameActivity extends Activity {
         // Builds the new frame image off the main thread; the old bitmap is kept until the new one
         // is shown.
         ThreadUtils.runInBackground(() -> {
-            previousBitmap = resultBitmap;
-            resultBitmap = FrameHelper.instance.getFrameImage();
+            // one preview at a time, so the last one drawn is the one of the latest settings
+            synchronized (FrameHelper.instance) {
+                previousBitmap = resultBitmap;
+                resultBitmap = FrameHelper.instance.getFrameImage();
+            }
             ThreadUtils.runOnMainThread(() -> {
                 // The old bitmap is recycled only after a valid new one exists and only if it is a
                 // different object, so the view never shows a recycled bitmap.

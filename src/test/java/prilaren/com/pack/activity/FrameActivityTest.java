@@ -53,8 +53,9 @@ public class FrameActivityTest {
         int chosen = palette.getColor();
         tap(palette.bottomView);
         activity.seekThickness.setProgress(50);
-        Bitmap before = activity.resultBitmap;
-        await(() -> activity.resultBitmap != before && activity.resultBitmap != null);
+        // the previews are drawn off the main thread; the last one shows the chosen colour
+        await(() -> activity.resultBitmap != null
+                && activity.resultBitmap.getPixel(2, activity.resultBitmap.getHeight() / 2) == chosen);
         tap(activity.doneBtn);
         await(activity::isFinishing);
 
