@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,17 +23,27 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.artstyle.sdk.core.ParamSet;
 import com.cerdillac.phototool.cn.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.effect.EffectContext;
+import app.filter.StyleFactory;
+import app.filter.preset2.BaseFilter;
 import prilaren.com.pack.adapter.LayerListAdapter;
+import prilaren.com.pack.bean.ArtStyle;
+import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.Filter;
+import prilaren.com.pack.bean.FilterGroup;
+import prilaren.com.pack.bean.FilterOpConfig;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.feature.FeatureLayer;
@@ -40,6 +51,7 @@ import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.config.ProjectManager;
 import prilaren.com.pack.dialog.LoadingDialog;
@@ -57,10 +69,13 @@ import prilaren.com.pack.model.FaceDetector;
 import prilaren.com.pack.model.FeatureHandlerHelper;
 import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
+import prilaren.com.pack.model.TextUndoManager;
 import prilaren.com.pack.stats.ResultCallback;
 import prilaren.com.pack.util.LayoutRects;
+import prilaren.com.pack.util.LutFilter;
 import prilaren.com.pack.util.ThreadUtils;
 import prilaren.com.pack.util.ToastUtil;
+import prilaren.com.pack.video.gpuimage.filter.FilterEffect;
 import prilaren.com.pack.view.LayerView;
 import prilaren.com.pack.view.StickerEditLayout;
 
@@ -94,10 +109,22 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private LayerListAdapter layerListAdapter;
     private Layer replacingLayer;
     private StickerEditLayout stickerLayout;
+    private Layer artLayer;
+    private BaseFilter artPreset;
+    private Bitmap artSource;
+    private Layer filterLayer;
+    private FilterOpConfig filterConfig;
+    private Bitmap filterSource, filterLut;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
         public void requestRender() {
+            if (artLayer != null && artLayer.isChangeTexture) {
+                renderArt();
+            }
+            if (filterLayer != null && filterLayer.isChangeTexture) {
+                renderLut();
+            }
             canvasView.invalidate();
         }
 
@@ -149,7 +176,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         intensitySeekBar = findViewById(R.id.intensitySeekBar);
         scaleSeekBar = findViewById(R.id.scaleSeekBar);
         rvLayers = findViewById(R.id.rvLayers);
-        findViewById(R.id.ivBack).setOnClickListener(v -> finish());
+        findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.ivUndo).setOnClickListener(v -> undo());
         findViewById(R.id.ivRedo).setOnClickListener(v -> redo());
         findViewById(R.id.btnSave).setOnClickListener(v -> export());
@@ -219,19 +246,21 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private void initToolBar() {
         LinearLayout toolBar = findViewById(R.id.toolBar);
-        TextView sticker = new TextView(this);
-        sticker.setText("Sticker");
-        sticker.setPadding(20, 20, 20, 20);
-        sticker.setOnClickListener(v -> openStickerPanel(null));
-        toolBar.addView(sticker);
+        addToolBarItem(toolBar, "Sticker", v -> openStickerPanel(null));
+        addToolBarItem(toolBar, "Art", v -> showArtStyles());
+        addToolBarItem(toolBar, "Filter", v -> showFilters());
         for (int i = 0; i < TOOLS.length; i++) {
-            TextView item = new TextView(this);
-            item.setText(TOOLS[i].replace("Activity", ""));
-            item.setPadding(20, 20, 20, 20);
             final int index = i;
-            item.setOnClickListener(v -> openTool(index));
-            toolBar.addView(item);
+            addToolBarItem(toolBar, TOOLS[i].replace("Activity", ""), v -> openTool(index));
         }
+    }
+
+    private void addToolBarItem(LinearLayout toolBar, String label, View.OnClickListener listener) {
+        TextView item = new TextView(this);
+        item.setText(label);
+        item.setPadding(20, 20, 20, 20);
+        item.setOnClickListener(listener);
+        toolBar.addView(item);
     }
 
     private void initLayerList() {
@@ -348,7 +377,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     }
 
     /** Places a layer just added to the project: centred on the canvas, at most the canvas's size. */
-    public void placeLayer(ImageLayer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
+    public void placeLayer(Layer layer, float width, float height, ResultCallback<Layer> plusCallback, boolean select) {
         layer.init(LayoutRects.fitSizeCentered(width, height, layer.width, layer.height));
         bindLayer(layer, width, height, plusCallback, select);
         layerListAdapter.notifyDataSetChanged();
@@ -369,12 +398,19 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         layerListAdapter.setCurrentLayer(view.getLayer());
     }
 
-    /** Puts the image into the layer's file; with record set the change is one undo step. */
+    /**
+     * Puts the image into the layer's file, ending an art or filter panel open on it; with record
+     * set the change is one undo step.
+     */
     public void addImageLayer(Layer layer, String path, boolean record) {
         if (!path.equals(layer.getImagePath(project.id))) {
             copyFile(path, layer.getImagePath(project.id));
         }
-        layer.isChangeTexture = true;
+        if (layer == artLayer || layer == filterLayer) {
+            artLayer = filterLayer = null;
+            intensitySeekBar.setVisibility(View.GONE);
+            scaleSeekBar.setVisibility(View.GONE);
+        }
         bindLayer(layer, canvasSize.width, canvasSize.height, this::pickReplaceImage, false);
         layerListAdapter.notifyDataSetChanged();
         if (record) {
@@ -577,6 +613,164 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     }
 
     //=========================
+    // Art styles
+    //=========================
+
+    private void showArtStyles() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<ArtStyle> styles = new ArrayList<>();
+        for (ArtStyleGroup group : ConfigManager.getInstance().getArtStyleGroups()) {
+            styles.addAll(group.artStyles);
+        }
+        String[] names = new String[styles.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = styles.get(i).displayName;
+        }
+        new AlertDialog.Builder(this).setItems(names, (d, which) -> applyArtStyle(layerView.getLayer(), styles.get(which))).show();
+    }
+
+    /**
+     * Gives the layer the art style and shows its sliders: intensity mixes the picture back in,
+     * abstractness goes to the style. A locked style opens the purchase screen instead.
+     */
+    void applyArtStyle(Layer layer, ArtStyle style) {
+        if (style.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        artSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (artSource == null) {
+            return;
+        }
+        EffectContext options = new EffectContext();
+        options.width = options.outputWidth = artSource.getWidth();
+        options.height = options.outputHeight = artSource.getHeight();
+        artPreset = StyleFactory.createPreset(style.name, this, options);
+        if (artPreset == null) {
+            return;
+        }
+        app.filter.ParamSet defaults = artPreset.getDefaultParams();
+        ParamSet params = new ParamSet();
+        params.put("outline", defaults.get("outline"));
+        params.put("abstractness", defaults.get("abstractness"));
+        artPreset.applyParams(params);
+        layer.artStyle = new ArtStyle(style);
+        filterLayer = null;
+        artLayer = layer;
+        layer.isChangeTexture = true;
+        videoPlayer.requestRender();
+        EditRecorder.instance.addImageStep(layerView, layer, null, null);
+        intensitySeekBar.setProgress(Math.round((1 - layer.artStyle.intensity) * 100));
+        scaleSeekBar.setProgress(Math.round(params.get("abstractness") * 200));
+        intensitySeekBar.setOnSeekBarChangeListener(new IntensitySeekListener(this, layer, null));
+        scaleSeekBar.setOnSeekBarChangeListener(new AbstractnessSeekListener(this, layer, params, artPreset));
+        intensitySeekBar.setVisibility(View.VISIBLE);
+        scaleSeekBar.setVisibility(View.VISIBLE);
+    }
+
+    /** The style over the layer's picture as it was when the style was picked, mixed back by the intensity. */
+    private void renderArt() {
+        artLayer.isChangeTexture = false;
+        Bitmap art = artPreset.render(artSource);
+        Bitmap result = art.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(Math.round(255 * Math.max(0, Math.min(1, artLayer.artStyle.intensity))));
+        new Canvas(result).drawBitmap(artSource, null, new RectF(0, 0, result.getWidth(), result.getHeight()), paint);
+        saveBitmap(result, artLayer.getImagePath(project.id));
+        LayerView view = findLayerView(artLayer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+        intensitySeekBar.setEnabled(true);
+        scaleSeekBar.setEnabled(true);
+    }
+
+    //=========================
+    // Filters
+    //=========================
+
+    private void showFilters() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<Filter> filters = new ArrayList<>();
+        for (FilterGroup group : ConfigManager.getInstance().getFilterGroups()) {
+            filters.addAll(group.filters);
+        }
+        String[] names = new String[filters.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = filters.get(i).tag;
+        }
+        new AlertDialog.Builder(this).setItems(names, (d, which) -> applyFilter(layerView.getLayer(), filters.get(which))).show();
+    }
+
+    /** Draws the filter's lookup table over the selected layer at its percent; the slider sets the percent. */
+    void applyFilter(Layer layer, Filter filter) {
+        if (filter.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        filterSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        try (InputStream in = new File(filter.getImagePath()).exists() ? new FileInputStream(filter.getImagePath()) : getAssets().open(filter.getImageAsset())) {
+            filterLut = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            filterLut = null;
+        }
+        if (filterSource == null || filterLut == null) {
+            return;
+        }
+        filterConfig = new FilterOpConfig("LUT", filter.tag, filter.lutImage, false, filter.lutPercent, filter.lutGrain);
+        FilterEffect effect = new FilterEffect(filterLut);
+        effect.setPercent(filterConfig.percent);
+        artLayer = null;
+        filterLayer = layer;
+        layer.isChangeTexture = true;
+        videoPlayer.requestRender();
+        EditRecorder.instance.addFilterStep(layerView);
+        intensitySeekBar.setProgress(Math.round(filterConfig.percent * 100));
+        intensitySeekBar.setOnSeekBarChangeListener(new PercentSeekListener(this, layer, filterConfig, effect));
+        scaleSeekBar.setProgress(Math.round(filterConfig.process * 100));
+        scaleSeekBar.setOnSeekBarChangeListener(new ProcessSeekListener(this, layer, filterConfig, effect));
+        intensitySeekBar.setVisibility(View.VISIBLE);
+        scaleSeekBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The lookup table over the layer's picture as it was when the filter was picked, mixed by the
+     * percent, with the process's grain added (the noise FilterEffect's shader adds).
+     */
+    private void renderLut() {
+        filterLayer.isChangeTexture = false;
+        Bitmap result = LutFilter.applyLut(filterSource, filterLut).copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setAlpha(Math.round(255 * (1 - Math.max(0, Math.min(1, filterConfig.percent)))));
+        new Canvas(result).drawBitmap(filterSource, 0, 0, paint);
+        if (filterConfig.process > 0) {
+            int w = result.getWidth(), h = result.getHeight();
+            int[] pixels = new int[w * h];
+            result.getPixels(pixels, 0, w, 0, 0, w, h);
+            for (int i = 0; i < pixels.length; i++) {
+                double v = Math.sin((i % w) / (double) w * 12.9898 + (i / w) / (double) h * 78.233) * 43758.5453;
+                int d = (int) Math.round(((v - Math.floor(v)) - 0.5) * filterConfig.process * 0.2 * 255);
+                int c = pixels[i];
+                pixels[i] = (c & 0xff000000) | clamp(((c >> 16) & 0xff) + d) << 16 | clamp(((c >> 8) & 0xff) + d) << 8 | clamp((c & 0xff) + d);
+            }
+            result.setPixels(pixels, 0, w, 0, 0, w, h);
+        }
+        saveBitmap(result, filterLayer.getImagePath(project.id));
+        LayerView view = findLayerView(filterLayer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
+    }
+
+    //=========================
     // Undo / redo
     //=========================
 
@@ -638,16 +832,13 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         if (layer == null && index < FIRST_ADD_TOOL) {
             return;
         }
-        saveProjectImage();
-        ProjectManager manager = ProjectManager.getInstance();
-        if (manager.findCachedProjectById(project.id) == null) {
-            manager.addProject(project);
-        }
+        saveProject();
         Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + "." + TOOLS[index]);
         intent.putExtra("projectId", project.id);
         intent.putExtra("projectImagePath", project.getImagePath());
         intent.putExtra("interactiveId", getIntent().getIntExtra("interactiveId", 0));
         intent.putExtra("layerId", -1L);
+        TextUndoManager.instance.currentLayer = null;
         if (layer != null && (index < FIRST_ADD_TOOL || layer instanceof TextLayer && index == TOOLS.length - 1)) {
             String path = layer.getImagePath(project.id);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -662,7 +853,8 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             intent.putExtra("imageWidth", options.outWidth);
             intent.putExtra("imageHeight", options.outHeight);
             intent.putExtra("isModify", index >= FIRST_ADD_TOOL);
-            if (layer instanceof TextLayer) {
+            if (layer instanceof TextLayer && index == TOOLS.length - 1) {
+                TextUndoManager.instance.currentLayer = (TextLayer) layer;
                 intent.putExtra("text", ((TextLayer) layer).text);
                 intent.putExtra("gravity", ((TextLayer) layer).gravity);
             }
@@ -695,8 +887,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         }
         LayoutRects.FloatRect rect = (LayoutRects.FloatRect) data.getSerializableExtra(data.hasExtra("resultRect") ? "resultRect" : "rect");
         Layer layer = layerView == null ? null : layerView.getLayer();
+        TextLayer text = requestCode == TOOLS.length - 1 ? TextUndoManager.instance.currentLayer : null;
         if (layer == null || requestCode >= FIRST_ADD_TOOL && !data.getBooleanExtra("isModify", false)) {
-            ImageLayer newLayer = project.addImageLayer(path);
+            Layer newLayer = text != null ? addTextLayer(text, path) : project.addImageLayer(path);
             if (rect != null) {
                 newLayer.init(rect);
                 newLayer.rotation = data.getFloatExtra("rotation", 0);
@@ -707,6 +900,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             layerListAdapter.setLayers(project.layers);
             EditRecorder.instance.recordLayers();
             return;
+        }
+        if (text != null && layer instanceof TextLayer) {
+            ((TextLayer) layer).copyFromTextLayer(text, false);
         }
         if (rect != null) {
             layer.init(rect);
@@ -721,6 +917,22 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             layer.init(new LayoutRects.FloatRect(layer.x - grow, layer.y - grow, layer.width + 2 * grow, layer.height + 2 * grow));
         }
         addImageLayer(layer, path, true);
+    }
+
+    /** A new text layer with the text tool's settings and its rendered image, at the image's size. */
+    private TextLayer addTextLayer(TextLayer text, String path) {
+        TextLayer layer = new TextLayer();
+        layer.copyFromTextLayer(text, false);
+        layer.id = Project.newId();
+        layer.homeId = project.id;
+        copyFile(path, layer.getImagePath(project.id));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        layer.width = Math.max(1, options.outWidth);
+        layer.height = Math.max(1, options.outHeight);
+        project.layers.add(layer);
+        return layer;
     }
 
     private void replaceImage(Uri uri) {
@@ -800,13 +1012,24 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         EditRecorder.instance.recordLayers();
     }
 
-    private void export() {
+    /** Leaving the editor keeps the project as it is now among the recent projects. */
+    @Override
+    public void onBackPressed() {
+        saveProject();
+        super.onBackPressed();
+    }
+
+    private void saveProject() {
         saveProjectImage();
         project.saveProjectInfo();
-        HistoryManager.instance.cleanup(true);
         if (ProjectManager.getInstance().findCachedProjectById(project.id) == null) {
             ProjectManager.getInstance().addProject(project);
         }
+    }
+
+    private void export() {
+        saveProject();
+        HistoryManager.instance.cleanup(true);
         Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + ".ResultActivity");
         intent.putExtras(getIntent());
         intent.putExtra("projectId", project.id);
