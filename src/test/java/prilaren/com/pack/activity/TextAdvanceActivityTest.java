@@ -1,0 +1,100 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cerdillac.phototool.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.config.ProjectManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextAdvanceActivityTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void typedAndStyledTextReturnsItsPngAndAnEmptyTextIsRefused() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "canvas.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Project project = ProjectManager.getInstance().createImageProject(photo.getAbsolutePath());
+        TextAdvanceActivity activity = Robolectric.buildActivity(TextAdvanceActivity.class, new Intent()
+                .putExtra("text", "Hi").putExtra("projectId", project.id)).setup().visible().get();
+        waitFor(() -> activity.stickerView.getLayer() != null);
+
+        // the text is typed in the input panel; an empty text leaves it open and the text unchanged
+        long down = SystemClock.uptimeMillis();
+        activity.stickerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        activity.stickerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText editText = input.findViewById(R.id.textView);
+        editText.setText("   ");
+        input.findViewById(R.id.ivDone).performClick();
+        assertTrue(input.isShowing());
+        assertEquals("Hi", activity.mainTextView.getText().toString());
+        editText.setText("Hello");
+        input.findViewById(R.id.ivDone).performClick();
+        assertEquals("Hello", activity.mainTextView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // styled: the third preset colour (red)
+        ((ViewGroup) activity.findViewById(R.id.llRightColor)).getChildAt(2).callOnClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        activity.findViewById(R.id.ivDone).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String path = shadowOf(activity).getResultIntent().getStringExtra("imagePath");
+        Bitmap text = BitmapFactory.decodeFile(path);
+        assertNotNull(text);
+        int red = 0;
+        int clear = 0;
+        for (int x = 0; x < text.getWidth(); x++) {
+            for (int y = 0; y < text.getHeight(); y++) {
+                int pixel = text.getPixel(x, y);
+                if (Color.alpha(pixel) > 200 && Color.red(pixel) > 200 && Color.green(pixel) < 100) red++;
+                if (Color.alpha(pixel) == 0) clear++;
+            }
+        }
+        assertTrue(red > 20);
+        assertTrue(clear > 0);
+    }
+}
