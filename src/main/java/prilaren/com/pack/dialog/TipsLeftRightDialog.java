@@ -16,6 +16,8 @@ import prilaren.com.pack.util.ScreenUtil;
 public class TipsLeftRightDialog extends Dialog {
 
     public Callback callback;
+    /** The same choice under the names CutoutEraserActivity uses: left confirms, right cancels. */
+    public TipsChoiceListener listener;
     private final TextView tvMessage;
     private final TextView tvLeft;
     private final TextView tvRight;
@@ -42,9 +44,11 @@ public class TipsLeftRightDialog extends Dialog {
         setContentView(root);
         tvLeft.setOnClickListener(v -> {
             if (callback != null) callback.onLeftClick();
+            if (listener != null) listener.onConfirm();
         });
         tvRight.setOnClickListener(v -> {
             if (callback != null) callback.onRightClick();
+            if (listener != null) listener.onCancel();
         });
     }
 
@@ -62,5 +66,11 @@ public class TipsLeftRightDialog extends Dialog {
         void onLeftClick();
 
         void onRightClick();
+    }
+
+    public interface TipsChoiceListener {
+        void onConfirm();
+
+        void onCancel();
     }
 }

@@ -1,17 +1,12 @@
 package prilaren.com.pack.edit.text.history;
 
 import prilaren.com.pack.bean.layers.TextLayer;
+import prilaren.com.pack.edit.history.text.TextAction;
 
 /**
- * One undoable step of the text editor: the text layer before and after it, and its kind
- * (1 type, 2 font, 3 colour, 4 stroke, 5 shadow, 6 spacing, 7 position, 8 background, 9 rotate,
- * 10 spacing, 11 word art).
+ * A text editor step made from snapshots of the layer before and after the change.
  */
-public class TextEditAction {
-
-    public TextLayer before;
-    public TextLayer after;
-    public int type;
+public class TextEditAction extends TextAction {
 
     public TextEditAction(TextLayer before, TextLayer after, int type) {
         this.before = before;
