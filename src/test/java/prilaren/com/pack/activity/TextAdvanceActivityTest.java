@@ -79,7 +79,7 @@ public class TextAdvanceActivityTest {
         ((ViewGroup) activity.findViewById(R.id.llRightColor)).getChildAt(2).callOnClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
-        activity.findViewById(R.id.ivDone).performClick();
+        activity.onClick(activity.findViewById(R.id.ivDone)); // the ButterKnife target (its click debouncing is static)
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("imagePath");

@@ -80,7 +80,7 @@ public class CollageActivityTest {
         ArrayList<String> paths = new ArrayList<>();
         CollageActivity activity = openCollage(paths);
         OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
-        activity.findViewById(R.id.btnDone).performClick();
+        activity.onClick(activity.findViewById(R.id.btnDone)); // the ButterKnife target (its click debouncing is static)
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class CollageActivityTest {
         assertEquals(paths.get(2), first.collageImage.getImagePath());
         assertEquals(paths.get(0), third.collageImage.getImagePath());
 
-        activity.findViewById(R.id.ivUndo).performClick();
+        activity.onClick(activity.findViewById(R.id.ivUndo));
         assertEquals(paths.get(0), first.collageImage.getImagePath());
         assertEquals(paths.get(2), third.collageImage.getImagePath());
         assertEquals(paths.get(1), ((CollageLayerView) cells.getChildAt(1)).collageImage.getImagePath());
