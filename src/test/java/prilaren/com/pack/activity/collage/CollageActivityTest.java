@@ -51,9 +51,9 @@ public class CollageActivityTest {
     }
 
     /** A collage of three solid photos on the free three-column layout, pictures loaded. */
-    private static CollageActivity openCollage(ArrayList<String> paths) throws Exception {
+    private static CollageActivity openCollage(ArrayList<String> paths, int count, int layoutId) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        for (int i = 0; i < COLORS.length; i++) {
+        for (int i = 0; i < count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(COLORS[i]);
             File photo = new File(dir, "photo" + i + ".png");
@@ -63,11 +63,11 @@ public class CollageActivityTest {
             paths.add(photo.getAbsolutePath());
         }
         CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, new Intent()
-                .putStringArrayListExtra("imagePaths", new ArrayList<>(paths)).putExtra("collageLayoutId", 1)).setup().visible().get();
+                .putStringArrayListExtra("imagePaths", new ArrayList<>(paths)).putExtra("collageLayoutId", layoutId)).setup().visible().get();
         OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
         waitFor(() -> {
-            if (cells.getChildCount() != 3) return false;
-            for (int i = 0; i < 3; i++) {
+            if (cells.getChildCount() != count) return false;
+            for (int i = 0; i < count; i++) {
                 if (((CollageLayerView) cells.getChildAt(i)).collageImage.getDrawable() == null) return false;
             }
             return true;
@@ -78,7 +78,7 @@ public class CollageActivityTest {
     @Test
     public void threePhotosExportAProjectWithOneLayerPerCell() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
-        CollageActivity activity = openCollage(paths);
+        CollageActivity activity = openCollage(paths, 3, 1);
         OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
         activity.onClick(activity.findViewById(R.id.btnDone)); // the ButterKnife target (its click debouncing is static)
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -106,7 +106,7 @@ public class CollageActivityTest {
     @Test
     public void undoOfACellSwapRestoresTheOrder() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
-        CollageActivity activity = openCollage(paths);
+        CollageActivity activity = openCollage(paths, 3, 1);
         OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
         CollageLayerView first = (CollageLayerView) cells.getChildAt(0);
         CollageLayerView third = (CollageLayerView) cells.getChildAt(2);
@@ -124,5 +124,26 @@ public class CollageActivityTest {
         assertEquals(paths.get(0), first.collageImage.getImagePath());
         assertEquals(paths.get(2), third.collageImage.getImagePath());
         assertEquals(paths.get(1), ((CollageLayerView) cells.getChildAt(1)).collageImage.getImagePath());
+    }
+
+    @Test
+    public void undoAndRedoOfACopiedPictureRemoveAndAddItAgain() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        CollageActivity activity = openCollage(paths, 2, 0);
+        OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
+        CollageLayerView first = (CollageLayerView) cells.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        first.collageImage.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        first.collageImage.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(first.isActive());
+
+        activity.onClick(activity.findViewById(R.id.btnCopy));
+        assertEquals(3, cells.getChildCount());
+        activity.onClick(activity.findViewById(R.id.ivUndo));
+        assertEquals(2, cells.getChildCount());
+        activity.onClick(activity.findViewById(R.id.ivRedo));
+        assertEquals(3, cells.getChildCount());
+        assertEquals(paths.get(0), ((CollageLayerView) cells.getChildAt(2)).collageImage.getImagePath());
     }
 }
