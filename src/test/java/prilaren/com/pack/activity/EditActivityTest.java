@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -41,6 +42,8 @@ import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.feature.text.StickerItem;
+import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.view.LayerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,12 +168,15 @@ public class EditActivityTest {
 
     @Test
     public void aStickerPickedInThePanelBecomesALayer() throws Exception {
+        StickerHelper.instance.loadLocalConfig();
+        for (StickerItem item : StickerHelper.instance.findGroupByCategory("love").items) {
+            Files.copy(new File(photo(40, 40, Color.BLUE)).toPath(), new File(item.getImagePath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
         EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4).putExtra("stickerGroup", "love"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        RecyclerView grid = stickerGrid(activity.findViewById(R.id.viewPager));
-        grid.getChildAt(0).performClick();
+        stickerGrid(activity.findViewById(R.id.viewPager)).getChildAt(0).performClick();
         for (int i = 0; i < 100 && project.layers.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -230,7 +236,8 @@ public class EditActivityTest {
     }
 
     private static RecyclerView stickerGrid(View view) {
-        if (view instanceof RecyclerView && view.getId() == R.id.rvList && ((RecyclerView) view).getChildCount() > 0) {
+        if (view instanceof RecyclerView && view.getId() == R.id.rvList && ((RecyclerView) view).getChildCount() > 0
+                && ((View) view.getParent()).findViewById(R.id.rlDownload).getVisibility() != View.VISIBLE) {
             return (RecyclerView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
