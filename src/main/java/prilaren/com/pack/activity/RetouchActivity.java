@@ -285,7 +285,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             return;
         }
         pendingSave = false;
-        String savePath = FileUtil.getDirPath(".temp") + FileUtil.getCurrentTimestamp() + "-eraser" + ".png";
+        String savePath = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + "-eraser" + ".png";
         // The read surface holds only the edited layer with transparent parts; the background view
         // is drawn first so the saved PNG is opaque where the surface is clear.
         Bitmap finalBitmap = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), resultBitmap.getConfig());
@@ -443,7 +443,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             editBitmap.recycle();
             editBitmap = Bitmap.createBitmap(mat.getWidth(), mat.getHeight(), mat.getConfig());
             Bitmap scaleA = composedBitmap.copy(composedBitmap.getConfig(), true);
-            scaleA = BitmapUtil2.scaleBitmap(scaleA, mat.getWidth(), mat.getHeight());
+            scaleA = BitmapUtil2.scaleToFit(scaleA, mat.getWidth(), mat.getHeight());
             canvas.setBitmap(editBitmap);
             canvas.drawBitmap(scaleA, 0, 0, null);
             scaleA.recycle();
@@ -838,18 +838,18 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
         BitmapFactory.decodeFile(imagePath, options);
         float ratio = (float) options.outWidth / (float) options.outHeight;
         // For 90 or 270 degree images, width and height are swapped in the ratio.
-        int rotation = BitmapUtil2.getImageRotation(imagePath) % 180;
+        int rotation = BitmapUtil2.readPictureDegree(imagePath) % 180;
         if (rotation != 0) {
             ratio = (float) options.outHeight / (float) options.outWidth;
         }
         LayoutRects.FloatSize containerSize = new LayoutRects.FloatSize(container.getWidth(), container.getHeight());
-        imageLayout = LayoutRects.fitRect(containerSize, ratio);
-        containerLayout = LayoutRects.fitRect(containerSize, ratio);
-        viewLayout = LayoutRects.fitRect(containerSize, ratio);
+        imageLayout = LayoutRects.fitToAspectOfSize(containerSize, ratio);
+        containerLayout = LayoutRects.fitToAspectOfSize(containerSize, ratio);
+        viewLayout = LayoutRects.fitToAspectOfSize(containerSize, ratio);
         // The delay lets the layout settle; decoding runs off the UI thread.
         ThreadUtils.runBackgroundDelayed(() -> {
-            sourceBitmap = BitmapUtil2.decodeScaled(imagePath, (int) containerLayout.width, (int) containerLayout.height);
-            displayBitmap = BitmapUtil2.decodeScaled(imagePath, (int) containerLayout.width, (int) containerLayout.height);
+            sourceBitmap = BitmapUtil2.decodeFileFit(imagePath, (int) containerLayout.width, (int) containerLayout.height);
+            displayBitmap = BitmapUtil2.decodeFileFit(imagePath, (int) containerLayout.width, (int) containerLayout.height);
             editBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             Bitmap maskA = Bitmap.createBitmap((int) imageLayout.width, (int) imageLayout.height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(maskA);
@@ -928,8 +928,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
         bitmapCopy.copyPixelsFromBuffer(pixelBuffer);
         // GL rows start at the bottom, so the image is scaled to view size, then flipped and
         // mirrored.
-        Bitmap result = BitmapUtil2.scaleBitmap(bitmapCopy, surfaceView.getWidth(), surfaceView.getHeight());
-        result = BitmapUtil2.flipBitmap(result, true);
+        Bitmap result = BitmapUtil2.scaleToFit(bitmapCopy, surfaceView.getWidth(), surfaceView.getHeight());
+        result = BitmapUtil2.flipHorizontal(result, true);
         Bitmap result1 = BitmapUtil2.mirrorBitmap(result);
         // The intermediate bitmap is freed only when mirroring returned a new one.
         if (result != result1) {
@@ -1004,7 +1004,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
     private void initListeners() {
         touchPointView.twoTouchListener = new TouchEventView.TwoTouchListener() {
             @Override
-            public void onDoubleDown() {
+            public void onTwoTouchDown() {
                 offsetSmallView.setVisibility(View.INVISIBLE);
                 offsetBigView.setVisibility(View.INVISIBLE);
                 // A second finger ends the stroke. If the first finger moved less than 10dp, the
@@ -1041,7 +1041,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             }
 
             @Override
-            public void onDoubleUp() {
+            public void onTwoTouchUp() {
                 offsetSmallView.setVisibility(View.INVISIBLE);
                 offsetBigView.setVisibility(View.INVISIBLE);
             }
@@ -1052,7 +1052,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             }
 
             @Override
-            public int onTranslate(float dx, float dy) {
+            public int onConstrainPan(float dx, float dy) {
                 return clampTranslation(dx, dy);
             }
 
@@ -1063,7 +1063,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
         };
         touchPointView.singleTouchListener = new TouchEventView.SingleTouchListener() {
             @Override
-            public void onDown(PointF touchDown) {
+            public void onTouchDown(PointF touchDown) {
                 offsetSmallView.setVisibility(View.VISIBLE);
                 offsetBigView.setVisibility(View.VISIBLE);
                 // Both points start at the touch, so a pinch right after a tap measures zero
@@ -1098,7 +1098,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             }
 
             @Override
-            public void onMove(PointF point) {
+            public void onTouchMove(PointF point) {
                 touchCurrentPoint = point;
                 if (isRestoreMode) {
                     // Once the finger moves, the stroke is real, so a later second finger will not
@@ -1122,7 +1122,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             }
 
             @Override
-            public void onUp(PointF touchUp) {
+            public void onTouchUp(PointF touchUp) {
                 offsetSmallView.setVisibility(View.INVISIBLE);
                 offsetBigView.setVisibility(View.INVISIBLE);
                 if (isRestoreMode) {
@@ -1452,8 +1452,8 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             return;
         }
         StatusData.getInstance().setRetouchLottieTimes(times + 1);
-        animationView.r();
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1462,7 +1462,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             @Override
             public void onAnimationEnd(Animator animation) {
                 RetouchActivity.this.tabLottie.setVisibility(View.INVISIBLE);
-                RetouchActivity.this.animationView.j();
+                RetouchActivity.this.animationView.cancelAnimation();
             }
 
             @Override
@@ -1478,7 +1478,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
         tabLottie.setVisibility(View.VISIBLE);
         tabLottie.setOnClickListener((view) -> {
             tabLottie.setVisibility(View.INVISIBLE);
-            animationView.j();
+            animationView.cancelAnimation();
         });
     }
 

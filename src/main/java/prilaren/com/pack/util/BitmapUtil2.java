@@ -74,6 +74,20 @@ public class BitmapUtil2 {
         return !opaque;
     }
 
+    /** The share of fully transparent pixels, 0..1 (1 for a missing bitmap); recycle frees the bitmap after. */
+    public static float getTransparentRatio(Bitmap bm, boolean recycle) {
+        if (bm == null || bm.isRecycled()) return 1f;
+        int w = bm.getWidth(), h = bm.getHeight();
+        int[] pixels = new int[w * h];
+        bm.getPixels(pixels, 0, w, 0, 0, w, h);
+        int transparent = 0;
+        for (int p : pixels) {
+            if (p >>> 24 == 0) transparent++;
+        }
+        if (recycle) bm.recycle();
+        return pixels.length == 0 ? 1f : transparent / (float) pixels.length;
+    }
+
     public static int readPictureDegree(String path) {
         int degree = 0;
         try {
