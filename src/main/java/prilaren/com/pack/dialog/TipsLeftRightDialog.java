@@ -1,68 +1,76 @@
 package prilaren.com.pack.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cerdillac.phototool.cn.R;
+import prilaren.com.pack.util.ScreenUtil;
 
 /**
- * A question with two buttons: the left one confirms, the right one cancels. The choice goes to
- * listener, which dismisses the dialog.
+ * A message with two buttons; the callback hears which one was tapped (the dialog stays open
+ * until the caller dismisses it).
  */
-public class TipsLeftRightDialog extends BaseDialog {
+public class TipsLeftRightDialog extends Dialog {
 
+    public Callback callback;
+    /** The same choice under the names CutoutEraserActivity uses: left confirms, right cancels. */
     public TipsChoiceListener listener;
-    private final TextView message;
-    private final TextView left;
-    private final TextView right;
+    private final TextView tvMessage;
+    private final TextView tvLeft;
+    private final TextView tvRight;
 
-    public interface TipsChoiceListener {
-        void onConfirm();
-
-        void onCancel();
-    }
-
-    public TipsLeftRightDialog(Context context) {
-        super(context, R.style.CommonDialog);
-        message = new TextView(context);
-        left = new TextView(context);
-        right = new TextView(context);
+    private TipsLeftRightDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int pad = ScreenUtil.dpToPx(16);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(pad, pad, pad, pad);
+        tvMessage = new TextView(context);
+        tvMessage.setGravity(Gravity.CENTER);
+        root.addView(tvMessage);
+        LinearLayout buttons = new LinearLayout(context);
+        tvLeft = new TextView(context);
+        tvRight = new TextView(context);
+        for (TextView button : new TextView[]{tvLeft, tvRight}) {
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(pad, pad, pad, pad);
+            buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+        root.addView(buttons);
+        setContentView(root);
+        tvLeft.setOnClickListener(v -> {
+            if (callback != null) callback.onLeftClick();
+            if (listener != null) listener.onConfirm();
+        });
+        tvRight.setOnClickListener(v -> {
+            if (callback != null) callback.onRightClick();
+            if (listener != null) listener.onCancel();
+        });
     }
 
     public static TipsLeftRightDialog create(Context context) {
         return new TipsLeftRightDialog(context);
     }
 
-    public void setTexts(String messageText, String leftText, String rightText) {
-        message.setText(messageText);
-        left.setText(leftText);
-        right.setText(rightText);
+    public void setTexts(String message, String left, String right) {
+        tvMessage.setText(message);
+        tvLeft.setText(left);
+        tvRight.setText(right);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xffffffff);
-        message.setPadding(48, 48, 48, 48);
-        layout.addView(message);
-        LinearLayout buttons = new LinearLayout(getContext());
-        for (TextView button : new TextView[]{left, right}) {
-            button.setGravity(Gravity.CENTER);
-            button.setPadding(0, 36, 0, 36);
-            buttons.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
-        }
-        left.setOnClickListener(v -> {
-            if (listener != null) listener.onConfirm();
-        });
-        right.setOnClickListener(v -> {
-            if (listener != null) listener.onCancel();
-        });
-        layout.addView(buttons);
-        setContentView(layout);
+    public interface Callback {
+        void onLeftClick();
+
+        void onRightClick();
+    }
+
+    public interface TipsChoiceListener {
+        void onConfirm();
+
+        void onCancel();
     }
 }
