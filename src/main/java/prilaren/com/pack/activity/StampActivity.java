@@ -594,7 +594,7 @@ public class StampActivity extends Activity implements VideoTextureView.Renderer
             return;
         }
 
-        String tempDir = FileUtil.createDir(".temp");
+        String tempDir = FileUtil.createPicsKitDir(".temp");
         String name = FileUtil.getCurrentTimestamp() + ".png";
         String path = tempDir + name;
 
