@@ -1,0 +1,87 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cerdillac.phototool.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import prilaren.com.pack.dialog.PrivacyPolicyDialog;
+import prilaren.com.pack.model.AppConfig;
+import prilaren.com.pack.settings.StatusData;
+import prilaren.com.pack.util.PermissionHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstRunWithConsentAndPermissionsStartsMain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.requiredPermissions);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(100);
+        ShadowActivity.IntentForResult guideIntent = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(SplashGuideActivity.class.getName(), guideIntent.intent.getComponent().getClassName());
+        shadowOf(splash).clearNextStartedActivities();
+
+        SplashGuideActivity guide = Robolectric.buildActivity(SplashGuideActivity.class, guideIntent.intent).setup().get();
+        idle(0);
+        PrivacyPolicyDialog consent = (PrivacyPolicyDialog) ShadowDialog.getLatestDialog();
+        click(consent.findViewById(R.id.ll_agree));
+        click(consent.findViewById(R.id.btnOk));
+        click(guide.findViewById(R.id.tvNext));
+        click(guide.findViewById(R.id.tvNext));
+        assertTrue(guide.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
+
+        shadowOf(splash).receiveResult(guideIntent.intent, Activity.RESULT_OK, null);
+        Intent main = waitForStart(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(AppConfig.Mode.initWithTrueMode);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionStartsThePermissionScreen() throws Exception {
+        StatusData.getInstance().setSplashGuideVersion();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ToolboxPermissionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void click(android.view.View v) {
+        v.performClick();
+        idle(0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** openMain starts Main from a background task, so the main looper is idled until it has. */
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+}
