@@ -132,19 +132,19 @@ public class AgingManager {
     public Bitmap getTexture(AgingItem item) {
         int source = getTextureSource(item);
         if (source == 1) {
-            return BitmapUtil2.decodeAssetBitmap("aging/texture/" + item.texture);
+            return BitmapUtil2.loadBitmap("aging/texture/" + item.texture);
         }
         if (source == 2) {
             // The image file is decoded down-sampled against 800 by 1080.
-            return BitmapUtil2.decodeSampledBitmap(item.getImagePath(), 800, 1080);
+            return BitmapUtil2.decodeFileFit(item.getImagePath(), 800, 1080);
         }
         return null;
     }
 
     // Reads the texture's vertex positions from the bundled JSON
     public PointF[] loadVertices(AgingItem item) {
-        InputStream is = AssetFileHelper.ResourceLoader.openAsset("aging/vertices/" + item.vertices);
-        String jsonText = FileUtil.readString(is);
+        InputStream is = AssetFileHelper.instance.openAsset("aging/vertices/" + item.vertices);
+        String jsonText = FileUtils.readString(is);
         try {
             is.close();
         } catch (IOException e) {
@@ -168,7 +168,7 @@ public class AgingManager {
             return 1;
         }
         try {
-            InputStream is = AssetFileHelper.ResourceLoader.openAsset("aging/texture/" + item.texture);
+            InputStream is = AssetFileHelper.instance.openAsset("aging/texture/" + item.texture);
             if (is != null) {
                 is.close();
                 return 1;
@@ -189,7 +189,7 @@ public class AgingManager {
             }
             agingItems.clear();
             InputStream is;
-            is = AssetFileHelper.ResourceLoader.openAsset("config/cfg_aging_categories.json");
+            is = AssetFileHelper.instance.openAsset("config/cfg_aging_categories.json");
             String jsonText = FileUtils.readString(is);
             is.close();
             // Only the first element of the top-level array is read, and its "items" array

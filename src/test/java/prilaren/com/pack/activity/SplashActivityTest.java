@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import prilaren.com.pack.config.ConfigManager;
+import prilaren.com.pack.event.BaseEvent;
 
 import prilaren.com.pack.dialog.PrivacyPolicyDialog;
 import prilaren.com.pack.model.AppConfig;
@@ -63,6 +71,36 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ToolboxPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void openMainPreloadsTheConfigsThenPosts1001() throws Exception {
+        ConfigsLoaded subscriber = new ConfigsLoaded();
+        EventBus.getDefault().register(subscriber);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            SplashActivity.openMain(activity, false);
+            assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+            for (int i = 0; i < 200 && subscriber.loaded.getCount() > 0; i++) {
+                subscriber.loaded.await(50, TimeUnit.MILLISECONDS);
+                idle(0);
+            }
+            assertEquals(0, subscriber.loaded.getCount());
+            assertFalse(ConfigManager.getInstance().getFeatures().isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    public static class ConfigsLoaded {
+        final CountDownLatch loaded = new CountDownLatch(1);
+
+        @Subscribe
+        public void onEvent(BaseEvent event) {
+            if (event.getEventType() == 1001) {
+                loaded.countDown();
+            }
+        }
     }
 
     private static void click(android.view.View v) {
