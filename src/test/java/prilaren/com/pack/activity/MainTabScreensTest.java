@@ -1,0 +1,87 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cerdillac.phototool.cn.R;
+
+import fileserver.LocalFileServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import prilaren.com.pack.activity.collage.CollageTemplatesMoreActivity;
+import prilaren.com.pack.bean.feature.Feature;
+import prilaren.com.pack.bean.template.TemplateGroup;
+import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.ConfigManager;
+
+/** The screens the Features and Templates tabs open. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabScreensTest {
+
+    @Test
+    public void moreTemplatesDownloadsTheTappedTemplateThenOpensTheEditor() throws Exception {
+        LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
+        TemplateGroup group = ConfigManager.getInstance().getTemplateGroups().get(0);
+        Intent intent = new Intent().putExtra("templateGroup", group);
+        Activity more = Robolectric.buildActivity(CollageTemplatesMoreActivity.class, intent).setup().visible().get();
+        idle(0);
+        RecyclerView rvTemplates = more.findViewById(R.id.rvTemplates);
+        assertEquals(group.items.size(), rvTemplates.getAdapter().getItemCount());
+        rvTemplates.getChildAt(0).performClick();
+
+        Intent editor = waitForStart(more);
+        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+        TemplateProject project = (TemplateProject) editor.getSerializableExtra("templateProject");
+        assertEquals(group.items.get(0).name, project.name);
+        assertNotNull(project.getTemplate());
+    }
+
+    @Test
+    public void aPhotoPickedForAFeatureOpensTheEditorOnItsTemplate() throws Exception {
+        LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
+        Feature feature = ConfigManager.getInstance().getFeatures().get(0);
+        FeaturesActivity features = Robolectric.buildActivity(FeaturesActivity.class,
+                new Intent().putExtra("feature", feature)).setup().get();
+        File photo = new File(features.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        features.onPhotoPicked(photo.getPath());
+
+        Intent editor = waitForStart(features);
+        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(feature.project, ((TemplateProject) editor.getSerializableExtra("templateProject")).name);
+        assertEquals(photo.getPath(), editor.getStringExtra("imagePath"));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+}
