@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +14,6 @@ import com.cerdillac.phototool.cn.R;
 
 import fileserver.LocalFileServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,14 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import prilaren.com.pack.activity.collage.CollageTemplatesMoreActivity;
-import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.template.TemplateGroup;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
 
-/** The screens the Features and Templates tabs open. */
+/** The screens the Templates tab opens. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabScreensTest {
+public class TemplatesScreensTest {
 
     @Test
     public void moreTemplatesDownloadsTheTappedTemplateThenOpensTheEditor() throws Exception {
@@ -51,24 +47,6 @@ public class MainTabScreensTest {
         TemplateProject project = (TemplateProject) editor.getSerializableExtra("templateProject");
         assertEquals(group.items.get(0).name, project.name);
         assertNotNull(project.getTemplate());
-    }
-
-    @Test
-    public void aPhotoPickedForAFeatureOpensTheEditorOnItsTemplate() throws Exception {
-        LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
-        Feature feature = ConfigManager.getInstance().getFeatures().get(0);
-        FeaturesActivity features = Robolectric.buildActivity(FeaturesActivity.class,
-                new Intent().putExtra("feature", feature)).setup().get();
-        File photo = new File(features.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        features.onPhotoPicked(photo.getPath());
-
-        Intent editor = waitForStart(features);
-        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(feature.project, ((TemplateProject) editor.getSerializableExtra("templateProject")).name);
-        assertEquals(photo.getPath(), editor.getStringExtra("imagePath"));
     }
 
     private static void idle(long ms) {
