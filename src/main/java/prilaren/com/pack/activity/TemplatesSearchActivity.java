@@ -29,7 +29,7 @@ public class TemplatesSearchActivity extends Activity {
         TemplateSearchListAdapter adapter = new TemplateSearchListAdapter(this, 3);
         rvTemplates.setAdapter(adapter);
         if (group != null) {
-            ((TextView) findViewById(R.id.tvTitle)).setText(group.category);
+            ((TextView) findViewById(R.id.tvTitle)).setText(group.getLcName());
             adapter.setGroup(group);
         }
     }

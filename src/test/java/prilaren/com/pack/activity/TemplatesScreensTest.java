@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import prilaren.com.pack.activity.collage.CollagePhotosActivity;
 import prilaren.com.pack.activity.collage.CollageTemplatesMoreActivity;
+import prilaren.com.pack.bean.collage.CollageLayout;
 import prilaren.com.pack.bean.template.TemplateGroup;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
@@ -47,6 +49,22 @@ public class TemplatesScreensTest {
         TemplateProject project = (TemplateProject) editor.getSerializableExtra("templateProject");
         assertEquals(group.items.get(0).name, project.name);
         assertNotNull(project.getTemplate());
+    }
+
+    @Test
+    public void theCollageGroupShowsItsLayoutsAndALayoutAsksForItsPhotos() {
+        TemplateGroup group = TemplateGroup.collageTemplateGroup;
+        Activity more = Robolectric.buildActivity(CollageTemplatesMoreActivity.class,
+                new Intent().putExtra("templateGroup", group)).setup().visible().get();
+        idle(0);
+        RecyclerView rvLayouts = more.findViewById(R.id.rvTemplates);
+        assertEquals(group.itemNames.size(), rvLayouts.getAdapter().getItemCount());
+        rvLayouts.getChildAt(0).performClick();
+
+        Intent photos = shadowOf(more).getNextStartedActivity();
+        assertEquals(CollagePhotosActivity.class.getName(), photos.getComponent().getClassName());
+        CollageLayout layout = ConfigManager.getInstance().getCollageLayoutByName(group.itemNames.get(0));
+        assertEquals(layout.layers.size(), photos.getIntExtra("selectPhotosCount", 0));
     }
 
     private static void idle(long ms) {
