@@ -1,3 +1,5 @@
+// Stand-in for the native face-landmark engine (a vendor SDK, not served): no engine loads on this
+// host, so every detection ends in the listener's onFailure.
 package app.helper;
 
 import android.app.Activity;
