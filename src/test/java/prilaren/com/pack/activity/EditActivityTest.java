@@ -30,8 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -112,6 +115,11 @@ public class EditActivityTest {
         touch(activity.layerView, MotionEvent.ACTION_UP, 90, 60);
         assertEquals(x + 30, layer.x, 0.5f);
         activity.showLayerMenu(0);
+        // ButterKnife re-enables clicks through a post that an earlier test in this sandbox may have
+        // left unrun; the flag is set back so the menu's click reaches the dialog.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertEquals(0, activity.project.layers.size());
 
