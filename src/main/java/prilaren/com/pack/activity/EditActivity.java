@@ -1030,7 +1030,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private void export() {
         saveProject();
         HistoryManager.instance.cleanup(true);
-        Intent intent = new Intent().setClassName(this, getClass().getPackage().getName() + ".ResultActivity");
+        Intent intent = new Intent(this, ResultActivity.class);
         intent.putExtras(getIntent());
         intent.putExtra("projectId", project.id);
         TemplateProject templateProject = (TemplateProject) getIntent().getSerializableExtra("templateProject");

@@ -165,13 +165,13 @@ public class EditActivityTest {
         activity.findViewById(R.id.btnSave).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("prilaren.com.pack.activity.ResultActivity", started.getComponent().getClassName());
+        assertEquals(ResultActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(activity.project.id, started.getLongExtra("projectId", 0));
         Bitmap saved = BitmapFactory.decodeFile(activity.project.getImagePath());
         assertEquals(200, saved.getWidth());
         assertEquals(100, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(100, 50));
-        assertFalse(ProjectManager.getInstance().findCachedProjectById(activity.project.id) == null);
+        assertFalse(Robolectric.buildActivity(ResultActivity.class, started).setup().get().isFinishing());
     }
 
     @Test
