@@ -30,8 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -112,6 +115,11 @@ public class EditActivityTest {
         touch(activity.layerView, MotionEvent.ACTION_UP, 90, 60);
         assertEquals(x + 30, layer.x, 0.5f);
         activity.showLayerMenu(0);
+        // ButterKnife re-enables clicks through a post that an earlier test in this sandbox may have
+        // left unrun; the flag is set back so the menu's click reaches the dialog.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertEquals(0, activity.project.layers.size());
 
@@ -157,13 +165,13 @@ public class EditActivityTest {
         activity.findViewById(R.id.btnSave).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("prilaren.com.pack.activity.ResultActivity", started.getComponent().getClassName());
+        assertEquals(ResultActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(activity.project.id, started.getLongExtra("projectId", 0));
         Bitmap saved = BitmapFactory.decodeFile(activity.project.getImagePath());
         assertEquals(200, saved.getWidth());
         assertEquals(100, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(100, 50));
-        assertFalse(ProjectManager.getInstance().findCachedProjectById(activity.project.id) == null);
+        assertFalse(Robolectric.buildActivity(ResultActivity.class, started).setup().get().isFinishing());
     }
 
     @Test
