@@ -54,6 +54,7 @@ import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.dialog.FeaturesProgressDialog;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.dialog.ShowLayersDialog;
 import prilaren.com.pack.export.EditRecorder;
@@ -200,6 +201,27 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
                 applyFaceFilter(items.get(index));
             }
         }
+        if (getIntent().getSerializableExtra("feature") != null && getIntent().getStringExtra("imagePath") != null) {
+            applyFeature((Feature) getIntent().getSerializableExtra("feature"), getIntent().getStringExtra("imagePath"));
+        }
+    }
+
+    /** Cuts the person out of the picked photo and puts the cut-out into each layer the feature names (Feature.params.ls, by index). */
+    void applyFeature(Feature feature, String imagePath) {
+        this.feature = feature;
+        if (feature.params == null || feature.params.ls == null) {
+            return;
+        }
+        FeaturesProgressDialog dialog = new FeaturesProgressDialog(this, getString(R.string.Auto_processing), false);
+        dialog.show();
+        FeatureHandlerHelper.processBitmapAsync(imagePath, dialog, (bitmap, d) -> {
+            for (FeatureLayer featureLayer : feature.params.ls) {
+                if (featureLayer.idx >= 0 && featureLayer.idx < project.layers.size()) {
+                    new FeatureLayerHandler(project.layers.get(featureLayer.idx), featureLayer).onResult(bitmap, null);
+                }
+            }
+            d.dismiss();
+        });
     }
 
     /** Renders the magic or glitch filter over the selected layer's image, centred on the face when there is one. */

@@ -1,0 +1,70 @@
+package prilaren.com.pack.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+import prilaren.com.pack.bean.feature.Feature;
+import prilaren.com.pack.bean.feature.FeatureLayer;
+import prilaren.com.pack.bean.layers.Layer;
+import prilaren.com.pack.bean.template.TemplateProject;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityPanelsTest {
+
+    private static String photo(int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void aFeatureFromTheFeaturesScreenPutsThePhotoCutOutIntoItsLayer() throws Exception {
+        TemplateProject templateProject = new TemplateProject();
+        templateProject.name = "feature_test";
+        new File(templateProject.getFileDir()).mkdirs();
+        Files.copy(new File(photo(50, 50, Color.BLUE)).toPath(), new File(templateProject.getFileDir() + "a.png").toPath());
+        Files.write(new File(templateProject.getFileDir() + "template.json").toPath(), ("{\"width\":300,\"height\":400,\"templateLayers\":["
+                + "{\"image\":\"0xFF00FF00\",\"rect\":[0,0,300,400]},{\"image\":\"a.png\",\"rect\":[100,100,50,50]}]}").getBytes());
+        FeatureLayer featureLayer = new FeatureLayer();
+        featureLayer.idx = 1;
+        featureLayer.aspectFit = true;
+        Feature feature = new Feature("cut", 300, 400);
+        feature.params = new Feature.Params();
+        feature.params.ls = Collections.singletonList(featureLayer);
+
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent()
+                .putExtra("templateProject", templateProject).putExtra("feature", feature)
+                .putExtra("imagePath", photo(80, 60, Color.RED))).setup().get();
+        Layer layer = activity.project.layers.get(1);
+        for (int i = 0; i < 100 && layer.height == 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(37.5f, layer.height, 0.5f);
+        assertEquals(80, BitmapFactory.decodeFile(layer.getImagePath(activity.project.id)).getWidth());
+    }
+}
