@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,14 +35,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.effect.EffectContext;
 import app.filter.StyleFactory;
 import app.filter.preset2.BaseFilter;
+import prilaren.com.pack.adapter.ExposureAdapter;
 import prilaren.com.pack.adapter.LayerListAdapter;
 import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.Exposure;
+import prilaren.com.pack.bean.ExposureFilter;
 import prilaren.com.pack.bean.Filter;
 import prilaren.com.pack.bean.FilterGroup;
 import prilaren.com.pack.bean.FilterOpConfig;
@@ -116,6 +122,8 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private Layer filterLayer;
     private FilterOpConfig filterConfig;
     private Bitmap filterSource, filterLut;
+    private Layer exposureLayer;
+    private Bitmap exposureSource;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
@@ -200,6 +208,8 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             if (index >= 0 && index < items.size()) {
                 applyFaceFilter(items.get(index));
             }
+        } else if (toolboxIndex == 12) {
+            showExposures();
         }
         if (getIntent().getSerializableExtra("feature") != null && getIntent().getStringExtra("imagePath") != null) {
             applyFeature((Feature) getIntent().getSerializableExtra("feature"), getIntent().getStringExtra("imagePath"));
@@ -790,6 +800,77 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private static int clamp(int value) {
         return Math.max(0, Math.min(255, value));
+    }
+
+    //=========================
+    // Double exposure
+    //=========================
+
+    /** The double exposure presets (the original first); a picked preset is blended over the selected layer. */
+    void showExposures() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<Exposure> exposures = new ArrayList<>();
+        exposures.add(Exposure.original);
+        exposures.addAll(ConfigManager.getInstance().getExposures());
+        RecyclerView rvExposures = new RecyclerView(this);
+        rvExposures.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        ExposureAdapter adapter = new ExposureAdapter();
+        adapter.setExposures(exposures);
+        adapter.setListener(new ExposureAdapter.ExposureSelectListener() {
+            @Override
+            public void onExposureSelected(Exposure exposure) {
+                applyExposure(layerView.getLayer(), exposure);
+            }
+
+            @Override
+            public void onExposureReselected(Exposure exposure) {
+            }
+        });
+        rvExposures.setAdapter(adapter);
+        new AlertDialog.Builder(this).setView(rvExposures).show();
+    }
+
+    /**
+     * Draws each image of the preset over the layer's picture as it was when the panel opened, in the
+     * blend mode the step names, at the step's percent of the preset's progress. A locked preset opens
+     * the purchase screen instead.
+     */
+    void applyExposure(Layer layer, Exposure exposure) {
+        if (exposure.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        if (exposureLayer != layer) {
+            exposureLayer = layer;
+            exposureSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        }
+        if (exposureSource == null) {
+            return;
+        }
+        Bitmap result = exposureSource.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        for (ExposureFilter step : exposure.getFilters() == null ? new ArrayList<ExposureFilter>() : exposure.getFilters()) {
+            Bitmap image = BitmapFactory.decodeFile(exposure.getFileDir() + step.image);
+            if (image == null) {
+                continue;
+            }
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setAlpha(Math.round(255 * Math.max(0, Math.min(1, step.percent * exposure.progress))));
+            try {
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.valueOf(step.name.toUpperCase(Locale.ROOT))));
+            } catch (Exception e) {
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+            }
+            canvas.drawBitmap(image, null, new RectF(0, 0, result.getWidth(), result.getHeight()), paint);
+        }
+        saveBitmap(result, layer.getImagePath(project.id));
+        LayerView view = findLayerView(layer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+        EditRecorder.instance.addImageStep(view, layer, null, null);
     }
 
     //=========================

@@ -8,23 +8,32 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
 
+import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.feature.FeatureLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.config.PathManager;
+import prilaren.com.pack.config.ProjectManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +75,38 @@ public class EditActivityPanelsTest {
 
         assertEquals(37.5f, layer.height, 0.5f);
         assertEquals(80, BitmapFactory.decodeFile(layer.getImagePath(activity.project.id)).getWidth());
+    }
+
+    @Test
+    public void toolbox12BlendsAPickedDoubleExposureOverTheLayer() throws Exception {
+        String dir = PathManager.getInstance().getImagesDir() + "exposures/1/";
+        new File(dir).mkdirs();
+        Files.copy(new File(photo(20, 20, Color.BLUE)).toPath(), new File(dir + "city.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(new File(dir + "1.json").toPath(), "[{\"type\":\"blend\",\"name\":\"screen\",\"image\":\"city.png\",\"percent\":1}]".getBytes());
+        Project project = ProjectManager.getInstance().createImageProject(photo(40, 40, Color.RED));
+
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent()
+                .putExtra("projectId", project.id).putExtra("toolboxIndex", 12)).setup().get();
+        RecyclerView rv = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 300);
+        rv.getChildAt(1).performClick();
+
+        int pixel = BitmapFactory.decodeFile(activity.layerView.getLayer().getImagePath(project.id)).getPixel(20, 20);
+        assertEquals(255, Color.red(pixel));
+        assertEquals(153, Color.blue(pixel), 2);
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
