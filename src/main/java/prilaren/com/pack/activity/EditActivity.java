@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -51,6 +53,7 @@ import prilaren.com.pack.bean.Filter;
 import prilaren.com.pack.bean.FilterGroup;
 import prilaren.com.pack.bean.FilterOpConfig;
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.face.AgingItem;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.feature.FeatureLayer;
 import prilaren.com.pack.bean.layers.ImageLayer;
@@ -73,6 +76,8 @@ import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.bean.PictureFilterItem;
 import prilaren.com.pack.model.FaceDetector;
+import prilaren.com.pack.edit.history.aging.AgingAction;
+import prilaren.com.pack.model.AgingManager;
 import prilaren.com.pack.model.FeatureHandlerHelper;
 import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
@@ -123,6 +128,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private FilterOpConfig filterConfig;
     private Bitmap filterSource, filterLut;
     private Layer exposureLayer;
+    private AgingItem agingItem;
     private Bitmap exposureSource;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
@@ -208,6 +214,8 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             if (index >= 0 && index < items.size()) {
                 applyFaceFilter(items.get(index));
             }
+        } else if (toolboxIndex == 8) {
+            startAging();
         } else if (toolboxIndex == 12) {
             showExposures();
         }
@@ -800,6 +808,87 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private static int clamp(int value) {
         return Math.max(0, Math.min(255, value));
+    }
+
+    //=========================
+    // Aging
+    //=========================
+
+    /**
+     * Finds the faces in the selected layer's picture (closing the toolbox preview); with faces, lists
+     * the aging items and puts a picked one on every face, recorded on AgingManager's stacks.
+     */
+    void startAging() {
+        Layer layer = layerView == null ? null : layerView.getLayer();
+        Bitmap source = layer == null ? null : BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (source == null) {
+            return;
+        }
+        AgingManager manager = AgingManager.getInstance();
+        FaceDetector.instance.detectFaceInfo(source, (success, code, faces, scale) -> ThreadUtils.runOnUiThread(() -> {
+            if (manager.callback != null) {
+                manager.callback.onCallback();
+            }
+            if (!success || faces == null || faces.isEmpty()) {
+                ToastUtil.showRes(R.string.face_failed);
+                return;
+            }
+            manager.clear();
+            manager.setFaceInfos(faces, source.getWidth(), source.getHeight());
+            manager.listener = new AgingManager.AgingActionListener() {
+                @Override
+                public void apply(AgingAction action) {
+                    renderAging(layer, source, action.filter);
+                }
+
+                @Override
+                public void revert(AgingAction action) {
+                    renderAging(layer, source, action.prevFilter);
+                }
+            };
+            List<AgingItem> items = manager.getAgingItems();
+            String[] names = new String[items.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = items.get(i).name;
+            }
+            new AlertDialog.Builder(this).setItems(names, (d, which) -> {
+                manager.recordAction(agingItem, items.get(which), 0, 0, 1, 0);
+                agingItem = items.get(which);
+                renderAging(layer, source, agingItem);
+            }).show();
+        }));
+    }
+
+    /** The item's texture on every face: the box of its vertices fitted onto the box of the face's points, laid over in overlay mode. */
+    private void renderAging(Layer layer, Bitmap source, AgingItem item) {
+        Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap texture = item == null ? null : AgingManager.getInstance().getTexture(item);
+        if (texture != null) {
+            PointF[] vertices = AgingManager.getInstance().loadVertices(item);
+            PointF[] face = AgingManager.getInstance().getFacePoints();
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+            for (int i = 0; vertices.length > 0 && i + vertices.length <= face.length; i += vertices.length) {
+                Matrix matrix = new Matrix();
+                matrix.setRectToRect(bounds(vertices, 0, vertices.length, texture.getWidth(), texture.getHeight()),
+                        bounds(face, i, vertices.length, result.getWidth(), result.getHeight()), Matrix.ScaleToFit.FILL);
+                new Canvas(result).drawBitmap(texture, matrix, paint);
+            }
+        }
+        saveBitmap(result, layer.getImagePath(project.id));
+        LayerView view = findLayerView(layer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+    }
+
+    /** The box around count normalized points from start, in pixels of a width x height picture. */
+    private static RectF bounds(PointF[] points, int start, int count, int width, int height) {
+        RectF box = new RectF(points[start].x, points[start].y, points[start].x, points[start].y);
+        for (int i = start; i < start + count; i++) {
+            box.union(points[i].x, points[i].y);
+        }
+        return new RectF(box.left * width, box.top * height, box.right * width, box.bottom * height);
     }
 
     //=========================

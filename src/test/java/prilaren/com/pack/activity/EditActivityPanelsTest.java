@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,12 +14,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cerdillac.phototool.cn.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +38,7 @@ import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.model.AgingManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +100,20 @@ public class EditActivityPanelsTest {
         int pixel = BitmapFactory.decodeFile(activity.layerView.getLayer().getImagePath(project.id)).getPixel(20, 20);
         assertEquals(255, Color.red(pixel));
         assertEquals(153, Color.blue(pixel), 2);
+    }
+
+    @Test
+    public void toolbox8StartsAgingOnTheLayerClosingThePreviewAndSaysWhenThereIsNoFace() throws Exception {
+        boolean[] closed = {false};
+        AgingManager.getInstance().callback = () -> closed[0] = true;
+        Project project = ProjectManager.getInstance().createImageProject(photo(40, 40, Color.RED));
+
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent()
+                .putExtra("projectId", project.id).putExtra("toolboxIndex", 8)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(closed[0]);
+        assertEquals(activity.getString(R.string.face_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static RecyclerView find(View view) {
