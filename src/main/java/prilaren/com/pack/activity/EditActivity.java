@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,18 +37,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.effect.EffectContext;
 import app.filter.StyleFactory;
 import app.filter.preset2.BaseFilter;
+import prilaren.com.pack.adapter.ExposureAdapter;
 import prilaren.com.pack.adapter.LayerListAdapter;
 import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
+import prilaren.com.pack.bean.Exposure;
+import prilaren.com.pack.bean.ExposureFilter;
 import prilaren.com.pack.bean.Filter;
 import prilaren.com.pack.bean.FilterGroup;
 import prilaren.com.pack.bean.FilterOpConfig;
 import prilaren.com.pack.bean.Project;
+import prilaren.com.pack.bean.face.AgingItem;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.feature.FeatureLayer;
 import prilaren.com.pack.bean.layers.ImageLayer;
@@ -54,6 +63,7 @@ import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.dialog.FeaturesProgressDialog;
 import prilaren.com.pack.dialog.LoadingDialog;
 import prilaren.com.pack.dialog.ShowLayersDialog;
 import prilaren.com.pack.export.EditRecorder;
@@ -66,6 +76,8 @@ import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.bean.PictureFilterItem;
 import prilaren.com.pack.model.FaceDetector;
+import prilaren.com.pack.edit.history.aging.AgingAction;
+import prilaren.com.pack.model.AgingManager;
 import prilaren.com.pack.model.FeatureHandlerHelper;
 import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
@@ -115,6 +127,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     private Layer filterLayer;
     private FilterOpConfig filterConfig;
     private Bitmap filterSource, filterLut;
+    private Layer exposureLayer;
+    private AgingItem agingItem;
+    private Bitmap exposureSource;
 
     /** What the editor redraws its canvas with: the layer views are plain views, so a redraw is an invalidate. */
     public class CanvasPlayer {
@@ -199,7 +214,32 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             if (index >= 0 && index < items.size()) {
                 applyFaceFilter(items.get(index));
             }
+        } else if (toolboxIndex == 8) {
+            startAging();
+        } else if (toolboxIndex == 12) {
+            showExposures();
         }
+        if (getIntent().getSerializableExtra("feature") != null && getIntent().getStringExtra("imagePath") != null) {
+            applyFeature((Feature) getIntent().getSerializableExtra("feature"), getIntent().getStringExtra("imagePath"));
+        }
+    }
+
+    /** Cuts the person out of the picked photo and puts the cut-out into each layer the feature names (Feature.params.ls, by index). */
+    void applyFeature(Feature feature, String imagePath) {
+        this.feature = feature;
+        if (feature.params == null || feature.params.ls == null) {
+            return;
+        }
+        FeaturesProgressDialog dialog = new FeaturesProgressDialog(this, getString(R.string.Auto_processing), false);
+        dialog.show();
+        FeatureHandlerHelper.processBitmapAsync(imagePath, dialog, (bitmap, d) -> {
+            for (FeatureLayer featureLayer : feature.params.ls) {
+                if (featureLayer.idx >= 0 && featureLayer.idx < project.layers.size()) {
+                    new FeatureLayerHandler(project.layers.get(featureLayer.idx), featureLayer).onResult(bitmap, null);
+                }
+            }
+            d.dismiss();
+        });
     }
 
     /** Renders the magic or glitch filter over the selected layer's image, centred on the face when there is one. */
@@ -768,6 +808,158 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private static int clamp(int value) {
         return Math.max(0, Math.min(255, value));
+    }
+
+    //=========================
+    // Aging
+    //=========================
+
+    /**
+     * Finds the faces in the selected layer's picture (closing the toolbox preview); with faces, lists
+     * the aging items and puts a picked one on every face, recorded on AgingManager's stacks.
+     */
+    void startAging() {
+        Layer layer = layerView == null ? null : layerView.getLayer();
+        Bitmap source = layer == null ? null : BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (source == null) {
+            return;
+        }
+        AgingManager manager = AgingManager.getInstance();
+        FaceDetector.instance.detectFaceInfo(source, (success, code, faces, scale) -> ThreadUtils.runOnUiThread(() -> {
+            if (manager.callback != null) {
+                manager.callback.onCallback();
+            }
+            if (!success || faces == null || faces.isEmpty()) {
+                ToastUtil.showRes(R.string.face_failed);
+                return;
+            }
+            manager.clear();
+            manager.setFaceInfos(faces, source.getWidth(), source.getHeight());
+            manager.listener = new AgingManager.AgingActionListener() {
+                @Override
+                public void apply(AgingAction action) {
+                    renderAging(layer, source, action.filter);
+                }
+
+                @Override
+                public void revert(AgingAction action) {
+                    renderAging(layer, source, action.prevFilter);
+                }
+            };
+            List<AgingItem> items = manager.getAgingItems();
+            String[] names = new String[items.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = items.get(i).name;
+            }
+            new AlertDialog.Builder(this).setItems(names, (d, which) -> {
+                manager.recordAction(agingItem, items.get(which), 0, 0, 1, 0);
+                agingItem = items.get(which);
+                renderAging(layer, source, agingItem);
+            }).show();
+        }));
+    }
+
+    /** The item's texture on every face: the box of its vertices fitted onto the box of the face's points, laid over in overlay mode. */
+    private void renderAging(Layer layer, Bitmap source, AgingItem item) {
+        Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap texture = item == null ? null : AgingManager.getInstance().getTexture(item);
+        if (texture != null) {
+            PointF[] vertices = AgingManager.getInstance().loadVertices(item);
+            PointF[] face = AgingManager.getInstance().getFacePoints();
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+            for (int i = 0; vertices.length > 0 && i + vertices.length <= face.length; i += vertices.length) {
+                Matrix matrix = new Matrix();
+                matrix.setRectToRect(bounds(vertices, 0, vertices.length, texture.getWidth(), texture.getHeight()),
+                        bounds(face, i, vertices.length, result.getWidth(), result.getHeight()), Matrix.ScaleToFit.FILL);
+                new Canvas(result).drawBitmap(texture, matrix, paint);
+            }
+        }
+        saveBitmap(result, layer.getImagePath(project.id));
+        LayerView view = findLayerView(layer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+    }
+
+    /** The box around count normalized points from start, in pixels of a width x height picture. */
+    private static RectF bounds(PointF[] points, int start, int count, int width, int height) {
+        RectF box = new RectF(points[start].x, points[start].y, points[start].x, points[start].y);
+        for (int i = start; i < start + count; i++) {
+            box.union(points[i].x, points[i].y);
+        }
+        return new RectF(box.left * width, box.top * height, box.right * width, box.bottom * height);
+    }
+
+    //=========================
+    // Double exposure
+    //=========================
+
+    /** The double exposure presets (the original first); a picked preset is blended over the selected layer. */
+    void showExposures() {
+        if (layerView == null || layerView.getLayer() == null) {
+            return;
+        }
+        List<Exposure> exposures = new ArrayList<>();
+        exposures.add(Exposure.original);
+        exposures.addAll(ConfigManager.getInstance().getExposures());
+        RecyclerView rvExposures = new RecyclerView(this);
+        rvExposures.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        ExposureAdapter adapter = new ExposureAdapter();
+        adapter.setExposures(exposures);
+        adapter.setListener(new ExposureAdapter.ExposureSelectListener() {
+            @Override
+            public void onExposureSelected(Exposure exposure) {
+                applyExposure(layerView.getLayer(), exposure);
+            }
+
+            @Override
+            public void onExposureReselected(Exposure exposure) {
+            }
+        });
+        rvExposures.setAdapter(adapter);
+        new AlertDialog.Builder(this).setView(rvExposures).show();
+    }
+
+    /**
+     * Draws each image of the preset over the layer's picture as it was when the panel opened, in the
+     * blend mode the step names, at the step's percent of the preset's progress. A locked preset opens
+     * the purchase screen instead.
+     */
+    void applyExposure(Layer layer, Exposure exposure) {
+        if (exposure.getShowState() != 0) {
+            VipActivity.open(this, false);
+            return;
+        }
+        if (exposureLayer != layer) {
+            exposureLayer = layer;
+            exposureSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        }
+        if (exposureSource == null) {
+            return;
+        }
+        Bitmap result = exposureSource.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        for (ExposureFilter step : exposure.getFilters() == null ? new ArrayList<ExposureFilter>() : exposure.getFilters()) {
+            Bitmap image = BitmapFactory.decodeFile(exposure.getFileDir() + step.image);
+            if (image == null) {
+                continue;
+            }
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setAlpha(Math.round(255 * Math.max(0, Math.min(1, step.percent * exposure.progress))));
+            try {
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.valueOf(step.name.toUpperCase(Locale.ROOT))));
+            } catch (Exception e) {
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+            }
+            canvas.drawBitmap(image, null, new RectF(0, 0, result.getWidth(), result.getHeight()), paint);
+        }
+        saveBitmap(result, layer.getImagePath(project.id));
+        LayerView view = findLayerView(layer.id);
+        if (view != null) {
+            ((ImageView) view.getContentView()).setImageBitmap(result);
+        }
+        EditRecorder.instance.addImageStep(view, layer, null, null);
     }
 
     //=========================
