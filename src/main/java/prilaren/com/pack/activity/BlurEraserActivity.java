@@ -207,7 +207,7 @@ public class BlurEraserActivity extends Activity implements VideoTextureView.Ren
         return bitmap;
     }
 
-    private void saveAndFinish(Bitmap mask) {
+    protected void saveAndFinish(Bitmap mask) {
         exporting = false;
         String path = FileUtil.createTempFilePath() + "-eraser.png";
         FileUtil.saveBitmapAsPng(mask, path);

@@ -663,7 +663,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
             return;
         }
 
-        String path = FileUtil.createDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
+        String path = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
         FileUtil.saveBitmapAsPng(screenshot, path);
         // The PNG is already written to disk, so the frame bitmap is not needed past this point.
         if (!screenshot.isRecycled()) {
