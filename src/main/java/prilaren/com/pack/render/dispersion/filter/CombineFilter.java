@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import prilaren.com.pack.media.gl.GlProcessor;
 
-/** Lays the shard result over the stretch trail: out = processed + stretch * (1 - processed.a). */
+/** Lays the particles over the scene: out = stretch + processed * (1 - stretch.a). */
 public class CombineFilter extends GlProcessor {
 
     private static final String SHADER =
@@ -13,9 +13,9 @@ public class CombineFilter extends GlProcessor {
             "uniform sampler2D inputImageTexture;\n" +
             "uniform sampler2D inputImageTexture2;\n" +
             "void main() {\n" +
-            "    vec4 top = texture2D(inputImageTexture, textureCoordinate);\n" +
-            "    vec4 trail = texture2D(inputImageTexture2, textureCoordinate);\n" +
-            "    gl_FragColor = top + trail * (1.0 - top.a);\n" +
+            "    vec4 scene = texture2D(inputImageTexture, textureCoordinate);\n" +
+            "    vec4 particles = texture2D(inputImageTexture2, textureCoordinate);\n" +
+            "    gl_FragColor = particles + scene * (1.0 - particles.a);\n" +
             "}\n";
 
     private float[] params = new float[6];

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import prilaren.com.pack.media.gl.GlProcessor;
 
-/** Clears the bound target and draws the source, faded by params[3] where the shards leave it. */
+/** Clears the bound target and draws the subject, thinned by the share of it that flies off (shards x fade). */
 public class DispersionFilter extends GlProcessor {
 
     private static final String SHADER =
@@ -28,7 +28,6 @@ public class DispersionFilter extends GlProcessor {
 
     @Override
     protected void onSetUniforms() {
-        // the more shards fly off, the less of the solid subject stays
         GLES20.glUniform1f(uniform("keep"), 1f - params[0] * params[3]);
     }
 

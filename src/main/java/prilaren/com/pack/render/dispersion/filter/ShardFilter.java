@@ -1,6 +1,6 @@
 package prilaren.com.pack.render.dispersion.filter;
 
-/** Scatters a share (params[0]) of the subject's points toward the direction point as shards. */
+/** Lays the (inpainted) image as shape-cut shards under what the target holds: the background. */
 public class ShardFilter extends PointSpriteFilter {
 
     @Override

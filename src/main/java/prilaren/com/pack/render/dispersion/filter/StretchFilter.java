@@ -1,6 +1,6 @@
 package prilaren.com.pack.render.dispersion.filter;
 
-/** Drags every point of the subject part way toward the direction point (the stretch trail). */
+/** Sends a share of the subject's points toward the direction point: the flying particles. */
 public class StretchFilter extends PointSpriteFilter {
 
     @Override
