@@ -73,6 +73,7 @@ import prilaren.com.pack.export.LayerHistoryItem;
 import prilaren.com.pack.export.OperateHistoryItem;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
+import prilaren.com.pack.interactive.InteractiveDialog;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.bean.PictureFilterItem;
 import prilaren.com.pack.model.FaceDetector;
@@ -117,6 +118,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     public SeekBar intensitySeekBar, scaleSeekBar;
 
     private FrameLayout container, canvasView;
+    InteractiveDialog tutorialDialog;
     private RecyclerView rvLayers;
     private LayerListAdapter layerListAdapter;
     private Layer replacingLayer;
@@ -205,6 +207,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         EditRecorder.instance.reset(project);
         EditRecorder.instance.listener = this;
         rebuildCanvas();
+        showTutorial();
         int toolboxIndex = getIntent().getIntExtra("toolboxIndex", 0);
         if (toolboxIndex == 4) {
             openStickerPanel(getIntent().getStringExtra("stickerGroup"));
@@ -271,6 +274,34 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         int interactiveId = intent.getIntExtra("interactiveId", 0);
         Interactive interactive = interactiveId > 0 ? InteractiveData.getInstance().getInteractiveById(interactiveId) : null;
         return interactive == null ? null : ProjectManager.getInstance().createFromInteractive(interactive);
+    }
+
+    /** A tutorial shows its dialog at its first step; next and back move through its steps, the last next plays the finish animation. */
+    private void showTutorial() {
+        int interactiveId = getIntent().getIntExtra("interactiveId", 0);
+        Interactive interactive = interactiveId > 0 ? InteractiveData.getInstance().getInteractiveById(interactiveId) : null;
+        if (interactive == null || interactive.getSteps() == null || interactive.getSteps().isEmpty()) {
+            return;
+        }
+        tutorialDialog = new InteractiveDialog(this, interactive);
+        tutorialDialog.configureStep(0, 0, false);
+        tutorialDialog.setCancelListener(() -> {
+            tutorialDialog.dismiss();
+            finish();
+        });
+        tutorialDialog.setBackListener(() -> {
+            if (tutorialDialog.getStepIndex() > 0) {
+                tutorialDialog.configureStep(tutorialDialog.getStepIndex() - 1, 0, false);
+            }
+        });
+        tutorialDialog.setNextListener(() -> {
+            if (tutorialDialog.getStepIndex() + 1 < interactive.getSteps().size()) {
+                tutorialDialog.configureStep(tutorialDialog.getStepIndex() + 1, 0, false);
+            } else {
+                tutorialDialog.playFinishAnimation(container);
+            }
+        });
+        tutorialDialog.show();
     }
 
     /** Shows the canvas, laid out at canvas pixels, scaled to fit the container and centred in it. */
@@ -1029,6 +1060,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         intent.putExtra("projectId", project.id);
         intent.putExtra("projectImagePath", project.getImagePath());
         intent.putExtra("interactiveId", getIntent().getIntExtra("interactiveId", 0));
+        intent.putExtra("stepIdx", tutorialDialog == null ? 0 : tutorialDialog.getStepIndex());
         intent.putExtra("layerId", -1L);
         TextUndoManager.instance.currentLayer = null;
         if (layer != null && (index < FIRST_ADD_TOOL || layer instanceof TextLayer && index == TOOLS.length - 1)) {

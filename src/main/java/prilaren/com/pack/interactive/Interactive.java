@@ -53,7 +53,6 @@ public class Interactive {
         return "file:///android_asset/interactive/thumbnail/" + preview;
     }
 
-    @JsonIgnore
     public List<InteractiveStep> getSteps() {
         return steps;
     }
