@@ -22,10 +22,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.interactive.InteractiveDialog;
+import prilaren.com.pack.interactive.InteractiveRateDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,5 +55,16 @@ public class EditActivityTutorialTest {
         dialog.findViewById(R.id.tvGoBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/2", ((TextView) dialog.findViewById(R.id.tvStepNum)).getText().toString());
+
+        // Next past the last step plays the finish animation; its end closes the steps and asks for a rating.
+        dialog.findViewById(R.id.tvDoNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.tvDoNext).performClick();
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InteractiveRateDialog);
+        assertTrue(InteractiveData.getInstance().isFinished(2));
     }
 }
