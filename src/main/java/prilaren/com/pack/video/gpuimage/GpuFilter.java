@@ -3,6 +3,8 @@ package prilaren.com.pack.video.gpuimage;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import prilaren.com.pack.render.gl.FrameBuffer;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -34,8 +36,7 @@ public class GpuFilter {
     protected boolean initialized;
     protected int width;
     protected int height;
-    private int frameBuffer = -1;
-    private int frameTexture = -1;
+    private final FrameBuffer frameBuffer = new FrameBuffer();
 
     public GpuFilter() {
         this(VERTEX_SHADER, FRAGMENT_SHADER);
@@ -64,9 +65,6 @@ public class GpuFilter {
     }
 
     public void setSize(int width, int height) {
-        if (this.width != width || this.height != height) {
-            deleteFrameBuffer();
-        }
         this.width = width;
         this.height = height;
     }
@@ -98,54 +96,23 @@ public class GpuFilter {
      * and viewport bound before are restored.
      */
     public int process(int texture, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
-        if (frameBuffer == -1) {
-            createFrameBuffer();
-        }
         int[] previous = new int[1];
         int[] viewport = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
+        // Made, or made again at a new size, on first use; left bound for the draw below.
+        frameBuffer.bind(width, height);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         draw(texture, vertexBuffer, textureBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
         GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
-        return frameTexture;
-    }
-
-    private void createFrameBuffer() {
-        int[] ids = new int[1];
-        GLES20.glGenTextures(1, ids, 0);
-        frameTexture = ids[0];
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameTexture);
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
-                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glGenFramebuffers(1, ids, 0);
-        frameBuffer = ids[0];
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                GLES20.GL_TEXTURE_2D, frameTexture, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-    }
-
-    private void deleteFrameBuffer() {
-        if (frameBuffer != -1) {
-            GLES20.glDeleteFramebuffers(1, new int[]{frameBuffer}, 0);
-            GLES20.glDeleteTextures(1, new int[]{frameTexture}, 0);
-            frameBuffer = -1;
-            frameTexture = -1;
-        }
+        return frameBuffer.getTextureId();
     }
 
     public void release() {
-        deleteFrameBuffer();
+        frameBuffer.release();
         if (initialized) {
             GLES20.glDeleteProgram(program);
             initialized = false;
