@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.ButterKnife;
-import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.fragment.GalleryFragment;
 import prilaren.com.pack.bean.FileItem;
 import prilaren.com.pack.bean.FileKind;
 import prilaren.com.pack.bean.Project;
@@ -212,12 +212,7 @@ public class FeaturesActivity extends Activity {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ImageView imageView = new ImageView(parent.getContext());
-            int size = MyApplication.screenWidth / 4;
-            imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            imageView.setPadding(2, 2, 2, 2);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            return new RecyclerView.ViewHolder(imageView) {
+            return new RecyclerView.ViewHolder(GalleryFragment.newPhotoCell(parent, 2)) {
             };
         }
 

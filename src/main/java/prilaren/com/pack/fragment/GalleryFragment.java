@@ -145,6 +145,16 @@ public class GalleryFragment extends BaseNewProjectFragment {
         Glide.with(imageView).load(new File(path)).centerCrop().into(imageView);
     }
 
+    /** A square photo cell, a quarter of the screen wide, for the photo grids. */
+    public static ImageView newPhotoCell(ViewGroup parent, int padding) {
+        ImageView imageView = new ImageView(parent.getContext());
+        int size = MyApplication.screenWidth / 4;
+        imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+        imageView.setPadding(padding, padding, padding, padding);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+
     public interface OnAlbumNameChanged {
         void onAlbumNameChanged(String name);
     }
@@ -155,12 +165,7 @@ public class GalleryFragment extends BaseNewProjectFragment {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ImageView imageView = new ImageView(parent.getContext());
-            int size = MyApplication.screenWidth / 4;
-            imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            imageView.setPadding(2, 2, 2, 2);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            return new RecyclerView.ViewHolder(imageView) {
+            return new RecyclerView.ViewHolder(newPhotoCell(parent, 2)) {
             };
         }
 

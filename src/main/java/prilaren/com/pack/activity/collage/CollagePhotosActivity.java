@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.fragment.GalleryFragment;
 import prilaren.com.pack.bean.FileItem;
 import prilaren.com.pack.bean.FileKind;
 import prilaren.com.pack.config.ProjectManager;
@@ -106,12 +106,7 @@ public class CollagePhotosActivity extends AppCompatActivity {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ImageView imageView = new ImageView(parent.getContext());
-            int size = MyApplication.screenWidth / 4;
-            imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            imageView.setPadding(4, 4, 4, 4);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            return new RecyclerView.ViewHolder(imageView) {
+            return new RecyclerView.ViewHolder(GalleryFragment.newPhotoCell(parent, 4)) {
             };
         }
 
