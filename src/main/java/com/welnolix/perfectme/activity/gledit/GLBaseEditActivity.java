@@ -73,7 +73,7 @@ public abstract class GLBaseEditActivity extends Activity {
         loadingDialog.show();
         if (!processing) {
             processing = true;
-            layer.runOnGLThread(()-> {
+            layer.runOnGlThread(()-> {
                 layer.saving = true;
                 layer.finishRender(()-> {
                     runOnUiThread(()-> {
@@ -121,7 +121,7 @@ public abstract class GLBaseEditActivity extends Activity {
      */
     public void resetEffect(final TextureLayer layer) {
         if (layer == null) return;
-        layer.runOnGLThread(() -> {
+        layer.runOnGlThread(() -> {
            layer.reset();
         });
     }

@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import common.lib.base.ui.ToastUtil;
-import common.lib.base.util.DetectUtil;
-import common.lib.base.util.DensityUtil;
+import prilaren.com.pack.util.ToastUtil;
+import common.app.base.util.DetectUtil;
+import common.app.base.util.DensityUtil;
 
 import com.welnolix.perfectme.activity.gledit.GLReshapeActivity;
 import com.welnolix.perfectme.bean.WidthPath;
@@ -79,15 +79,15 @@ public class GLFreezeTouchView extends GestureTouchView {
     }
 
     @Override
-    protected boolean onSingleDown(float x, float y) {
+    protected boolean handleDown(float x, float y) {
         // Records how many paths existed when the finger went down. If the gesture becomes a
-        // two-finger one, onSingleUp drops any paths added after this point.
+        // two-finger one, handleUp drops any paths added after this point.
         savedPathCount = paths.size();
         lastPoint.set(x, y);
         return true;
     }
     @Override
-    protected void onSingleMove(float x, float y) {
+    protected void handleMove(float x, float y) {
         if (doubleTouching) {
             return;
         }
@@ -104,18 +104,18 @@ public class GLFreezeTouchView extends GestureTouchView {
     }
 
     @Override
-    protected boolean onDoubleDown(MotionEvent event) {
+    protected boolean handlePointerDown(MotionEvent event) {
         moved = false;
         return true;
     }
 
     @Override
-    protected void onDoubleMove(MotionEvent event) {
+    protected void handleMultiMove(MotionEvent event) {
         invalidate();
     }
 
     @Override
-    protected boolean onDoubleUp(MotionEvent event) {
+    protected boolean handlePointerUp(MotionEvent event) {
         // This marks that the single-finger part of this gesture must be undone on release instead
         // of kept.
         if (pointerUpPending) {
@@ -129,7 +129,7 @@ public class GLFreezeTouchView extends GestureTouchView {
     }
 
     @Override
-    protected void onSingleUp(float x, float y) {
+    protected void handleUp(float x, float y) {
         if (moved && maskBitmap != null && !maskBitmap.isRecycled()) {
             moved = false;
             commitCurrentPath();

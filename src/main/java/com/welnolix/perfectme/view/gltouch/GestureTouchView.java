@@ -23,6 +23,12 @@ public abstract class GestureTouchView extends FrameLayout {
 
     public boolean pointerUpPending = false;
 
+    /** Set while a second finger has come down in this gesture; cleared when a new gesture starts. */
+    public boolean doubleTouching;
+
+    /** Touches are ignored until a subclass has what it needs to handle them. */
+    public boolean touchDisabled = true;
+
     public GestureTouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -45,12 +51,14 @@ public abstract class GestureTouchView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (touchDisabled) return false;
         super.onTouchEvent(event);
         // Masking off the pointer index bits lets POINTER_DOWN and POINTER_UP match for any
         // finger, not only the first one.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 Log.e("onTouchEvent", "ACTION_DOWN");
+                doubleTouching = false;
                 // handleDown's result is ignored here; only dragEnabled decides whether a
                 // single-finger touch starts driving the surface.
                 handleDown(event.getX(), event.getY());
@@ -62,6 +70,7 @@ public abstract class GestureTouchView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 Log.e("onTouchEvent", "ACTION_POINTER_DOWN");
+                doubleTouching = true;
                 if (handlePointerDown(event)) {
                     // A second finger restarts the surface gesture only when exactly two pointers
                     // are down, so a third finger does not reset the pinch anchor.
