@@ -846,19 +846,7 @@ public class TextAdvanceActivity extends Activity {
                     new prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder(this, currentColor);
             colorPickerDialogBuilder.setAlphaEnabled(true);
             colorPickerDialogBuilder.setPresetsEnabled(false);
-            colorPickerDialogBuilder.setListener(color -> {
-                if (llStrokeLeftColor.getChildCount() == 5)
-                    llStrokeLeftColor.removeViewAt(llStrokeLeftColor.getChildCount() - 1);
-                CircleColorView swatch = new CircleColorView(this);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(swatchSize, swatchSize);
-                lp.rightMargin = ScreenUtil.dpToPx(4.0f);
-                swatch.setLayoutParams(lp);
-                swatch.color = color;
-                llStrokeLeftColor.addView(swatch, 0);
-                swatch.listener = colorSelectListener;
-                swatch.callOnClick();
-                RecentColors.getInstance().addColor(color);
-            });
+            colorPickerDialogBuilder.setChangeListener(new TextAdvanceStrokeColorListener(this, colorSelectListener));
             colorPickerDialogBuilder.build().show();
         });
     }
@@ -1987,19 +1975,7 @@ public class TextAdvanceActivity extends Activity {
                     new prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks.ColorPickerDialogBuilder(this, currentColor);
             colorPickerDialogBuilder.setAlphaEnabled(true);
             colorPickerDialogBuilder.setPresetsEnabled(false);
-            colorPickerDialogBuilder.setListener(color -> {
-                if (llBackgroundLeftColor.getChildCount() == 5)
-                    llBackgroundLeftColor.removeViewAt(llBackgroundLeftColor.getChildCount() - 1);
-                CircleColorView swatch = new CircleColorView(this);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(swatchSize, swatchSize);
-                lp.rightMargin = ScreenUtil.dpToPx(4.0f);
-                swatch.setLayoutParams(lp);
-                swatch.color = color;
-                llBackgroundLeftColor.addView(swatch, 0);
-                swatch.listener = colorSelectListener;
-                swatch.callOnClick();
-                RecentColors.getInstance().addColor(color);
-            });
+            colorPickerDialogBuilder.setChangeListener(new TextAdvanceBackgroundColorListener(this, colorSelectListener));
             colorPickerDialogBuilder.build().show();
         });
 

@@ -24,9 +24,9 @@ class TextAdvanceBackgroundColorListener implements ColorPickerCallbacks.ColorCh
         if (textAdvanceActivity.ivBackgroundAlpha.isSelected()) {
             // While the alpha toggle is selected, the background is set to color 0 with level 0,
             // whatever color was picked.
-            textAdvanceActivity.textStyle.setBackground(0, 0);
+            textAdvanceActivity.mainTextView.setTextBgColor(0, 0);
         } else {
-            textAdvanceActivity.textStyle.setBackground(color, textAdvanceActivity.backgroundSeekBar.getProgress());
+            textAdvanceActivity.mainTextView.setTextBgColor(color, textAdvanceActivity.backgroundSeekBar.getProgress());
         }
         textAdvanceActivity.refreshPreview();
     }

@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.view.CircleColorView;
+import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,8 +49,7 @@ public class TextAdvanceActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void typedAndStyledTextReturnsItsPngAndAnEmptyTextIsRefused() throws Exception {
+    private static TextAdvanceActivity open() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "canvas.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
@@ -59,6 +60,12 @@ public class TextAdvanceActivityTest {
         TextAdvanceActivity activity = Robolectric.buildActivity(TextAdvanceActivity.class, new Intent()
                 .putExtra("text", "Hi").putExtra("projectId", project.id)).setup().visible().get();
         waitFor(() -> activity.stickerView.getLayer() != null);
+        return activity;
+    }
+
+    @Test
+    public void typedAndStyledTextReturnsItsPngAndAnEmptyTextIsRefused() throws Exception {
+        TextAdvanceActivity activity = open();
 
         // the text is typed in the input panel; an empty text leaves it open and the text unchanged
         long down = SystemClock.uptimeMillis();
@@ -96,5 +103,20 @@ public class TextAdvanceActivityTest {
         }
         assertTrue(red > 20);
         assertTrue(clear > 0);
+    }
+
+    @Test
+    public void aPaletteBackgroundColourIsAppliedAndLeadsTheRecentRow() throws Exception {
+        TextAdvanceActivity activity = open();
+        CanvasScreens.tap(activity.ivBackgroundPanel);
+        ColorPickerCallbacks palette = (ColorPickerCallbacks) ShadowDialog.getLatestDialog();
+        CanvasScreens.await(() -> palette.colorPickerView.getWidth() > 0);
+        CanvasScreens.drag(palette.colorPickerView, 10, 10, palette.colorPickerView.getWidth() * 0.8f, 20);
+        int chosen = palette.getColor();
+        CanvasScreens.tap(palette.bottomView);
+
+        assertEquals(chosen, ((CircleColorView) activity.llBackgroundLeftColor.getChildAt(0)).color);
+        // the picked colour at the opacity of the slider
+        assertEquals((chosen & 0xffffff) | activity.backgroundSeekBar.getProgress() << 24, activity.mainTextView.bgColor);
     }
 }
