@@ -1,23 +1,17 @@
 package com.welnolix.perfectme.data;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The face reshape strengths of the editing session, by reshape item; each GL edit screen starts
- * from none.
+ * The face reshape data of the editing session; each GL edit screen starts from none. The first
+ * commit holds no reshape step that stores any, so resetting has nothing to clear yet.
  */
 public class FaceReshapeData {
 
     private static final FaceReshapeData instance = new FaceReshapeData();
-
-    private final Map<Integer, Float> strengths = new HashMap<>();
 
     public static FaceReshapeData getInstance() {
         return instance;
     }
 
     public void resetData() {
-        strengths.clear();
     }
 }
