@@ -323,6 +323,14 @@ public class FeedbackActivity extends Activity {
         }
     }
 
+    /** The chat waits for the user again once its newest message is not the user's. */
+    private void showInputOnUsersTurn() {
+        List<Message> shown = messageAdapter.getMessages();
+        if (!shown.isEmpty() && !shown.get(shown.size() - 1).isUserMessage()) {
+            inputBar.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void loadMessages() {
         // Installed before loadCache and loadMessages so that none of their results are missed.
         MessageManager.getInstance().setMessageListener(new MessageManager.MessageListener() {
@@ -355,6 +363,7 @@ public class FeedbackActivity extends Activity {
 
                         messageAdapter.setMessages(messages);
                         recyclerView.scrollToPosition(messageAdapter.getLastPosition());
+                        showInputOnUsersTurn();
                     }
                 });
             }
@@ -368,9 +377,14 @@ public class FeedbackActivity extends Activity {
                     @Override
                     public void run() {
                         // Preset questions are shown only on an empty list; any real history takes
-                        // priority over them.
-                        if (messageAdapter == null ||
-                                messageAdapter.getItemCount() > 0) {
+                        // priority over them, and with history they come when the question bar asks.
+                        if (messageAdapter == null) {
+                            return;
+                        }
+                        if (messageAdapter.getItemCount() > 0) {
+                            messageAdapter.hideOptions();
+                            messageAdapter.addMessages(extraAskMessages);
+                            recyclerView.scrollToPosition(messageAdapter.getLastPosition());
                             return;
                         }
 
@@ -443,6 +457,7 @@ public class FeedbackActivity extends Activity {
                     public void run() {
                         messageAdapter.addMessage(m);
                         recyclerView.scrollToPosition(messageAdapter.getLastPosition());
+                        showInputOnUsersTurn();
                         // Marked read at once because the user is viewing the message live.
                         MessageManager.getInstance().markMessagesRead();
                     }
@@ -488,6 +503,7 @@ public class FeedbackActivity extends Activity {
                         if (messageAdapter.getMessageCount() > 1) {
                             recyclerView.scrollToPosition(messageAdapter.getLastPosition());
                         }
+                        showInputOnUsersTurn();
                     }
                 });
             }

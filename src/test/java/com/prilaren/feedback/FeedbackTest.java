@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +89,41 @@ public class FeedbackTest {
         list.layout(0, 0, 1000, 2000);
         TextView reply = list.getChildAt(1).findViewById(ViewIds.chat_item_content_text);
         assertEquals("Which format?", reply.getText().toString());
+    }
+
+    /**
+     * Two rounds with an agent: the input bar hides while the chat waits for a reply and comes back
+     * with it, in a reopened chat too, whose question bar then offers the questions again.
+     */
+    @Test
+    public void inputBarReturnsWithEachReply() throws Exception {
+        long qid = server.addQuestion("How do I export?", "Tap Save.", false);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View bar = activity.findViewById(ViewIds.input_bar_area);
+        await(() -> bar.getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(ViewIds.text_input_view)).setText("the export fails");
+        activity.findViewById(ViewIds.btn_send_msg).performClick();
+        await(() -> server.messagesOf(token).size() == 1 && bar.getVisibility() != View.VISIBLE);
+
+        server.reply(token, "Which format?");
+        FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View againBar = again.findViewById(ViewIds.input_bar_area);
+        await(() -> againBar.getVisibility() == View.VISIBLE);
+        again.findViewById(ViewIds.show_question_bar).performClick();
+        RecyclerView list = again.findViewById(ViewIds.recycler_view);
+        RecyclerView.Adapter<?> rows = list.getAdapter();
+        await(() -> rows.getItemViewType(rows.getItemCount() - 1) == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        RecyclerView options = list.getChildAt(rows.getItemCount() - 1).findViewById(ViewIds.rv_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 500);
+        options.getChildAt(0).performClick();
+        await(() -> server.messagesOf(token).size() == 4 && againBar.getVisibility() == View.VISIBLE);
+        assertEquals(qid, ((Number) server.messagesOf(token).get(2).get("qid")).longValue());
+        ((EditText) again.findViewById(ViewIds.text_input_view)).setText("PNG");
+        again.findViewById(ViewIds.btn_send_msg).performClick();
+        await(() -> server.messagesOf(token).size() == 5);
     }
 
     /** Picking a preset question posts it; its reply offers the refund entry, which opens the form. */

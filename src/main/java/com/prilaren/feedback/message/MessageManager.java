@@ -176,10 +176,11 @@ public class MessageManager {
                 store(answer);
                 MessageListener l = listener;
                 if (l != null) {
+                    // Sent: the chat waits for a reply, until one of those that came with it shows.
+                    l.onWaitingReply();
                     for (int i = 1; i < answer.size(); i++) {
                         l.onMessageReceived(answer.get(i));
                     }
-                    l.onWaitingReply();
                 }
                 if (callback != null) callback.onResult(true);
             }
