@@ -61,6 +61,9 @@ public class StartApp {
             "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
+    private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
     private final File out = new File("target/screens");
     private int shot;
 
@@ -112,6 +115,10 @@ public class StartApp {
             ShadowActivity shadow = shadowOf(activity);
             snapshot(activity);
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && PERMISSION_REQUEST.equals(next.intent.getAction())) {
+                answerPermissions(activity, next);
+                continue;
+            }
             if (next != null) {
                 stack.push(launch(next.intent, next.requestCode));
                 continue;
@@ -135,6 +142,18 @@ public class StartApp {
             click(activity, clicks.poll());
         }
         System.out.println("StartApp: screens written to " + out.getAbsolutePath());
+    }
+
+    /** The system's permission prompt: the user answers as start.deny says. */
+    private static void answerPermissions(Activity activity, ShadowActivity.IntentForResult request) {
+        String[] names = request.intent.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = activity.checkSelfPermission(names[i]);
+        }
+        System.out.println("StartApp: the user " + (Boolean.getBoolean("start.deny") ? "refuses" : "answers")
+                + " the permission request");
+        activity.onRequestPermissionsResult(request.requestCode, names, results);
     }
 
     /** What the screen before a body-editor screen does: it puts the photo into EditManager. */

@@ -2,13 +2,17 @@ package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -23,12 +27,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.event.BaseEvent;
 
+import prilaren.com.pack.dialog.NoPermissionErrorDialog;
 import prilaren.com.pack.dialog.PrivacyPolicyDialog;
 import prilaren.com.pack.model.AppConfig;
 import prilaren.com.pack.settings.StatusData;
@@ -71,6 +77,22 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ToolboxPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // The user refuses again: the dialog that leads to the settings, in plain readable words.
+        ToolboxPermissionActivity screen = Robolectric.buildActivity(ToolboxPermissionActivity.class, next).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+        String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] refused = new int[names.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(ask.requestCode, names, refused);
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoPermissionErrorDialog);
+        for (int id : new int[]{R.id.tv1, R.id.tv2, R.id.tvStep1, R.id.tvStep2, R.id.tvStep3}) {
+            TextView text = dialog.findViewById(id);
+            assertNotEquals(screen.getResources().getResourceEntryName(id), text.getText().toString());
+            MainActivityTest.assertDark(text);
+        }
     }
 
     @Test
