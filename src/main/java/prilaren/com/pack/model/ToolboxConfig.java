@@ -19,7 +19,7 @@ public class ToolboxConfig {
     private static final Object[][] TOOLS = {
             {1, "Cutout"}, {2, "Eraser"}, {3, "Art"}, {101, "Collage"}, {11, "Glitch"},
             {9, "Magic Filter"}, {12, "Double Exposure"}, {5, "Adjust"}, {6, "Brush"},
-            {7, "Shape"}, {4, "Sticker"}, {8, "Aging"}, {10, "Tutorials"}, {100, "Shop"}
+            {7, "Shape"}, {4, "Sticker"}
     };
 
     public static final ToolboxConfig instance = new ToolboxConfig();

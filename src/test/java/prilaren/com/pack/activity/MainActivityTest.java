@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +51,7 @@ import prilaren.com.pack.model.AppConfig;
 import prilaren.com.pack.settings.StatusData;
 import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.PermissionHelper;
+import prilaren.com.pack.util.PreferenceManager;
 import prilaren.com.pack.view.NoScrollViewPager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void reorderScreenListsTheTilesTheToolboxShows() {
+        ViewGroup banners = activity.findViewById(R.id.bannerContainer);
+        ToolboxReorderActivity reorder = Robolectric.buildActivity(ToolboxReorderActivity.class).setup().get();
+        RecyclerView rows = reorder.findViewById(R.id.rvList);
+        assertEquals(banners.getChildCount(), rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void addWithPhotoPermissionOpensNewProject() {
         shadowOf(activity.getApplication()).grantPermissions(PermissionHelper.requiredPermissions);
         activity.findViewById(R.id.ivAdd).performClick();
@@ -157,10 +168,31 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.tvDelete).performClick();
         idle();
+        assertDark(ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         idle();
         assertFalse(ProjectManager.getInstance().getRecentProjects().contains(project));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The dialogs have a white ground: their text must be dark. */
+    static void assertDark(TextView text) {
+        assertTrue(Color.luminance(text.getCurrentTextColor()) < 0.5f);
+    }
+
+    @Test
+    public void launchAfterAnOldVersionTellsAboutDraftsInPlainWords() {
+        controller.pause().stop().destroy();
+        StatusData.getInstance().setInteractiveInitTimes(1);
+        // The last launch was of version 21.
+        PreferenceManager.getInstance().getStore(StatusData.getInstance().getStatusKey()).putInt("lastAppVersion", 21);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        TextView title = tip.findViewById(R.id.tvTitle);
+        assertEquals("About your drafts", title.getText().toString());
+        assertDark(title);
+        assertDark(tip.findViewById(R.id.tvTips));
     }
 
     private InteractiveTutorialDialog startSecondLaunch() {
