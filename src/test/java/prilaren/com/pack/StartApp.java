@@ -15,6 +15,8 @@ import android.view.View;
 import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
+import com.prilaren.feedback.message.MessageConfig;
+import com.prilaren.utils.AppContext;
 import com.welnolix.perfectme.data.DataManager;
 import com.welnolix.perfectme.data.EditManager;
 
@@ -25,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>{@code -Dstart.extras=key=value,...}: its extras (numbers are ints, a trailing L makes a long,
  * true/false booleans, anything else a string);</li>
  * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name, in the dialog or
- * screen in front, as the user would;</li>
+ * screen in front, as the user would; {@code idName=text} types the text into that view;</li>
  * <li>{@code -Dstart.image=photo.png}: for a body-editor screen (com.welnolix.perfectme), the
  * photo the host hands it, as the screen before it would (EditManager, DataManager.init);</li>
  * <li>{@code -Dstart.deny=true}: the user refuses the photo permissions.</li>
+ * <li>{@code -Dstart.reply=text}: the support agent answers each of the user's feedback messages
+ * with this text (through the feedback server stand-in).</li>
  * </ul>
  * The resource file server and the feedback server of stubs/ run on this machine meanwhile.
  */
@@ -83,7 +89,7 @@ public class StartApp {
     public void start() throws Exception {
         out.mkdirs();
         LocalFileServer.start(app().getString(R.string.resource_base_url));
-        LocalFeedbackServer.start();
+        LocalFeedbackServer feedback = LocalFeedbackServer.start();
         if (!Boolean.getBoolean("start.deny")) {
             shadowOf(app()).grantPermissions(MEDIA_PERMISSIONS);
         }
@@ -110,6 +116,7 @@ public class StartApp {
         stack.push(launch(first, -1));
         for (int step = 0; step < 50 && !stack.isEmpty(); step++) {
             idle();
+            answerAsAgent(feedback);
             Screen top = stack.peek();
             Activity activity = top.controller.get();
             ShadowActivity shadow = shadowOf(activity);
@@ -183,13 +190,38 @@ public class StartApp {
         return new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode);
     }
 
-    private static void idle() {
+    private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            // Time for the local servers to answer the app's requests.
+            Thread.sleep(10);
+        }
+    }
+
+    /** With start.reply, the support agent answers the user's newest feedback message with it. */
+    private static void answerAsAgent(LocalFeedbackServer feedback) {
+        String reply = System.getProperty("start.reply", "");
+        if (reply.isEmpty() || AppContext.context == null) {
+            return;
+        }
+        String token = MessageConfig.getInstance().getToken();
+        List<Map<String, Object>> messages = feedback.messagesOf(token);
+        if (messages.isEmpty()) {
+            return;
+        }
+        Map<String, Object> last = messages.get(messages.size() - 1);
+        if (last.get("senderId").equals(last.get("uid"))) {
+            System.out.println("StartApp: support answers \"" + reply + "\"");
+            feedback.reply(token, reply);
         }
     }
 
     private void click(Activity activity, String idName) {
+        String text = null;
+        if (idName.contains("=")) {
+            text = idName.substring(idName.indexOf('=') + 1);
+            idName = idName.substring(0, idName.indexOf('='));
+        }
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -199,8 +231,11 @@ public class StartApp {
         if (view == null) {
             view = activity.findViewById(id);
         }
-        System.out.println("StartApp: tap " + idName + (view == null ? " (not on screen)" : ""));
-        if (view != null) {
+        System.out.println("StartApp: " + (text == null ? "tap " : "type \"" + text + "\" into ") + idName
+                + (view == null ? " (not on screen)" : ""));
+        if (view != null && text != null) {
+            ((android.widget.TextView) view).setText(text);
+        } else if (view != null) {
             view.performClick();
         }
     }
