@@ -74,6 +74,7 @@ import prilaren.com.pack.export.OperateHistoryItem;
 import prilaren.com.pack.interactive.Interactive;
 import prilaren.com.pack.interactive.InteractiveData;
 import prilaren.com.pack.interactive.InteractiveDialog;
+import prilaren.com.pack.manager.BillingStickerManager;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.bean.PictureFilterItem;
 import prilaren.com.pack.model.FaceDetector;
@@ -108,6 +109,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     static final int FIRST_ADD_TOOL = 11;
     private static final int REQUEST_REPLACE = 100;
     private static final int REQUEST_CUSTOM_STICKER = 101;
+    private static final int REQUEST_STICKER_STORE = 102;
 
     public Project project;
     public LayerView layerView;
@@ -642,14 +644,37 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         if (stickerLayout == null) {
             stickerLayout = StickerEditLayout.create(this, findViewById(R.id.rootView));
             stickerLayout.ivDone.setOnClickListener(v -> stickerLayout.detach());
+            stickerLayout.ivStore.setOnClickListener(v -> startActivityForResult(new Intent(this, StickerStoreActivity.class), REQUEST_STICKER_STORE));
             stickerLayout.listener = new StickerEditLayout.StickerActionListener() {
                 @Override
                 public void onStickerPicked(StickerItem item) {
+                    if (!BillingStickerManager.getInstance().isItemAllowed(item)) {
+                        VipActivity.open(EditActivity.this, false);
+                        return;
+                    }
                     ThreadUtils.runBackground(() -> {
-                        if (!new File(item.getImagePath()).exists()) {
-                            StickerHelper.instance.downloadItem(item);
+                        // A sticker bundled in assets is copied out; one that is not comes with its group's zip.
+                        if (new File(item.getImagePath()).exists()
+                                || StickerHelper.instance.getItemDownloadState(item) == 1 && StickerHelper.instance.downloadItem(item)) {
+                            ThreadUtils.runOnUiThread(() -> addSticker(item));
+                            return;
                         }
-                        ThreadUtils.runOnUiThread(() -> addSticker(item));
+                        StickerHelper.instance.downloadGroup(item.group, new StickerHelper.DownloadCallback() {
+                            @Override
+                            public void onFinished(boolean success) {
+                                ThreadUtils.runOnUiThread(() -> {
+                                    if (success) {
+                                        addSticker(item);
+                                    } else {
+                                        ToastUtil.showToast(R.string.Network_error_Please_try_again);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onProgress(int index, int total, float p) {
+                            }
+                        });
                     });
                 }
 
@@ -1103,6 +1128,10 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
                 stickerLayout.refreshCustomStickers();
                 addSticker(item);
             }
+            return;
+        }
+        if (requestCode == REQUEST_STICKER_STORE) {
+            openStickerPanel(data.getStringExtra("stickerGroupName"));
             return;
         }
         String path = data.getStringExtra("imagePath");

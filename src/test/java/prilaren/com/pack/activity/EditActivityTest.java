@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import fileserver.LocalFileServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +51,7 @@ import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.feature.text.StickerItem;
 import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.view.LayerView;
@@ -175,7 +182,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void aStickerPickedInThePanelBecomesALayer() throws Exception {
+    public void aProStickerSendsAnUnpaidUserToVip() throws Exception {
         StickerHelper.instance.loadLocalConfig();
         for (StickerItem item : StickerHelper.instance.findGroupByCategory("love").items) {
             Files.copy(new File(photo(40, 40, Color.BLUE)).toPath(), new File(item.getImagePath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -184,14 +191,80 @@ public class EditActivityTest {
         EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4).putExtra("stickerGroup", "love"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
+        // love_1 is pro and this user has paid nothing
         stickerGrid(activity.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(VipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, project.layers.size());
+    }
+
+    @Test
+    public void theStoreButtonsPickedGroupShowsInThePanelAndItsStickerIsAdded() throws Exception {
+        LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
+        StickerHelper.instance.loaded = false;
+        StickerHelper.instance.loadLocalConfig();
+        Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
+        EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        activity.findViewById(R.id.ivStore).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the cute group's tile: the first tap downloads the group, the next one uses it
+        RecyclerView rv = store.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rvShops);
+        View cuteTile = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tvName = rv.getChildAt(i).findViewById(R.id.tvName);
+            if (tvName != null && "Cute".contentEquals(tvName.getText())) {
+                cuteTile = rv.getChildAt(i);
+            }
+        }
+        cuteTile.performClick();
+        StickerGroup cute = StickerHelper.instance.findGroupByCategory("cute");
+        for (int i = 0; i < 200 && StickerHelper.instance.getGroupDownloadState(cute) == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        cuteTile.performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        // the grid holds the tab groups' stickers in turn: love's, then the picked cute's
+        RecyclerView grid = stickerGrid(activity.findViewById(R.id.viewPager));
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
         for (int i = 0; i < 100 && project.layers.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(2, project.layers.size());
-        assertEquals("love_1.png", project.layers.get(1).stickerName);
+        assertEquals("cute_1.png", project.layers.get(1).stickerName);
+    }
+
+    @Test
+    public void aStickerNotYetDownloadedComesWithItsGroupThenBecomesALayer() throws Exception {
+        LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
+        StickerHelper.instance.loaded = false;
+        StickerHelper.instance.loadLocalConfig();
+        StickerHelper.instance.addUserGroup(StickerHelper.instance.findGroupByCategory("cute"));
+        Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
+        EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4).putExtra("stickerGroup", "cute"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        // a tap on the download cover falls through to the group's grid beneath
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(2);
+        RecyclerView grid = page.findViewById(R.id.rvList);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        for (int i = 0; i < 200 && project.layers.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("cute_1.png", project.layers.get(1).stickerName);
+        // a broken layer, with no image, would have no size
+        assertTrue(project.layers.get(1).width > 0);
     }
 
     @Test
