@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>{@code -Dstart.activity=prilaren.com.pack.activity.X}: launch that screen instead of the launcher;</li>
  * <li>{@code -Dstart.extras=key=value,...}: its extras (numbers are ints, a trailing L makes a long,
  * true/false booleans, anything else a string);</li>
+ * <li>in {@code start.click} below, {@code idName#n} taps the n-th child (from 0) of the view with that
+ * id on screen: a row or tile of a list;</li>
  * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name, in the dialog or
  * screen in front, as the user would;</li>
  * <li>{@code -Dstart.image=photo.png}: for a body-editor screen (com.welnolix.perfectme), the
@@ -132,7 +136,12 @@ public class StartApp {
             if (clicks.isEmpty()) {
                 break;
             }
-            click(activity, clicks.poll());
+            String tap = clicks.poll();
+            if (tap.contains("#")) {
+                tapChild(activity, tap);
+            } else {
+                click(activity, tap);
+            }
         }
         System.out.println("StartApp: screens written to " + out.getAbsolutePath());
     }
@@ -164,9 +173,11 @@ public class StartApp {
         return new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode);
     }
 
-    private static void idle() {
+    private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            // Time for the local servers to answer the app's requests.
+            Thread.sleep(10);
         }
     }
 
@@ -184,6 +195,39 @@ public class StartApp {
         if (view != null) {
             view.performClick();
         }
+    }
+
+    /** idName#n taps the n-th child (from 0) of the view with that id on screen: a row or tile of a list. */
+    private static void tapChild(Activity activity, String tap) {
+        String idName = tap.substring(0, tap.indexOf('#'));
+        int index = Integer.parseInt(tap.substring(tap.indexOf('#') + 1));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        ViewGroup list = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            list = findOnScreen(dialog.getWindow().getDecorView(), id, index);
+        }
+        if (list == null) {
+            list = findOnScreen(activity.getWindow().getDecorView(), id, index);
+        }
+        System.out.println("StartApp: tap " + tap + (list == null ? " (not on screen)" : ""));
+        if (list != null) {
+            list.getChildAt(index).performClick();
+        }
+    }
+
+    private static ViewGroup findOnScreen(View view, int id, int index) {
+        if (view.getId() == id && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > index
+                && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return (ViewGroup) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup found = findOnScreen(((ViewGroup) view).getChildAt(i), id, index);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void snapshot(Activity activity) throws Exception {

@@ -248,21 +248,19 @@ public class EditActivityTest {
         LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
         StickerHelper.instance.loaded = false;
         StickerHelper.instance.loadLocalConfig();
-        StickerHelper.instance.addUserGroup(StickerHelper.instance.findGroupByCategory("cute"));
         Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
-        EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4).putExtra("stickerGroup", "cute"));
+        EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4).putExtra("stickerGroup", "love"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        // a tap on the download cover falls through to the group's grid beneath
+        // love_2, free: a tap on the love group's download cover falls through to its grid beneath
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(2);
-        RecyclerView grid = page.findViewById(R.id.rvList);
-        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        ((RecyclerView) page.findViewById(R.id.rvList)).getChildAt(1).performClick();
         for (int i = 0; i < 200 && project.layers.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals("cute_1.png", project.layers.get(1).stickerName);
+        assertEquals("love_2.png", project.layers.get(1).stickerName);
         // a broken layer, with no image, would have no size
         assertTrue(project.layers.get(1).width > 0);
     }
