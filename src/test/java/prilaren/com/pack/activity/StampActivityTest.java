@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.cerdillac.phototool.cn.R;
+
+import fileserver.LocalFileServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import prilaren.com.pack.bean.Tutorial;
 import prilaren.com.pack.model.EditState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +63,23 @@ public class StampActivityTest {
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("imagePath")).isFile());
+    }
+
+    /** Help opens the stamp guide, whose video (served, not bundled) is downloaded and played from the local file. */
+    @Test
+    public void helpPlaysTheGuideVideo() throws Exception {
+        LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StampActivity.class)
+                .putExtra("imagePath", writePng("photo.png", 100, 100, 0xff884422))
+                .putExtra("projectId", 6L);
+        StampActivity activity = Robolectric.buildActivity(StampActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ivHelp).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        Tutorial.Guide guide = ((Tutorial) help.getSerializableExtra("tutorial")).guides.get(0);
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, help).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) guideActivity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        VideoView video = (VideoView) page.getChildAt(2);
+        await(() -> guide.getFilePath().equals(shadowOf(video).getVideoPath()));
+        assertTrue(new File(guide.getFilePath()).length() > 0);
     }
 }
