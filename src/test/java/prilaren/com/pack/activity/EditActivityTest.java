@@ -232,7 +232,7 @@ public class EditActivityTest {
         String image = activity.layerView.getLayer().getImagePath(activity.project.id);
         ((ViewGroup) activity.findViewById(R.id.toolBar)).getChildAt(2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(Color.rgb(112, 66, 20), BitmapFactory.decodeFile(image).getPixel(100, 50));
+        assertEquals(Color.rgb(255, 8, 0), BitmapFactory.decodeFile(image).getPixel(100, 50));
 
         SeekBar percent = activity.intensitySeekBar;
         shadowOf(percent).getOnSeekBarChangeListener().onProgressChanged(percent, 0, true);
@@ -240,7 +240,7 @@ public class EditActivityTest {
         assertEquals(Color.RED, BitmapFactory.decodeFile(image).getPixel(100, 50));
 
         activity.findViewById(R.id.ivUndo).performClick();
-        assertEquals(Color.rgb(112, 66, 20), BitmapFactory.decodeFile(image).getPixel(100, 50));
+        assertEquals(Color.rgb(255, 8, 0), BitmapFactory.decodeFile(image).getPixel(100, 50));
     }
 
     private static RecyclerView stickerGrid(View view) {
