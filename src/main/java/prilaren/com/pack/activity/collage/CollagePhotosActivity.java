@@ -27,7 +27,8 @@ import prilaren.com.pack.util.ThreadUtils;
 
 /**
  * Photo picker of the collage: 1 to "selectPhotosCount" photos from the MediaStore. From the
- * toolbox ("fromType" 0) Done opens CollageActivity with "imagePaths"; for CollageActivity itself
+ * toolbox ("fromType" 0) Done opens CollageActivity with "imagePaths" and, when all the photos its
+ * layout holds are picked, that layout's "collageLayoutId"; for CollageActivity itself
  * "fromType" 1 returns one "imagePath" (replace) and 2 returns "imagePaths" (add).
  */
 public class CollagePhotosActivity extends AppCompatActivity {
@@ -97,6 +98,7 @@ public class CollagePhotosActivity extends AppCompatActivity {
         } else {
             Intent intent = new Intent(this, CollageActivity.class);
             intent.putStringArrayListExtra("imagePaths", selectedPaths);
+            intent.putExtra("collageLayoutId", selectedPaths.size() == selectPhotosCount ? getIntent().getIntExtra("collageLayoutId", 0) : 0);
             startActivity(intent);
         }
         finish();

@@ -49,7 +49,7 @@ public class CollageTemplatesMoreActivity extends Activity {
             LayoutListAdapter layoutAdapter = new LayoutListAdapter(null);
             layoutAdapter.setLayouts(layouts);
             layoutAdapter.setOnLayoutSelected(layout -> startActivity(new Intent(this, CollagePhotosActivity.class)
-                    .putExtra("selectPhotosCount", layout.layers.size())));
+                    .putExtra("selectPhotosCount", layout.layers.size()).putExtra("collageLayoutId", layout.id)));
             rvTemplates.setAdapter(layoutAdapter);
             return;
         }
