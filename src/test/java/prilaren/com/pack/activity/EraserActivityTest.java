@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.View;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -30,7 +31,7 @@ import prilaren.com.pack.util.LayoutRects;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserActivityTest {
 
-    /** A stroke replaces the mask and records a step, undo brings the old mask back, Done returns both PNGs. */
+    /** The first open's hint is tapped away; a stroke replaces the mask and records a step, undo brings the old mask back, Done returns both PNGs. */
     @Test
     public void strokeUndoDone() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EraserActivity.class)
@@ -39,6 +40,10 @@ public class EraserActivityTest {
                 .putExtra("rect", new LayoutRects.FloatRect(10, 20, 120, 80))
                 .putExtra("projectId", 4L);
         EraserActivity activity = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
+        View hint = activity.findViewById(R.id.tabLottie);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick(); // cancels the hint's animation, whose end listener cancels it again
+        assertEquals(View.INVISIBLE, hint.getVisibility());
         activity.surfaceView.onSurfaceTextureAvailable(new SurfaceTexture(0), 120, 80);
         await(() -> activity.surfaceReady);
         EditorState holder = EditorState.holder;
