@@ -507,7 +507,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
                 return;
             }
             scaledTextureId = TextureLoader.loadTexture(scaledBitmap, -1, false);
-            sourceTexture = TextureLoader.createTexture(DispersionData.image, true);
+            sourceTexture = TextureLoader.createTexture(DispersionData.image, false);
             Log.e("DispersionActivity", "initSubviews:1 surfaceView" + Thread.currentThread());
             surfaceTexture = new SurfaceTexture(sourceTexture);
             surfaceView.onSurfaceTextureSizeChanged(surfaceTexture, (int) textureSize.wInt(), (int) textureSize.hInt());
@@ -899,16 +899,16 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
         compositeRenderer = new GlProcessor();
 
         if (DispersionData.image != null) {
-            sourceTexture = TextureLoader.createTexture(DispersionData.image, true);
+            sourceTexture = TextureLoader.createTexture(DispersionData.image, false);
         }
         if (DispersionData.inpainted != null) {
-            copyTexture = TextureLoader.createTexture(DispersionData.inpainted, true);
+            copyTexture = TextureLoader.createTexture(DispersionData.inpainted, false);
         }
         if (DispersionData.mask != null) {
-            segTexture = TextureLoader.createTexture(DispersionData.mask, true);
+            segTexture = TextureLoader.createTexture(DispersionData.mask, false);
         }
         if (DispersionData.edgeMask != null) {
-            eraseTexture = TextureLoader.createTexture(DispersionData.edgeMask, true);
+            eraseTexture = TextureLoader.createTexture(DispersionData.edgeMask, false);
         }
         // The order must match the shape indexes 0..4 used by selectShard and
         // shapeTextures[currentShape].
@@ -1217,10 +1217,10 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
                             GLES20.glDeleteTextures(1, new int[]{copyTexture}, 0);
                         }
 
-                        sourceTexture = TextureLoader.createTexture(DispersionData.image, true);
-                        copyTexture = TextureLoader.createTexture(DispersionData.inpainted, true);
-                        eraseTexture = TextureLoader.createTexture(DispersionData.edgeMask, true);
-                        segTexture = TextureLoader.createTexture(DispersionData.mask, true);
+                        sourceTexture = TextureLoader.createTexture(DispersionData.image, false);
+                        copyTexture = TextureLoader.createTexture(DispersionData.inpainted, false);
+                        eraseTexture = TextureLoader.createTexture(DispersionData.edgeMask, false);
+                        segTexture = TextureLoader.createTexture(DispersionData.mask, false);
 
                         shardPass = new ShardFilter();
                         stretchPass = new StretchFilter();

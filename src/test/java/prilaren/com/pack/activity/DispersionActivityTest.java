@@ -30,7 +30,7 @@ import prilaren.com.pack.model.DispersionManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DispersionActivityTest {
 
-    /** A photo is prepared (by hand-masking when segmentation fails), a slider drag records a step, Done returns the render. */
+    /** A photo is prepared (by hand-masking when segmentation fails), a slider drag records a step, the brush reopens the mask, Done returns the render. */
     @Test
     public void sliderThenDone() throws Exception {
         String photo = writePng("photo.png", 100, 100, 0xff884422);
@@ -61,6 +61,12 @@ public class DispersionActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(40, activity.progress);
         assertEquals(steps + 1, DispersionManager.instance.undoStack.size());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.brushBtn).performClick();
+        Intent brush = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the re-mask screen starts from the mask the GL thread has uploaded
+        Robolectric.buildActivity(DispersionReMaskActivity.class, brush).setup();
 
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.doneBtn).performClick();
