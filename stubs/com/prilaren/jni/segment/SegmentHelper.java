@@ -1,9 +1,12 @@
 // Stand-in for the native portrait segmentation library (not served): a model handle is a counter,
-// and "applying" a model writes a person-shaped alpha mask (an upright ellipse in the middle of the
-// frame, limited to the input's opaque pixels) into the output bitmap.
+// and "applying" a model finds the person in the input with the HumanSeg stand-in (OpenCV's grabCut,
+// on a copy at most the output's size) and writes that mask, limited to the input's opaque pixels,
+// as the alpha of the output bitmap.
 package com.prilaren.jni.segment;
 
 import android.graphics.Bitmap;
+
+import com.prilaren.hdl.humanseg.HumanSeg;
 
 public class SegmentHelper {
 
@@ -20,11 +23,15 @@ public class SegmentHelper {
                                             Bitmap output, int outWidth, int outHeight, int[] params, boolean flag) {
         int[] in = new int[inWidth * inHeight];
         input.getPixels(in, 0, inWidth, 0, 0, inWidth, inHeight);
+        int[] seg = new int[outWidth * outHeight];
+        Bitmap found = HumanSeg.getInstance().seg(input, Math.max(outWidth, outHeight)).getBitmap();
+        if (found != null) {
+            Bitmap.createScaledBitmap(found, outWidth, outHeight, false).getPixels(seg, 0, outWidth, 0, 0, outWidth, outHeight);
+        }
         int[] out = new int[outWidth * outHeight];
         for (int y = 0; y < outHeight; y++) {
             for (int x = 0; x < outWidth; x++) {
-                float dx = (x + .5f) / outWidth - .5f, dy = (y + .5f) / outHeight - .55f;
-                boolean person = dx * dx / (.3f * .3f) + dy * dy / (.45f * .45f) <= 1f;
+                boolean person = seg[y * outWidth + x] != 0;
                 int alpha = in[(y * inHeight / outHeight) * inWidth + x * inWidth / outWidth] >>> 24;
                 out[y * outWidth + x] = person ? (alpha << 24) | 0xffffff : 0;
             }

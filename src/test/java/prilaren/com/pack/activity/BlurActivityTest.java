@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static prilaren.com.pack.activity.BlurEraserActivityTest.await;
 import static prilaren.com.pack.activity.BlurEraserActivityTest.writePng;
@@ -9,9 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 
 import com.cerdillac.phototool.cn.R;
+
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +78,34 @@ public class BlurActivityTest {
         Bitmap result = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("imagePath"));
         assertEquals(activity.surfaceView.getWidth(), result.getWidth());
         assertEquals(activity.surfaceView.getHeight(), result.getHeight());
+    }
+
+    /** Smart mode keeps the person where the photo has one (a figure right of centre), not a fixed shape. */
+    @Test
+    public void smartModeFollowsThePhoto() throws Exception {
+        String photo = writePng("figure.png", 160, 120, 0xffc8dcf0);
+        Bitmap figure = BitmapFactory.decodeFile(photo).copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(figure).drawRect(95, 25, 130, 100, paint(0xff783c1e));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            figure.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class)
+                .putExtra("imagePath", photo)
+                .putExtra("projectId", 9L);
+        BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().get();
+        activity.surfaceView.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
+        await(() -> activity.surfaceReady);
+        click(activity, R.id.smartBtn);
+        await(() -> activity.portraitBitmap != null);
+        Bitmap portrait = activity.portraitBitmap;
+        float k = portrait.getWidth() / 160f;
+        assertTrue(Color.alpha(portrait.getPixel((int) (112 * k), (int) (60 * k))) > 200);
+        assertEquals(0, Color.alpha(portrait.getPixel((int) (60 * k), (int) (60 * k))));
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
     }
 }
