@@ -77,6 +77,7 @@ public class TattooActivityTest {
 
         stickers.getChildAt(0).findViewById(R.id.image).performClick();
         idle();
+        activity.opacityBar.setProgress(50);
 
         // Erase a stroke across the upper part of the sticker, which sits at the view's centre.
         activity.findViewById(R.id.btn_eraser).performClick();
@@ -102,10 +103,10 @@ public class TattooActivityTest {
         TargetMeshView picture = activity.findViewById(R.id.picture);
         float k = 200f / picture.displayWidth;
         int px = (int) ((cx - picture.marginX) * k);
-        // Below the stroke the tattoo darkens the photo; on the stroke it is erased.
+        // Below the stroke the tattoo darkens the photo at half opacity; on the stroke it is erased.
         int inked = result.getPixel(px, (int) ((cy + 60 - picture.marginY) * k));
         int erased = result.getPixel(px, (int) ((cy - picture.marginY) * k));
-        assertTrue(Color.red(inked) < Color.red(SKIN) - 60);
+        assertEquals(Color.red(SKIN) / 2, Color.red(inked), 8);
         assertTrue(Math.abs(Color.red(erased) - Color.red(SKIN)) < 10);
     }
 

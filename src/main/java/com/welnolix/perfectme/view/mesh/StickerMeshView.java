@@ -613,7 +613,6 @@ public class StickerMeshView extends BaseMeshView {
         Bitmap bitmap = Bitmap.createBitmap((int) (getWidth() * scale), (int) (getHeight() * scale), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         Paint p = new Paint();
-        p.setAlpha((int) (getAlpha() * 255));
         p.setAntiAlias(true);
         bitmapCanvas.drawBitmapMesh(sourceBitmap, meshWidth, meshHeight, mesh, 0, null, 0, p);
         if(maskBitmap!=null){
@@ -625,7 +624,8 @@ public class StickerMeshView extends BaseMeshView {
         int yy = Math.max(0, (int) (parent.displayTop * scale));
         int ww = Math.min(bitmap.getWidth() - xx, parent.sourceBitmap.getWidth());
         int hh = Math.min(bitmap.getHeight() - yy, parent.sourceBitmap.getHeight());
-        // The mask-trimmed sticker is stretched to fill the whole target canvas.
+        // The mask-trimmed sticker is stretched to fill the whole target canvas, at the view's alpha.
+        p.setAlpha((int) (getAlpha() * 255));
         canvas.drawBitmap(bitmap, new Rect(xx, yy, ww + xx, hh + yy), new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), p);
 
         if (!bitmap.isRecycled()) {
