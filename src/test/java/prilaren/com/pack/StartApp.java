@@ -11,7 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
@@ -20,10 +24,15 @@ import com.welnolix.perfectme.data.EditManager;
 
 import feedbackserver.LocalFeedbackServer;
 import fileserver.LocalFileServer;
+import prilaren.com.pack.config.ProjectManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.Deque;
 
 import org.junit.Test;
@@ -45,13 +54,15 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>{@code -Dstart.activity=prilaren.com.pack.activity.X}: launch that screen instead of the launcher;</li>
  * <li>{@code -Dstart.extras=key=value,...}: its extras (numbers are ints, a trailing L makes a long,
  * true/false booleans, anything else a string);</li>
- * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name, in the dialog or
- * screen in front, as the user would;</li>
+ * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name (or, for a view
+ * without an id, by its text), in the dialog or screen in front, as the user would;</li>
  * <li>{@code -Dstart.image=photo.png}: for a body-editor screen (com.welnolix.perfectme), the
- * photo the host hands it, as the screen before it would (EditManager, DataManager.init);</li>
+ * photo the host hands it, as the screen before it would (EditManager, DataManager.init); for
+ * EditActivity, the picked photo, made a project as the new-project screen does;</li>
  * <li>{@code -Dstart.deny=true}: the user refuses the photo permissions.</li>
  * </ul>
- * The resource file server and the feedback server of stubs/ run on this machine meanwhile.
+ * The resource file server and the feedback server of stubs/ run on this machine meanwhile. Each
+ * TextureView a screen shows gets its surface, as the platform's renderer would give it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +71,8 @@ public class StartApp {
     private static final String[] MEDIA_PERMISSIONS = {
             "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    private static final Set<View> SURFACES = Collections.newSetFromMap(new WeakHashMap<>());
 
     private final File out = new File("target/screens");
     private int shot;
@@ -94,6 +107,10 @@ public class StartApp {
             putExtras(first, System.getProperty("start.extras", ""));
             if (name.startsWith("com.welnolix.perfectme.")) {
                 handOverPhoto(System.getProperty("start.image", ""));
+            } else if (name.endsWith(".EditActivity") && !System.getProperty("start.image", "").isEmpty()) {
+                // what the new-project screen does with a picked photo (BaseNewProjectFragment)
+                first.putExtra("projectId", ProjectManager.getInstance()
+                        .createImageProject(new File(System.getProperty("start.image")).getAbsolutePath()).id);
             }
         }
         String clickList = System.getProperty("start.click", "");
@@ -106,9 +123,9 @@ public class StartApp {
         Deque<Screen> stack = new ArrayDeque<>();
         stack.push(launch(first, -1));
         for (int step = 0; step < 50 && !stack.isEmpty(); step++) {
-            idle();
             Screen top = stack.peek();
             Activity activity = top.controller.get();
+            idle(activity);
             ShadowActivity shadow = shadowOf(activity);
             snapshot(activity);
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
@@ -164,10 +181,34 @@ public class StartApp {
         return new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode);
     }
 
-    private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    /** Ten seconds of the main looper, with real time for the GL and worker threads meanwhile. */
+    private static void idle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            showSurfaces(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
         }
+    }
+
+    /**
+     * What the platform's renderer does on a device: each laid-out TextureView that has no surface
+     * yet gets onSurfaceTextureAvailable with a SurfaceTexture of its size. Answers whether any did.
+     */
+    public static boolean showSurfaces(View view) {
+        boolean shown = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown |= showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextureView && view.getWidth() > 0 && view.getHeight() > 0
+                && ((TextureView) view).getSurfaceTextureListener() != null && SURFACES.add(view)) {
+            SurfaceTexture surface = new SurfaceTexture(0);
+            surface.setDefaultBufferSize(view.getWidth(), view.getHeight());
+            ((TextureView) view).getSurfaceTextureListener()
+                    .onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+            shown = true;
+        }
+        return shown;
     }
 
     private void click(Activity activity, String idName) {
@@ -175,15 +216,28 @@ public class StartApp {
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            view = dialog.getWindow().getDecorView().findViewById(id);
+            view = find(dialog.getWindow().getDecorView(), id, idName);
         }
         if (view == null) {
-            view = activity.findViewById(id);
+            view = find(activity.getWindow().getDecorView(), id, idName);
         }
         System.out.println("StartApp: tap " + idName + (view == null ? " (not on screen)" : ""));
         if (view != null) {
             view.performClick();
         }
+    }
+
+    /** The view with that id, or else (a view without an id, such as a toolbar item) the one showing that text. */
+    private static View find(View root, int id, String text) {
+        View view = root.findViewById(id);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (view == null && ((TextView) v).getText().toString().equals(text)) {
+                view = v;
+            }
+        }
+        return view;
     }
 
     private void snapshot(Activity activity) throws Exception {

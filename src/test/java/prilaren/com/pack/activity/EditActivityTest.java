@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 
+import prilaren.com.pack.StartApp;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
@@ -141,6 +143,22 @@ public class EditActivityTest {
 
         assertEquals(1, activity.project.layers.size());
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(layer.getImagePath(activity.project.id)).getPixel(5, 5));
+    }
+
+    /** A GL tool opened from the toolbar gets its surface from the host (StartApp) and runs to its result. */
+    @Test
+    public void theEraserRunsToItsResultOnTheHostsSurface() throws Exception {
+        EditActivity activity = openPhoto();
+        activity.openTool(Arrays.asList(EditActivity.TOOLS).indexOf("EraserActivity"));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.showSurfaces(eraser.getWindow().getDecorView()));
+        BlurEraserActivityTest.await(() -> eraser.surfaceReady);
+        shadowOf(Looper.getMainLooper()).idle();
+        eraser.findViewById(R.id.doneBtn).performClick();
+        BlurEraserActivityTest.await(eraser::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(eraser).getResultCode());
     }
 
     @Test
