@@ -27,7 +27,8 @@ import prilaren.com.pack.util.ThreadUtils;
 /**
  * Horizontal strip of brush thumbnails with one selected brush. A tap on another brush selects it;
  * a tap on the selected one reports a reselect (the brush screen opens its settings there). A brush
- * whose images are not on disk yet is downloaded (its zip unpacked) before it can be selected.
+ * whose images are not on disk yet is downloaded (its zip unpacked) before it can be selected; one
+ * selected from code (a screen's starting brush) is downloaded then.
  */
 public class BrushListAdapter extends RecyclerView.Adapter<BrushListAdapter.ViewHolder> {
 
@@ -44,6 +45,7 @@ public class BrushListAdapter extends RecyclerView.Adapter<BrushListAdapter.View
 
     public void setSelectedBrush(Brush brush) {
         selectedBrush = brush;
+        if (brush != null && !isDownloaded(brush)) download(brush);
         notifyDataSetChanged();
     }
 

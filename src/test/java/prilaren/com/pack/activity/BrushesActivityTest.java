@@ -23,37 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import fileserver.LocalFileServer;
+
 import java.util.Collections;
 
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.Brush;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.config.ConfigManager;
-import prilaren.com.pack.config.PathManager;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrushesActivityTest {
 
-    /** Puts a brush's images where a finished download leaves them. */
-    static void install(Brush brush, String assetDir) throws Exception {
-        for (String image : brush.images) {
-            File dst = new File(PathManager.getInstance().getImagesDir() + "brush/" + image);
-            dst.getParentFile().mkdirs();
-            try (InputStream in = MyApplication.appContext.getAssets().open(assetDir + image);
-                 FileOutputStream out = new FileOutputStream(dst)) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            }
-        }
-    }
-
     private BrushesActivity open() throws Exception {
-        for (Brush brush : ConfigManager.getInstance().getBrushGroups().get(0).brushes) install(brush, "brushes/");
         Project project = ProjectManager.getInstance().createImageProject(photo(Color.BLACK));
         Intent intent = new Intent(MyApplication.appContext, BrushesActivity.class).putExtra("projectId", project.id);
         BrushesActivity activity = Robolectric.buildActivity(BrushesActivity.class, intent).setup().get();
@@ -90,7 +75,13 @@ public class BrushesActivityTest {
         for (Brush brush : ConfigManager.getInstance().getBrushGroups().get(0).brushes) {
             if (brush.state != 0) locked = brush;
         }
-        activity.brushesView.setBrush(locked);
+        // a tap on the locked brush downloads it from the server, a second tap selects it
+        LocalFileServer.start(MyApplication.appContext.getString(R.string.resource_base_url));
+        tap(activity.rvList.getChildAt(1));
+        Brush stars = locked;
+        await(() -> stars.downloadState == DownloadState.SUCCESS);
+        tap(activity.rvList.getChildAt(1));
+        assertEquals(2, locked.getImageBitmaps(Color.WHITE).size());
         drag(activity.brushesView, 30, 60, 250, 60);
         tap(activity.findViewById(R.id.btnDone));
         Intent next = shadowOf(activity).getNextStartedActivity();

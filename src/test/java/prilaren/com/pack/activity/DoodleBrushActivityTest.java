@@ -16,6 +16,8 @@ import android.graphics.Color;
 
 import com.cerdillac.phototool.cn.R;
 
+import fileserver.LocalFileServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import prilaren.com.pack.bean.Brush;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.view.CircleColorView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +38,14 @@ public class DoodleBrushActivityTest {
 
     @Test
     public void doodleTakesThePenColour() throws Exception {
-        for (Brush doodle : ConfigManager.getInstance().getDoodleGroups().get(0).doodles) {
-            BrushesActivityTest.install(doodle, "doodles/");
-        }
+        LocalFileServer.start(MyApplication.appContext.getString(R.string.resource_base_url));
         Project project = ProjectManager.getInstance().createImageProject(photo(Color.BLACK));
         Intent intent = new Intent(MyApplication.appContext, DoodleBrushActivity.class).putExtra("projectId", project.id);
         DoodleBrushActivity activity = Robolectric.buildActivity(DoodleBrushActivity.class, intent).setup().get();
         await(() -> activity.doodleBrushView.getWidth() > 0);
+        // the starting doodle is downloaded from the server as the screen opens
+        Brush doodle = ConfigManager.getInstance().getDoodleGroups().get(0).doodles.get(0);
+        await(() -> doodle.downloadState == DownloadState.SUCCESS);
 
         CircleColorView swatch = (CircleColorView) activity.llRightColor.getChildAt(1);
         swatch.performClick();

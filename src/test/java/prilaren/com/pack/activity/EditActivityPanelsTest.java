@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cerdillac.phototool.cn.R;
 
+import fileserver.LocalFileServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +29,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
 
+import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.bean.Exposure;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.bean.feature.Feature;
 import prilaren.com.pack.bean.feature.FeatureLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
-import prilaren.com.pack.config.PathManager;
+import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.config.ProjectManager;
 import prilaren.com.pack.model.AgingManager;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,10 +88,7 @@ public class EditActivityPanelsTest {
 
     @Test
     public void toolbox12BlendsAPickedDoubleExposureOverTheLayer() throws Exception {
-        String dir = PathManager.getInstance().getImagesDir() + "exposures/1/";
-        new File(dir).mkdirs();
-        Files.copy(new File(photo(20, 20, Color.BLUE)).toPath(), new File(dir + "city.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.write(new File(dir + "1.json").toPath(), "[{\"type\":\"blend\",\"name\":\"screen\",\"image\":\"city.png\",\"percent\":1}]".getBytes());
+        LocalFileServer.start(MyApplication.appContext.getString(R.string.resource_base_url));
         Project project = ProjectManager.getInstance().createImageProject(photo(40, 40, Color.RED));
 
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent()
@@ -95,11 +96,19 @@ public class EditActivityPanelsTest {
         RecyclerView rv = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 300);
+        // City is downloaded from the server (exposures/1.zip), then a second tap picks it
+        Exposure city = ConfigManager.getInstance().getExposureById(1);
+        rv.getChildAt(1).performClick();
+        for (int i = 0; i < 100 && city.downloadState != DownloadState.SUCCESS; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         rv.getChildAt(1).performClick();
 
+        // the city picture (96, 125, 139) screened over the red photo at the preset's 60 %
         int pixel = BitmapFactory.decodeFile(activity.layerView.getLayer().getImagePath(project.id)).getPixel(20, 20);
         assertEquals(255, Color.red(pixel));
-        assertEquals(153, Color.blue(pixel), 2);
+        assertEquals(83, Color.blue(pixel), 2);
     }
 
     @Test

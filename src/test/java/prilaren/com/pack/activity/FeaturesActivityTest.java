@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
@@ -22,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import prilaren.com.pack.bean.feature.Feature;
+import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
 
@@ -32,6 +36,7 @@ import prilaren.com.pack.config.ConfigManager;
 public class FeaturesActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoPickedForAFeatureOpensTheEditorOnItsTemplate() throws Exception {
         LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
         Feature feature = ConfigManager.getInstance().getFeatures().get(0);
@@ -39,7 +44,9 @@ public class FeaturesActivityTest {
                 new Intent().putExtra("feature", feature)).setup().get();
         File photo = new File(features.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         features.onPhotoPicked(photo.getPath());
 
@@ -47,6 +54,17 @@ public class FeaturesActivityTest {
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(feature.project, ((TemplateProject) editor.getSerializableExtra("templateProject")).name);
         assertEquals(photo.getPath(), editor.getStringExtra("imagePath"));
+
+        // the person cut out of the photo fills the template's photo slot (layer 0)
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, editor).setup().get();
+        Layer slot = edit.project.layers.get(0);
+        String path = slot.getImagePath(edit.project.id);
+        for (int i = 0; i < 100 && BitmapFactory.decodeFile(path).getPixel(20, 20) != Color.RED; i++) {
+            Thread.sleep(50);
+            idle(100); // the local cut-out is taken after 5 s without an online answer
+        }
+        Bitmap cut = BitmapFactory.decodeFile(path);
+        assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
     }
 
     private static void idle(long ms) {

@@ -15,6 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.cerdillac.phototool.cn.R;
+
+import fileserver.LocalFileServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,7 @@ import prilaren.com.pack.bean.Frame;
 import prilaren.com.pack.config.ConfigManager;
 import prilaren.com.pack.model.FrameHelper;
 import prilaren.com.pack.util.AssetFileHelper;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
 
@@ -36,8 +41,6 @@ public class FrameActivityTest {
 
     @Test
     public void frameTakesThePaletteColourAroundAnOpenMiddle() throws Exception {
-        Frame first = ConfigManager.getInstance().getFrames().get(0);
-        AssetFileHelper.instance.copyAsset(first.getAssetPath(), first.getFramePath());
         String path = photo(Color.BLUE);
         Intent intent = new Intent(MyApplication.appContext, FrameActivity.class)
                 .putExtra("imagePath", path).putExtra("projectImagePath", path)
@@ -71,6 +74,26 @@ public class FrameActivityTest {
         assertEquals(50, frame.thickness);
         assertEquals(chosen, frame.fillColor);
         assertTrue(frame.hasSetColor);
+    }
+
+    @Test
+    public void aServedFrameIsDownloadedThenSelectedAndApplied() throws Exception {
+        LocalFileServer.start(MyApplication.appContext.getString(R.string.resource_base_url));
+        String path = photo(Color.BLUE);
+        Intent intent = new Intent(MyApplication.appContext, FrameActivity.class)
+                .putExtra("imagePath", path).putExtra("projectImagePath", path)
+                .putExtra("rect", new LayoutRects.FloatRect(0, 0, 200, 200));
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+        await(() -> activity.resultBitmap != null);
+        Frame served = ConfigManager.getInstance().getFrames().get(1);
+        tap(activity.rvFrames.getChildAt(1));
+        await(() -> served.downloadState == DownloadState.SUCCESS);
+        tap(activity.rvFrames.getChildAt(1));
+        assertEquals(served, FrameHelper.instance.frame);
+        tap(activity.doneBtn);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(served.id, ((Frame) shadowOf(activity).getResultIntent().getSerializableExtra("frame")).id);
     }
 
     @Test

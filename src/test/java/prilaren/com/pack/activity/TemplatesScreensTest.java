@@ -2,10 +2,12 @@ package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import prilaren.com.pack.activity.collage.CollagePhotosActivity;
 import prilaren.com.pack.activity.collage.CollageTemplatesMoreActivity;
 import prilaren.com.pack.bean.collage.CollageLayout;
+import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.template.TemplateGroup;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
@@ -34,6 +38,7 @@ import prilaren.com.pack.config.ConfigManager;
 public class TemplatesScreensTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreTemplatesDownloadsTheTappedTemplateThenOpensTheEditor() throws Exception {
         LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
         TemplateGroup group = ConfigManager.getInstance().getTemplateGroups().get(0);
@@ -48,7 +53,12 @@ public class TemplatesScreensTest {
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
         TemplateProject project = (TemplateProject) editor.getSerializableExtra("templateProject");
         assertEquals(group.items.get(0).name, project.name);
-        assertNotNull(project.getTemplate());
+        // the editor lays out the template: the photo slot, the colour band and the text on it
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, editor).setup().get();
+        assertEquals(3, edit.project.layers.size());
+        assertTrue(edit.project.layers.get(0).showPlus);
+        assertEquals(0xFFC2185B, BitmapFactory.decodeFile(edit.project.layers.get(1).getImagePath(edit.project.id)).getPixel(5, 5));
+        assertTrue(edit.project.layers.get(2) instanceof TextLayer);
     }
 
     @Test

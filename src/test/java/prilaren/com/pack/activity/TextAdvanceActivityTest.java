@@ -2,6 +2,7 @@ package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cerdillac.phototool.cn.R;
+
+import fileserver.LocalFileServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +41,9 @@ import java.util.function.BooleanSupplier;
 
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.feature.text.TextFontItem;
+import prilaren.com.pack.model.FontDownloadManager;
+import prilaren.com.pack.util.DownloadStates.DownloadState;
 import prilaren.com.pack.view.CircleColorView;
 import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
 
@@ -103,6 +113,22 @@ public class TextAdvanceActivityTest {
         }
         assertTrue(red > 20);
         assertTrue(clear > 0);
+    }
+
+    @Test
+    public void aServedFontIsDownloadedByItsFirstTapAndSetByItsSecond() throws Exception {
+        LocalFileServer.start(RuntimeEnvironment.getApplication().getString(R.string.resource_base_url));
+        TextAdvanceActivity activity = open();
+        RecyclerView rvFont = activity.rvFont;
+        rvFont.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rvFont.layout(0, 0, 1000, 600);
+        TextFontItem roboto = FontDownloadManager.instance.findFontItem("Roboto-Bold.ttf");
+        View cell = rvFont.getChildAt(FontDownloadManager.instance.getFontItems().indexOf(roboto));
+        cell.performClick();
+        waitFor(() -> roboto.downloadState == DownloadState.SUCCESS);
+        cell.performClick();
+        assertEquals("Roboto-Bold.ttf", activity.mainTextView.fontName);
+        assertNotSame(Typeface.DEFAULT, activity.mainTextView.typeface);
     }
 
     @Test
