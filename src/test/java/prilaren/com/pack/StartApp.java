@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>{@code -Dstart.activity=prilaren.com.pack.activity.X}: launch that screen instead of the launcher;</li>
  * <li>{@code -Dstart.extras=key=value,...}: its extras (numbers are ints, a trailing L makes a long,
  * true/false booleans, anything else a string);</li>
- * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name, in the dialog or
+ * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name ({@code list#2}: the
+ * third item of that list), in the dialog or
  * screen in front, as the user would;</li>
  * <li>{@code -Dstart.image=photo.png}: for a body-editor screen (com.welnolix.perfectme), the
  * photo the host hands it, as the screen before it would (EditManager, DataManager.init);</li>
@@ -171,7 +173,9 @@ public class StartApp {
     }
 
     private void click(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        // "list#2": the third item of the list (or other view group) with that id
+        String[] parts = idName.split("#");
+        int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
@@ -179,6 +183,9 @@ public class StartApp {
         }
         if (view == null) {
             view = activity.findViewById(id);
+        }
+        if (view instanceof ViewGroup && parts.length > 1) {
+            view = ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1]));
         }
         System.out.println("StartApp: tap " + idName + (view == null ? " (not on screen)" : ""));
         if (view != null) {
