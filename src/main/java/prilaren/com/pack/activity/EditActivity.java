@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,6 +80,7 @@ import prilaren.com.pack.bean.PictureFilterItem;
 import prilaren.com.pack.model.FaceDetector;
 import prilaren.com.pack.edit.history.aging.AgingAction;
 import prilaren.com.pack.model.AgingManager;
+import prilaren.com.pack.model.CutoutEraserHelper;
 import prilaren.com.pack.model.FeatureHandlerHelper;
 import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
@@ -185,6 +187,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             return;
         }
         setContentView(R.layout.activity_edit);
+        project.fitLayoutToCanvas();
         canvasSize = project.canvasSize;
         progressDialog = new LoadingDialog(this);
         videoPlayer = new CanvasPlayer();
@@ -1072,7 +1075,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             intent.putExtra("backImagePath", path);
             intent.putExtra("layerId", layer.id);
             intent.putExtra("layerIndex", project.layers.indexOf(layer));
-            intent.putExtra("rect", new LayoutRects.FloatRect(layer.x, layer.y, layer.width, layer.height));
+            intent.putExtra("rect", mapBox(new LayoutRects.FloatRect(layer.x, layer.y, layer.width, layer.height), toolCanvasBox(index), true));
             intent.putExtra("rotation", layer.rotation);
             intent.putExtra("imageWidth", options.outWidth);
             intent.putExtra("imageHeight", options.outHeight);
@@ -1082,6 +1085,9 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
                 intent.putExtra("text", ((TextLayer) layer).text);
                 intent.putExtra("gravity", ((TextLayer) layer).gravity);
             }
+        }
+        if (TOOLS[index].equals("CutoutEraserActivity")) {
+            CutoutEraserHelper.instance.init(BitmapFactory.decodeFile(layer.getImagePath(project.id)));
         }
         startActivityForResult(intent, index);
     }
@@ -1109,10 +1115,10 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         if (requestCode >= TOOLS.length || path == null || !new File(path).exists()) {
             return;
         }
-        LayoutRects.FloatRect rect = (LayoutRects.FloatRect) data.getSerializableExtra(data.hasExtra("resultRect") ? "resultRect" : "rect");
+        LayoutRects.FloatRect rect = mapBox((LayoutRects.FloatRect) data.getSerializableExtra(data.hasExtra("resultRect") ? "resultRect" : "rect"), toolCanvasBox(requestCode), false);
         Layer layer = layerView == null ? null : layerView.getLayer();
         TextLayer text = requestCode == TOOLS.length - 1 ? TextUndoManager.instance.currentLayer : null;
-        if (layer == null || requestCode >= FIRST_ADD_TOOL && !data.getBooleanExtra("isModify", false)) {
+        if (layer == null || (requestCode >= FIRST_ADD_TOOL || TOOLS[requestCode].equals("FrameActivity")) && !data.getBooleanExtra("isModify", false)) {
             Layer newLayer = text != null ? addTextLayer(text, path) : project.addImageLayer(path);
             if (rect != null) {
                 newLayer.init(rect);
@@ -1140,7 +1146,52 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             float grow = outline * (float) layer.width / Math.max(1, options.outWidth - 2 * outline);
             layer.init(new LayoutRects.FloatRect(layer.x - grow, layer.y - grow, layer.width + 2 * grow, layer.height + 2 * grow));
         }
+        if (rect == null && TOOLS[requestCode].equals("ShapeActivity")) {
+            FeatureLayer fit = new FeatureLayer();
+            fit.aspectFit = true;
+            addImageLayerWithFeature(fit, layer, path, true);
+            return;
+        }
         addImageLayer(layer, path, true);
+    }
+
+    /**
+     * Where the canvas lies in the tool screen's own view, in that view's pixels, as the tool lays
+     * itself out in a window of this screen's size: Doodle, DoodleBrush and Brushes stretch it over
+     * their drawing view, Eraser fits it into its container. Null for the tools that work in canvas pixels.
+     */
+    private RectF toolCanvasBox(int tool) {
+        String name = TOOLS[tool];
+        int layout = name.equals("DoodleActivity") ? R.layout.activity_doodle : name.equals("DoodleBrushActivity") ? R.layout.activity_doodle_brush
+                : name.equals("BrushesActivity") ? R.layout.activity_brushes : name.equals("EraserActivity") ? R.layout.activity_eraser : 0;
+        int viewId = name.equals("DoodleActivity") ? R.id.doodleView : name.equals("DoodleBrushActivity") ? R.id.doodleBrushView
+                : name.equals("BrushesActivity") ? R.id.brushesView : R.id.container;
+        View content = findViewById(android.R.id.content);
+        if (layout == 0 || content.getWidth() == 0 || content.getHeight() == 0) {
+            return null;
+        }
+        View screen = getLayoutInflater().inflate(layout, (ViewGroup) content, false);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, content.getWidth(), content.getHeight());
+        View view = screen.findViewById(viewId);
+        if (layout != R.layout.activity_eraser) {
+            return new RectF(0, 0, view.getWidth(), view.getHeight());
+        }
+        LayoutRects.FloatRect fit = LayoutRects.fitToAspectOfSize(new LayoutRects.FloatSize(view.getWidth(), view.getHeight()), (float) canvasSize.width / canvasSize.height);
+        return new RectF(fit.x, fit.y, fit.x + fit.width, fit.y + fit.height);
+    }
+
+    /** A box of the tool's view (its canvas at box) in canvas pixels; toTool the other way, without the box's offset, which the tool adds itself. */
+    private LayoutRects.FloatRect mapBox(LayoutRects.FloatRect rect, RectF box, boolean toTool) {
+        if (rect == null || box == null || box.isEmpty()) {
+            return rect;
+        }
+        float sx = canvasSize.width / box.width(), sy = canvasSize.height / box.height();
+        if (toTool) {
+            return new LayoutRects.FloatRect(rect.x / sx, rect.y / sy, rect.width / sx, rect.height / sy);
+        }
+        return new LayoutRects.FloatRect((rect.x - box.left) * sx, (rect.y - box.top) * sy, rect.width * sx, rect.height * sy);
     }
 
     /** A new text layer with the text tool's settings and its rendered image, at the image's size. */

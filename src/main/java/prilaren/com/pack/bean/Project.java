@@ -24,6 +24,7 @@ import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.template.Template;
 import prilaren.com.pack.bean.template.TemplateLayer;
 import prilaren.com.pack.config.PathManager;
+import prilaren.com.pack.util.LayoutRects;
 
 /**
  * An editing project: a canvas and its layers, bottom first. Its folder
@@ -39,6 +40,8 @@ public class Project {
     public boolean isTemplate;
     public CanvasSize canvasSize;
     public List<Layer> layers = new ArrayList<>();
+    /** The size the layers' boxes are measured in, when a caller may set another canvasSize after laying them out (0: the canvas size). */
+    public int layoutWidth, layoutHeight;
 
     public Project() {
     }
@@ -50,6 +53,8 @@ public class Project {
         id = newId();
         editTime = System.currentTimeMillis();
         canvasSize = new CanvasSize(0, null, width, height, null, 0, null);
+        layoutWidth = width;
+        layoutHeight = height;
     }
 
     /**
@@ -177,6 +182,21 @@ public class Project {
         copyFile(path, layer.getImagePath(id));
         layers.add(layer);
         return layer;
+    }
+
+    /**
+     * Scales the layers from the size they were laid out at to the canvas size, so that a layout
+     * made on screen (a collage) fills its canvas; afterwards they are measured in canvas pixels.
+     */
+    public void fitLayoutToCanvas() {
+        if (layoutWidth > 0 && layoutHeight > 0 && (layoutWidth != canvasSize.width || layoutHeight != canvasSize.height)) {
+            float sx = (float) canvasSize.width / layoutWidth, sy = (float) canvasSize.height / layoutHeight;
+            for (Layer layer : layers) {
+                layer.init(new LayoutRects.FloatRect(layer.x * sx, layer.y * sy, layer.width * sx, layer.height * sy));
+            }
+        }
+        layoutWidth = canvasSize.width;
+        layoutHeight = canvasSize.height;
     }
 
     /**

@@ -104,6 +104,22 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void theEditorShowsAndExportsTheCollageFillingItsCanvas() throws Exception {
+        CollageActivity activity = openCollage(new ArrayList<>(), 3, 1);
+        activity.onClick(activity.findViewById(R.id.btnDone));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Layer background = editor.project.layers.get(0);
+        assertEquals(editor.canvasSize.width, background.width, 2);
+        assertEquals(editor.canvasSize.height, background.height, 2);
+        editor.findViewById(R.id.btnSave).performClick();
+        Bitmap exported = BitmapFactory.decodeFile(editor.project.getImagePath());
+        // the third column of the layout, at the right of the canvas
+        assertEquals(Color.BLUE, exported.getPixel(exported.getWidth() * 5 / 6, exported.getHeight() / 2));
+    }
+
+    @Test
     public void undoOfACellSwapRestoresTheOrder() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         CollageActivity activity = openCollage(paths, 3, 1);
