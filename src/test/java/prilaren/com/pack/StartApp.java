@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
@@ -46,7 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>{@code -Dstart.extras=key=value,...}: its extras (numbers are ints, a trailing L makes a long,
  * true/false booleans, anything else a string);</li>
  * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name, in the dialog or
- * screen in front, as the user would;</li>
+ * screen in front, as the user would (a view without an id name, by its text); {@code wait} lets a
+ * second pass for work the app does in the background;</li>
  * <li>{@code -Dstart.image=photo.png}: for a body-editor screen (com.welnolix.perfectme), the
  * photo the host hands it, as the screen before it would (EditManager, DataManager.init);</li>
  * <li>{@code -Dstart.deny=true}: the user refuses the photo permissions.</li>
@@ -170,7 +173,12 @@ public class StartApp {
         }
     }
 
-    private void click(Activity activity, String idName) {
+    private void click(Activity activity, String idName) throws InterruptedException {
+        if (idName.equals("wait")) {
+            System.out.println("StartApp: wait a second");
+            Thread.sleep(1000);
+            return;
+        }
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -180,10 +188,27 @@ public class StartApp {
         if (view == null) {
             view = activity.findViewById(id);
         }
+        if (view == null && id == 0) {
+            view = findByText(activity.getWindow().getDecorView(), idName);
+        }
         System.out.println("StartApp: tap " + idName + (view == null ? " (not on screen)" : ""));
         if (view != null) {
             view.performClick();
         }
+    }
+
+    /** A view without an id name (such as an item a screen adds in code) is tapped by its text. */
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findByText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void snapshot(Activity activity) throws Exception {
