@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -44,6 +46,7 @@ import app.filter.StyleFactory;
 import app.filter.preset2.BaseFilter;
 import prilaren.com.pack.adapter.ExposureAdapter;
 import prilaren.com.pack.adapter.LayerListAdapter;
+import prilaren.com.pack.bean.Adjust;
 import prilaren.com.pack.bean.ArtStyle;
 import prilaren.com.pack.bean.ArtStyleGroup;
 import prilaren.com.pack.bean.CanvasSize;
@@ -84,6 +87,7 @@ import prilaren.com.pack.model.PictureDemoHelper;
 import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.model.TextUndoManager;
 import prilaren.com.pack.stats.ResultCallback;
+import prilaren.com.pack.util.BitmapUtil;
 import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.util.LutFilter;
 import prilaren.com.pack.util.ThreadUtils;
@@ -221,6 +225,13 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
             startAging();
         } else if (toolboxIndex == 12) {
             showExposures();
+        } else if (toolboxIndex == 3) {
+            showArtStyles();
+        } else if (toolboxIndex == 5) {
+            showAdjust();
+        } else if (toolboxIndex == 1 || toolboxIndex == 2 || toolboxIndex == 6 || toolboxIndex == 7) {
+            openTool(Arrays.asList(TOOLS).indexOf(toolboxIndex == 1 ? "CutoutEraserActivity" : toolboxIndex == 2 ? "EraserActivity"
+                    : toolboxIndex == 6 ? "BrushesActivity" : "ShapeActivity"));
         }
         if (getIntent().getSerializableExtra("feature") != null && getIntent().getStringExtra("imagePath") != null) {
             applyFeature((Feature) getIntent().getSerializableExtra("feature"), getIntent().getStringExtra("imagePath"));
@@ -320,6 +331,7 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         addToolBarItem(toolBar, "Sticker", v -> openStickerPanel(null));
         addToolBarItem(toolBar, "Art", v -> showArtStyles());
         addToolBarItem(toolBar, "Filter", v -> showFilters());
+        addToolBarItem(toolBar, "Adjust", v -> showAdjust());
         for (int i = 0; i < TOOLS.length; i++) {
             final int index = i;
             addToolBarItem(toolBar, TOOLS[i].replace("Activity", ""), v -> openTool(index));
@@ -777,13 +789,26 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         new AlertDialog.Builder(this).setItems(names, (d, which) -> applyFilter(layerView.getLayer(), filters.get(which))).show();
     }
 
-    /** Draws the filter's lookup table over the selected layer at its percent; the slider sets the percent. */
+    /**
+     * Draws the filter's lookup table over the selected layer at its percent (over the picture as it
+     * was before the first filter picked on it); the slider sets the percent. Normal (Filter.original,
+     * no lookup table) puts that picture back.
+     */
     void applyFilter(Layer layer, Filter filter) {
         if (filter.getShowState() != 0) {
             VipActivity.open(this, false);
             return;
         }
-        filterSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (filter.id == Filter.original.id) {
+            if (filterLayer == layer && filterSource != null) {
+                saveBitmap(filterSource, layer.getImagePath(project.id));
+                addImageLayer(layer, layer.getImagePath(project.id), true);
+            }
+            return;
+        }
+        if (filterLayer != layer || filterSource == null) {
+            filterSource = BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        }
         try (InputStream in = new File(filter.getImagePath()).exists() ? new FileInputStream(filter.getImagePath()) : getAssets().open(filter.getImageAsset())) {
             filterLut = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
@@ -839,6 +864,60 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
 
     private static int clamp(int value) {
         return Math.max(0, Math.min(255, value));
+    }
+
+    //=========================
+    // Adjust
+    //=========================
+
+    /**
+     * The adjust panel over the selected layer: a slider per Adjust field; each release redraws the
+     * layer's picture as it was when the panel opened through BitmapUtil.renderAdjust, one undo step.
+     */
+    void showAdjust() {
+        Layer layer = layerView == null ? null : layerView.getLayer();
+        Bitmap source = layer == null ? null : BitmapFactory.decodeFile(layer.getImagePath(project.id));
+        if (source == null) {
+            return;
+        }
+        Adjust adjust = new Adjust();
+        ViewGroup sliders = (ViewGroup) ((ViewGroup) getLayoutInflater().inflate(R.layout.panel_adjust, null)).getChildAt(0);
+        for (int i = 0; i < sliders.getChildCount(); i++) {
+            if (!(sliders.getChildAt(i) instanceof SeekBar)) {
+                continue;
+            }
+            SeekBar seekBar = (SeekBar) sliders.getChildAt(i);
+            java.lang.reflect.Field field;
+            try {
+                field = Adjust.class.getField((String) seekBar.getTag());
+                seekBar.setProgress(field.getInt(adjust));
+            } catch (Exception e) {
+                continue;
+            }
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    try {
+                        field.setInt(adjust, progress);
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    Bitmap result = BitmapUtil.renderAdjust(source, adjust);
+                    saveBitmap(result, layer.getImagePath(project.id));
+                    result.recycle();
+                    addImageLayer(layer, layer.getImagePath(project.id), true);
+                }
+            });
+        }
+        new AlertDialog.Builder(this).setView((View) sliders.getParent()).show();
     }
 
     //=========================

@@ -3,6 +3,8 @@ package prilaren.com.pack.activity;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
+import com.cerdillac.phototool.cn.R;
+
 import java.util.List;
 
 import prilaren.com.pack.bean.face.FaceInfoBean;
@@ -12,6 +14,7 @@ import prilaren.com.pack.util.BitmapUtil;
 import prilaren.com.pack.util.BitmapUtil2;
 import prilaren.com.pack.util.FileUtil;
 import prilaren.com.pack.util.ThreadUtils;
+import prilaren.com.pack.util.ToastUtil;
 
 /**
  * After face detection, renders the filter, saves it as a temporary PNG, frees the bitmaps and
@@ -45,9 +48,10 @@ class FaceBitmapSaveCallback implements FaceDetector.FaceInfoCallback {
             bitmap = BitmapUtil.renderFilter(sourceBitmap, new PointF(0f, 0f), filterName);
         }
 
-        // On render failure only the dialog is closed; the input bitmaps are left unrecycled.
+        // On render failure the dialog is closed and the user told; the input bitmaps are left unrecycled.
         if (bitmap == null) {
             activity.progressDialog.dismiss();
+            ToastUtil.showRes(R.string.Something_went_wrong);
             return;
         }
         BitmapUtil2.saveBitmap(bitmap, savePath);

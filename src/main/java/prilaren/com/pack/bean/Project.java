@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -23,7 +25,11 @@ import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.template.Template;
 import prilaren.com.pack.bean.template.TemplateLayer;
+import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.config.PathManager;
+import prilaren.com.pack.model.FontDownloadManager;
+import prilaren.com.pack.util.BitmapUtil2;
+import prilaren.com.pack.view.StrokeShadowTextView;
 
 /**
  * An editing project: a canvas and its layers, bottom first. Its folder
@@ -124,6 +130,8 @@ public class Project {
                 writeColor(layer.getImagePath(id), (int) Long.parseLong(image.substring(2), 16), layer.width, layer.height);
             } else if (image != null) {
                 copyFile(dir + image, layer.getImagePath(id));
+            } else if (layer instanceof TextLayer) {
+                writeText((TextLayer) layer, layer.getImagePath(id));
             }
             layers.add(layer);
         }
@@ -205,6 +213,30 @@ public class Project {
             Files.copy(new File(src).toPath(), new File(dst).toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The layer's text drawn as the text screen draws it (a StrokeShadowTextView in the layer's
+     * font, colour and gravity, its size fitted to the layer's box) into an image of that box.
+     */
+    private static void writeText(TextLayer layer, String path) {
+        StrokeShadowTextView view = new StrokeShadowTextView(MyApplication.appContext);
+        view.fontName = layer.textFont;
+        view.setTypeface(view.typeface = FontDownloadManager.instance.getTypeface(FontDownloadManager.instance.findFontItem(layer.textFont)));
+        view.textColor = layer.color;
+        view.setText(layer.text);
+        view.setGravity(layer.gravity | Gravity.CENTER_VERTICAL);
+        int width = Math.max(layer.width, 1), height = Math.max(layer.height, 1);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        StrokeShadowTextView.fitTextSize(view, width, height);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = BitmapUtil2.viewToBitmap(view);
+        if (bitmap != null) {
+            BitmapUtil2.saveBitmap(bitmap, path);
+            bitmap.recycle();
         }
     }
 

@@ -1,5 +1,6 @@
 package prilaren.com.pack.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -13,16 +14,35 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.effect.AbstractEffect;
+import app.effect.BloomFilter;
+import app.effect.BlurEffect;
+import app.effect.ChannelMixFilter;
+import app.effect.DetailEffect;
+import app.effect.Effect;
 import app.effect.EffectContext;
+import app.effect.ExposureFilter2;
+import app.effect.FadeEffect;
+import app.effect.GlowEffect2;
+import app.effect.GrainEffect;
+import app.effect.GrainFilter;
+import app.effect.OutlineEffect;
+import app.effect.SplitToneFilter;
+import app.effect.VignetteEffect;
+import app.effect.WarmthFilter;
 import app.filter.OffscreenContext;
 import app.filter.StyleFactory;
 import app.filter.preset2.BaseFilter;
 import prilaren.com.pack.MyApplication;
+import prilaren.com.pack.bean.Adjust;
+import prilaren.com.pack.bean.EffectGroup;
 import prilaren.com.pack.bean.Frame;
 import prilaren.com.pack.bean.face.FaceInfoBean;
+import prilaren.com.pack.config.ConfigManager;
 
 /**
  * Frame composer. A frame image is laid over a w x h canvas in one of four ways (stretched as a
@@ -246,12 +266,24 @@ public class BitmapUtil {
     }
 
     /**
-     * The named art style rendered over the bitmap in an offscreen GL context; null for a name
-     * with no style. The styles cover the whole picture, so the centre point moves nothing.
+     * The named one-tap filter over the bitmap: a glitch effect of the glitch config (by its name or
+     * title), the magic "Comic" look, or else the art style of that name, rendered in an offscreen
+     * GL context; null for a name that is none of these. They cover the whole picture, so the
+     * centre point moves nothing.
      */
     public static Bitmap renderFilter(Bitmap src, PointF center, String filterName) {
         if (filterName == null) {
             return null;
+        }
+        for (EffectGroup group : ConfigManager.getInstance().getEffectGroups()) {
+            for (prilaren.com.pack.bean.Effect effect : group.effects) {
+                if (filterName.equalsIgnoreCase(effect.name) || filterName.equalsIgnoreCase(effect.title)) {
+                    return renderGlitch(src, effect.name);
+                }
+            }
+        }
+        if ("Comic".equals(filterName)) {
+            return renderComic(src);
         }
         OffscreenContext context = new OffscreenContext();
         context.create(src.getWidth(), src.getHeight());
@@ -269,6 +301,94 @@ public class BitmapUtil {
         } finally {
             context.release();
         }
+    }
+
+    /**
+     * A glitch effect: "rgb" moves the red channel left and the blue one right by a fiftieth of
+     * the width; "shake" moves each of twenty horizontal bands sideways by up to a twentieth of the
+     * width, one way or the other. Null for another name.
+     */
+    private static Bitmap renderGlitch(Bitmap src, String name) {
+        int w = src.getWidth(), h = src.getHeight();
+        int[] px = new int[w * h];
+        src.getPixels(px, 0, w, 0, 0, w, h);
+        int[] out = new int[px.length];
+        if ("rgb".equals(name)) {
+            int d = Math.max(1, w / 50);
+            for (int i = 0; i < px.length; i++) {
+                int x = i % w, row = i - x;
+                int red = px[row + Math.min(w - 1, x + d)], blue = px[row + Math.max(0, x - d)];
+                out[i] = (px[i] & 0xff00ff00) | (red & 0x00ff0000) | (blue & 0x000000ff);
+            }
+        } else if ("shake".equals(name)) {
+            int band = Math.max(1, h / 20);
+            for (int i = 0; i < px.length; i++) {
+                int x = i % w, y = i / w, k = y / band;
+                int shift = (k * 7919 % 11 - 5) * w / 100;
+                out[i] = px[y * w + Math.max(0, Math.min(w - 1, x + shift))];
+            }
+        } else {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        result.setPixels(out, 0, w, 0, 0, w, h);
+        return result;
+    }
+
+    /** The comic look: colours smoothed flat (AbstractEffect), then inked outlines (OutlineEffect). */
+    private static Bitmap renderComic(Bitmap src) {
+        EffectContext options = new EffectContext();
+        options.width = options.outputWidth = src.getWidth();
+        options.height = options.outputHeight = src.getHeight();
+        int size = Math.max(src.getWidth(), src.getHeight());
+        Bitmap flat = new AbstractEffect(MyApplication.appContext, options, Math.max(2, size / 150f)).apply(new Bitmap[]{src});
+        Bitmap inked = new OutlineEffect(MyApplication.appContext, options, 8f, 0.02f, 1 + size / 500).apply(new Bitmap[]{flat});
+        flat.recycle();
+        return inked;
+    }
+
+    /**
+     * The Adjust sliders over the bitmap through the effect library: exposure, then brightness,
+     * contrast and saturation (a tone pass), vibrance, hue (a rotation about the grey axis),
+     * temperature and tint, highlights (bloom), shadows (toned toward white or black), ambiance
+     * (glow), sharpen (detail; under 50 it softens), blur, fade, vignette and grain. A slider at
+     * its start value adds nothing.
+     */
+    public static Bitmap renderAdjust(Bitmap src, Adjust a) {
+        Context c = MyApplication.appContext;
+        EffectContext o = new EffectContext();
+        o.width = o.outputWidth = src.getWidth();
+        o.height = o.outputHeight = src.getHeight();
+        List<Effect> effects = new ArrayList<>();
+        if (a.exposureProgress != 50) effects.add(new ExposureFilter2(c, o, (float) Math.pow(2, (a.exposureProgress - 50) / 25f)));
+        if (a.brightnessProgress != 50 || a.contrastProgress != 50 || a.saturationProgress != 50)
+            effects.add(new GrainEffect(c, o, a.saturationProgress / 50f, 0.5f + a.contrastProgress / 100f, (a.brightnessProgress - 50) / 250f));
+        if (a.vibranceProgress != 50) effects.add(new GrainEffect(c, o, 1 + (a.vibranceProgress - 50) / 100f, 1, 0));
+        if (a.hueProgress != 50) {
+            double t = Math.toRadians((a.hueProgress - 50) * 3.6), cos = Math.cos(t), sin = Math.sin(t);
+            effects.add(new ChannelMixFilter(c, o, new float[]{
+                    (float) (0.213 + cos * 0.787 - sin * 0.213), (float) (0.715 - cos * 0.715 - sin * 0.715), (float) (0.072 - cos * 0.072 + sin * 0.928), 0,
+                    (float) (0.213 - cos * 0.213 + sin * 0.143), (float) (0.715 + cos * 0.285 + sin * 0.140), (float) (0.072 - cos * 0.072 - sin * 0.283), 0,
+                    (float) (0.213 - cos * 0.213 - sin * 0.787), (float) (0.715 - cos * 0.715 + sin * 0.715), (float) (0.072 + cos * 0.928 + sin * 0.072), 0,
+                    0, 0, 0, 1}, 1));
+        }
+        if (a.tempProgress != 50 || a.tintProgress != 50) effects.add(new WarmthFilter(c, o, (a.tempProgress - 50) / 10f, Math.round((a.tintProgress - 50) / 10f)));
+        if (a.highlightsProgress != 50) effects.add(new BloomFilter(c, o, (a.highlightsProgress - 50) / 50f));
+        if (a.shadowsProgress != 50) effects.add(new SplitToneFilter(c, o, a.shadowsProgress > 50 ? new float[]{1, 1, 1} : new float[]{0, 0, 0}, Math.abs(a.shadowsProgress - 50) / 25f));
+        if (a.ambianceProgress != 50) effects.add(new GlowEffect2(c, o, 1, Math.max(1, Math.max(o.width, o.height) / 50f), (a.ambianceProgress - 50) / 50f));
+        if (a.sharpenProgress > 50) effects.add(new DetailEffect(c, o, (a.sharpenProgress - 50) / 10f));
+        if (a.sharpenProgress < 50) effects.add(new BlurEffect(c, o, (50 - a.sharpenProgress) / 25f, 1));
+        if (a.blurProgress > 0) effects.add(new BlurEffect(c, o, a.blurProgress / 10f, 3));
+        if (a.fadeProgress > 0) effects.add(new FadeEffect(c, o, a.fadeProgress / 100f));
+        if (a.vignetteProgress > 0) effects.add(new VignetteEffect(c, o, a.vignetteProgress / 20f, 0));
+        if (a.grainProgress > 0) effects.add(new GrainFilter(c, o, a.grainProgress / 100f, 10));
+        Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
+        for (Effect effect : effects) {
+            Bitmap next = effect.apply(new Bitmap[]{result});
+            result.recycle();
+            result = next;
+        }
+        return result;
     }
 
     /** The convex hull of the face's landmark points, as a closed path. */

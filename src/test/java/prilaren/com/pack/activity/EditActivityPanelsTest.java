@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,6 +115,37 @@ public class EditActivityPanelsTest {
 
         assertTrue(closed[0]);
         assertEquals(activity.getString(R.string.face_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void toolboxTilesOpenTheirToolOnThePickedPhoto() throws Exception {
+        int[] tiles = {1, 2, 6, 7};
+        String[] tools = {"CutoutEraserActivity", "EraserActivity", "BrushesActivity", "ShapeActivity"};
+        for (int i = 0; i < tiles.length; i++) {
+            Project project = ProjectManager.getInstance().createImageProject(photo(40, 40, Color.RED));
+            EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent()
+                    .putExtra("projectId", project.id).putExtra("toolboxIndex", tiles[i])).setup().get();
+
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(tools[i], started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            assertEquals(project.id, started.getLongExtra("projectId", 0));
+        }
+    }
+
+    @Test
+    public void theAdjustTileOpensSlidersThatRedrawTheLayerOneUndoStepEach() throws Exception {
+        Project project = ProjectManager.getInstance().createImageProject(photo(40, 40, Color.rgb(100, 100, 100)));
+        String image = project.layers.get(0).getImagePath(project.id);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, new Intent()
+                .putExtra("projectId", project.id).putExtra("toolboxIndex", 5)).setup().get();
+        SeekBar exposure = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("exposureProgress");
+
+        shadowOf(exposure).getOnSeekBarChangeListener().onProgressChanged(exposure, 100, true);
+        shadowOf(exposure).getOnSeekBarChangeListener().onStopTrackingTouch(exposure);
+        assertTrue(Color.red(BitmapFactory.decodeFile(image).getPixel(20, 20)) > 200);
+
+        activity.findViewById(R.id.ivUndo).performClick();
+        assertEquals(100, Color.red(BitmapFactory.decodeFile(image).getPixel(20, 20)));
     }
 
     private static RecyclerView find(View view) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -241,6 +242,71 @@ public class EditActivityTest {
 
         activity.findViewById(R.id.ivUndo).performClick();
         assertEquals(Color.rgb(112, 66, 20), BitmapFactory.decodeFile(image).getPixel(100, 50));
+    }
+
+    @Test
+    public void normalTakesTheFilterOffAgain() throws Exception {
+        EditActivity activity = openPhoto();
+        String image = activity.layerView.getLayer().getImagePath(activity.project.id);
+        ((ViewGroup) activity.findViewById(R.id.toolBar)).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((ViewGroup) activity.findViewById(R.id.toolBar)).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertEquals(Color.RED, BitmapFactory.decodeFile(image).getPixel(100, 50));
+    }
+
+    @Test
+    public void theGlitchRgbAndTheMagicComicFromTheToolboxRedrawTheLayer() throws Exception {
+        for (int toolbox : new int[]{11, 9}) {
+            Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.WHITE);
+            new android.graphics.Canvas(photo).drawRect(80, 30, 120, 70, new android.graphics.Paint());
+            String path = photo(1, 1, Color.RED);
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Project project = ProjectManager.getInstance().createImageProject(path);
+            String image = project.layers.get(0).getImagePath(project.id);
+            open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", toolbox).putExtra("toolboxSubIndex", toolbox == 11 ? 0 : 1));
+
+            for (int i = 0; i < 300 && BitmapFactory.decodeFile(image).getPixel(78, 50) == Color.WHITE; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(BitmapFactory.decodeFile(image).getPixel(78, 50) == Color.WHITE);
+        }
+    }
+
+    @Test
+    public void aTemplatesTextLayerShowsItsTextOnTheCanvasAndInTheExport() throws Exception {
+        TemplateProject templateProject = new TemplateProject();
+        templateProject.name = "text_test";
+        new File(templateProject.getFileDir()).mkdirs();
+        Files.write(new File(templateProject.getFileDir() + "template.json").toPath(), ("{\"width\":300,\"height\":200,\"templateLayers\":["
+                + "{\"type\":\"text\",\"rect\":[0,0,300,200],\"extra\":{\"text\":\"HELLO\",\"color\":\"#FF0000FF\",\"gravity\":17}}]}").getBytes());
+
+        EditActivity activity = open(new Intent().putExtra("templateProject", templateProject));
+        activity.findViewById(R.id.btnSave).performClick();
+
+        Bitmap export = BitmapFactory.decodeFile(activity.project.getImagePath());
+        int blue = 0;
+        for (int x = 0; x < 300; x++) {
+            blue += export.getPixel(x, 100) == Color.BLUE ? 1 : 0;
+        }
+        assertTrue(blue > 10);
+    }
+
+    @Test
+    public void theLayerListShowsSeveralRowsSideBySide() throws Exception {
+        EditActivity activity = openPhoto();
+        activity.project.addImageLayer(photo(20, 20, Color.BLUE));
+        activity.videoPlayer.refresh();
+        RecyclerView rv = activity.findViewById(R.id.rvLayers);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1000, rv.getMeasuredHeight());
+
+        assertEquals(2, rv.getChildCount());
     }
 
     private static RecyclerView stickerGrid(View view) {
