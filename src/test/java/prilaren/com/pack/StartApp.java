@@ -18,6 +18,8 @@ import com.cerdillac.phototool.cn.R;
 import com.welnolix.perfectme.data.DataManager;
 import com.welnolix.perfectme.data.EditManager;
 
+import prilaren.com.pack.config.ProjectManager;
+
 import feedbackserver.LocalFeedbackServer;
 import fileserver.LocalFileServer;
 
@@ -48,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>{@code -Dstart.click=idName,...}: views to tap in turn, by resource id name, in the dialog or
  * screen in front, as the user would;</li>
  * <li>{@code -Dstart.image=photo.png}: for a body-editor screen (com.welnolix.perfectme), the
- * photo the host hands it, as the screen before it would (EditManager, DataManager.init);</li>
+ * photo the host hands it, as the screen before it would (EditManager, DataManager.init); for the
+ * editor (EditActivity), the photo picked in the gallery (an image project of it, its projectId);</li>
  * <li>{@code -Dstart.deny=true}: the user refuses the photo permissions.</li>
  * </ul>
  * The resource file server and the feedback server of stubs/ run on this machine meanwhile.
@@ -94,6 +97,9 @@ public class StartApp {
             putExtras(first, System.getProperty("start.extras", ""));
             if (name.startsWith("com.welnolix.perfectme.")) {
                 handOverPhoto(System.getProperty("start.image", ""));
+            } else if (name.endsWith(".EditActivity") && !System.getProperty("start.image", "").isEmpty()) {
+                // what the gallery does with a picked photo: an image project of it, opened by id
+                first.putExtra("projectId", ProjectManager.getInstance().createImageProject(System.getProperty("start.image")).id);
             }
         }
         String clickList = System.getProperty("start.click", "");
@@ -179,6 +185,10 @@ public class StartApp {
         }
         if (view == null) {
             view = activity.findViewById(id);
+        }
+        // a finger on a view that takes no taps lands on the nearest one around it that does (a list row)
+        while (view != null && !view.isClickable() && view.getParent() instanceof View && ((View) view.getParent()).getId() != android.R.id.content) {
+            view = (View) view.getParent();
         }
         System.out.println("StartApp: tap " + idName + (view == null ? " (not on screen)" : ""));
         if (view != null) {
