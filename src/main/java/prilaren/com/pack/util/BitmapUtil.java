@@ -335,13 +335,23 @@ public class BitmapUtil {
         return result;
     }
 
-    /** The comic look: colours smoothed flat (AbstractEffect), then inked outlines (OutlineEffect). */
+    /**
+     * The comic look: colours smoothed (AbstractEffect) and cut to seven levels a channel, then the
+     * edges inked (OutlineEffect).
+     */
     private static Bitmap renderComic(Bitmap src) {
         EffectContext options = new EffectContext();
         options.width = options.outputWidth = src.getWidth();
         options.height = options.outputHeight = src.getHeight();
         int size = Math.max(src.getWidth(), src.getHeight());
         Bitmap flat = new AbstractEffect(MyApplication.appContext, options, Math.max(2, size / 150f)).apply(new Bitmap[]{src});
+        int[] px = new int[flat.getWidth() * flat.getHeight()];
+        flat.getPixels(px, 0, flat.getWidth(), 0, 0, flat.getWidth(), flat.getHeight());
+        for (int i = 0; i < px.length; i++) {
+            int c = px[i];
+            px[i] = (c & 0xff000000) | level((c >> 16) & 0xff) << 16 | level((c >> 8) & 0xff) << 8 | level(c & 0xff);
+        }
+        flat.setPixels(px, 0, flat.getWidth(), 0, 0, flat.getWidth(), flat.getHeight());
         Bitmap inked = new OutlineEffect(MyApplication.appContext, options, 8f, 0.02f, 1 + size / 500).apply(new Bitmap[]{flat});
         flat.recycle();
         return inked;
@@ -415,6 +425,11 @@ public class BitmapUtil {
         }
         path.close();
         return path;
+    }
+
+    /** A channel value cut to the nearest of seven levels (0, 43, 85, 128, 170, 213, 255). */
+    private static int level(int v) {
+        return Math.round(Math.round(v / 255f * 6) * 255 / 6f);
     }
 
     private static int clamp(int v, int max) {

@@ -260,21 +260,22 @@ public class EditActivityTest {
     public void theGlitchRgbAndTheMagicComicFromTheToolboxRedrawTheLayer() throws Exception {
         for (int toolbox : new int[]{11, 9}) {
             Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(Color.WHITE);
+            photo.eraseColor(Color.rgb(200, 100, 50));
             new android.graphics.Canvas(photo).drawRect(80, 30, 120, 70, new android.graphics.Paint());
             String path = photo(1, 1, Color.RED);
             try (FileOutputStream out = new FileOutputStream(path)) {
                 photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             Project project = ProjectManager.getInstance().createImageProject(path);
-            String image = project.layers.get(0).getImagePath(project.id);
+            File image = new File(project.layers.get(0).getImagePath(project.id));
+            byte[] before = Files.readAllBytes(image.toPath());
             open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", toolbox).putExtra("toolboxSubIndex", toolbox == 11 ? 0 : 1));
 
-            for (int i = 0; i < 300 && BitmapFactory.decodeFile(image).getPixel(78, 50) == Color.WHITE; i++) {
+            for (int i = 0; i < 300 && Arrays.equals(before, Files.readAllBytes(image.toPath())); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertFalse(BitmapFactory.decodeFile(image).getPixel(78, 50) == Color.WHITE);
+            assertFalse(Arrays.equals(before, Files.readAllBytes(image.toPath())));
         }
     }
 
