@@ -331,11 +331,11 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
         addToolBarItem(toolBar, "Sticker", v -> openStickerPanel(null));
         addToolBarItem(toolBar, "Art", v -> showArtStyles());
         addToolBarItem(toolBar, "Filter", v -> showFilters());
-        addToolBarItem(toolBar, "Adjust", v -> showAdjust());
         for (int i = 0; i < TOOLS.length; i++) {
             final int index = i;
             addToolBarItem(toolBar, TOOLS[i].replace("Activity", ""), v -> openTool(index));
         }
+        addToolBarItem(toolBar, "Adjust", v -> showAdjust());
     }
 
     private void addToolBarItem(LinearLayout toolBar, String label, View.OnClickListener listener) {
