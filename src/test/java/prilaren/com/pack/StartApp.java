@@ -25,6 +25,8 @@ import com.prilaren.utils.AppContext;
 import com.welnolix.perfectme.data.DataManager;
 import com.welnolix.perfectme.data.EditManager;
 
+import prilaren.com.pack.config.ProjectManager;
+
 import feedbackserver.LocalFeedbackServer;
 import fileserver.LocalFileServer;
 import prilaren.com.pack.config.ProjectManager;
@@ -277,6 +279,11 @@ public class StartApp {
         }
         if (view == null) {
             view = find(activity.getWindow().getDecorView(), id, idName);
+        }
+        // a finger on a view that takes no taps lands on the nearest one around it that does (a list row)
+        while (text == null && view != null && !view.isClickable() && view.getParent() instanceof View
+                && ((View) view.getParent()).getId() != android.R.id.content) {
+            view = (View) view.getParent();
         }
         System.out.println("StartApp: " + (text == null ? "tap " : "type \"" + text + "\" into ") + idName
                 + (view == null ? " (not on screen)" : ""));

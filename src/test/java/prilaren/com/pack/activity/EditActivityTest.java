@@ -331,6 +331,72 @@ public class EditActivityTest {
         assertEquals(Color.rgb(255, 8, 0), BitmapFactory.decodeFile(image).getPixel(100, 50));
     }
 
+    @Test
+    public void normalTakesTheFilterOffAgain() throws Exception {
+        EditActivity activity = openPhoto();
+        String image = activity.layerView.getLayer().getImagePath(activity.project.id);
+        ((ViewGroup) activity.findViewById(R.id.toolBar)).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((ViewGroup) activity.findViewById(R.id.toolBar)).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertEquals(Color.RED, BitmapFactory.decodeFile(image).getPixel(100, 50));
+    }
+
+    @Test
+    public void theGlitchRgbAndTheMagicComicFromTheToolboxRedrawTheLayer() throws Exception {
+        for (int toolbox : new int[]{11, 9}) {
+            Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(200, 100, 50));
+            new android.graphics.Canvas(photo).drawRect(80, 30, 120, 70, new android.graphics.Paint());
+            String path = photo(1, 1, Color.RED);
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Project project = ProjectManager.getInstance().createImageProject(path);
+            File image = new File(project.layers.get(0).getImagePath(project.id));
+            byte[] before = Files.readAllBytes(image.toPath());
+            open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", toolbox).putExtra("toolboxSubIndex", toolbox == 11 ? 0 : 1));
+
+            for (int i = 0; i < 300 && Arrays.equals(before, Files.readAllBytes(image.toPath())); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(Arrays.equals(before, Files.readAllBytes(image.toPath())));
+        }
+    }
+
+    @Test
+    public void aTemplatesTextLayerShowsItsTextOnTheCanvasAndInTheExport() throws Exception {
+        TemplateProject templateProject = new TemplateProject();
+        templateProject.name = "text_test";
+        new File(templateProject.getFileDir()).mkdirs();
+        Files.write(new File(templateProject.getFileDir() + "template.json").toPath(), ("{\"width\":300,\"height\":200,\"templateLayers\":["
+                + "{\"type\":\"text\",\"rect\":[0,0,300,200],\"extra\":{\"text\":\"HELLO\",\"color\":\"#FF0000FF\",\"gravity\":17}}]}").getBytes());
+
+        EditActivity activity = open(new Intent().putExtra("templateProject", templateProject));
+        activity.findViewById(R.id.btnSave).performClick();
+
+        Bitmap export = BitmapFactory.decodeFile(activity.project.getImagePath());
+        int blue = 0;
+        for (int x = 0; x < 300; x++) {
+            blue += export.getPixel(x, 100) == Color.BLUE ? 1 : 0;
+        }
+        assertTrue(blue > 10);
+    }
+
+    @Test
+    public void theLayerListShowsSeveralRowsSideBySide() throws Exception {
+        EditActivity activity = openPhoto();
+        activity.project.addImageLayer(photo(20, 20, Color.BLUE));
+        activity.videoPlayer.refresh();
+        RecyclerView rv = activity.findViewById(R.id.rvLayers);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1000, rv.getMeasuredHeight());
+
+        assertEquals(2, rv.getChildCount());
+    }
+
     private static RecyclerView stickerGrid(View view) {
         if (view instanceof RecyclerView && view.getId() == R.id.rvList && ((RecyclerView) view).getChildCount() > 0
                 && ((View) view.getParent()).findViewById(R.id.rlDownload).getVisibility() != View.VISIBLE) {
