@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.cerdillac.phototool.cn.R;
@@ -45,7 +47,10 @@ public class FeaturesActivityTest {
         File photo = new File(features.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.RED);
+            bitmap.eraseColor(Color.WHITE);
+            Paint red = new Paint();
+            red.setColor(Color.RED);
+            new Canvas(bitmap).drawRect(12, 8, 28, 34, red); // a figure on a plain background
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         features.onPhotoPicked(photo.getPath());
