@@ -39,14 +39,20 @@ import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameActivityTest {
 
-    @Test
-    public void frameTakesThePaletteColourAroundAnOpenMiddle() throws Exception {
+    /** The frame screen as the editor opens it, on a blue photo, once its first preview is drawn. */
+    private static FrameActivity openOnBluePhoto() throws Exception {
         String path = photo(Color.BLUE);
         Intent intent = new Intent(MyApplication.appContext, FrameActivity.class)
                 .putExtra("imagePath", path).putExtra("projectImagePath", path)
                 .putExtra("rect", new LayoutRects.FloatRect(0, 0, 200, 200));
         FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
         await(() -> activity.resultBitmap != null);
+        return activity;
+    }
+
+    @Test
+    public void frameTakesThePaletteColourAroundAnOpenMiddle() throws Exception {
+        FrameActivity activity = openOnBluePhoto();
 
         // pick a fill colour in the palette: a tap in its colour square, then OK
         tap(activity.ivFillPanel);
@@ -79,12 +85,7 @@ public class FrameActivityTest {
     @Test
     public void aServedFrameIsDownloadedThenSelectedAndApplied() throws Exception {
         LocalFileServer.start(MyApplication.appContext.getString(R.string.resource_base_url));
-        String path = photo(Color.BLUE);
-        Intent intent = new Intent(MyApplication.appContext, FrameActivity.class)
-                .putExtra("imagePath", path).putExtra("projectImagePath", path)
-                .putExtra("rect", new LayoutRects.FloatRect(0, 0, 200, 200));
-        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
-        await(() -> activity.resultBitmap != null);
+        FrameActivity activity = openOnBluePhoto();
         Frame served = ConfigManager.getInstance().getFrames().get(1);
         tap(activity.rvFrames.getChildAt(1));
         await(() -> served.downloadState == DownloadState.SUCCESS);
