@@ -1265,12 +1265,14 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
     /**
      * Where the canvas lies in the tool screen's own view, in that view's pixels, as the tool lays
      * itself out in a window of this screen's size: Doodle, DoodleBrush and Brushes stretch it over
-     * their drawing view, Eraser fits it into its container. Null for the tools that work in canvas pixels.
+     * their drawing view, Eraser fits it into its container, and so does Frame, whose rects are relative
+     * to the fitted box (tabContent). Null for the tools that work in canvas pixels.
      */
     private RectF toolCanvasBox(int tool) {
         String name = TOOLS[tool];
         int layout = name.equals("DoodleActivity") ? R.layout.activity_doodle : name.equals("DoodleBrushActivity") ? R.layout.activity_doodle_brush
-                : name.equals("BrushesActivity") ? R.layout.activity_brushes : name.equals("EraserActivity") ? R.layout.activity_eraser : 0;
+                : name.equals("BrushesActivity") ? R.layout.activity_brushes : name.equals("EraserActivity") ? R.layout.activity_eraser
+                : name.equals("FrameActivity") ? R.layout.activity_frame : 0;
         int viewId = name.equals("DoodleActivity") ? R.id.doodleView : name.equals("DoodleBrushActivity") ? R.id.doodleBrushView
                 : name.equals("BrushesActivity") ? R.id.brushesView : R.id.container;
         View content = findViewById(android.R.id.content);
@@ -1282,11 +1284,12 @@ public class EditActivity extends Activity implements EditRecorder.Listener {
                 View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, content.getWidth(), content.getHeight());
         View view = screen.findViewById(viewId);
-        if (layout != R.layout.activity_eraser) {
+        if (layout != R.layout.activity_eraser && layout != R.layout.activity_frame) {
             return new RectF(0, 0, view.getWidth(), view.getHeight());
         }
         LayoutRects.FloatRect fit = LayoutRects.fitToAspectOfSize(new LayoutRects.FloatSize(view.getWidth(), view.getHeight()), (float) canvasSize.width / canvasSize.height);
-        return new RectF(fit.x, fit.y, fit.x + fit.width, fit.y + fit.height);
+        float x = layout == R.layout.activity_frame ? 0 : fit.x, y = layout == R.layout.activity_frame ? 0 : fit.y;
+        return new RectF(x, y, x + fit.width, y + fit.height);
     }
 
     /** A box of the tool's view (its canvas at box) in canvas pixels; toTool the other way, without the box's offset, which the tool adds itself. */

@@ -119,6 +119,9 @@ public class EditActivityToolsTest {
         Layer photo = editor.layerView.getLayer();
         FrameActivity frame = startTool(FrameActivity.class);
         await(() -> frame.resultBitmap != null);
+        // the photo's frame preview covers the picture area the canvas is shown in, two pixels over
+        assertEquals(frame.tabContent.getWidth() + 2, frame.imageView.getWidth());
+        assertEquals(frame.tabContent.getHeight() + 2, frame.imageView.getHeight());
         tap(frame.doneBtn);
         returnToEditor(frame);
 
