@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.cerdillac.phototool.cn.R;
 import com.prilaren.SdkInitializer;
 import com.prilaren.feedback.FeedbackActivity;
+import com.prilaren.vip.dialog.WxLoginDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,18 @@ public class SettingActivityTest {
 
         click(R.id.wechat_redeem_btn);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RedeemCodeDialog);
+    }
+
+    /** Restore finds no purchase for a user who is not logged in: the dialog offers the WeChat login and feedback. */
+    @Test
+    public void restoreWithoutPurchasesOffersLoginAndFeedback() {
+        click(R.id.restore_btn);
+        WxLoginDialog dialog = (WxLoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** An unpaid user's Save-HD and watermark taps open VipActivity and change nothing. */
