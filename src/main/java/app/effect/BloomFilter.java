@@ -21,10 +21,14 @@ public class BloomFilter extends Effect {
         int w = src.getWidth(), h = src.getHeight();
         float[][] p = planes(src);
         int radius = Math.max(1, Math.max(w, h) / 50);
+        float[] lum = new float[p[0].length];
+        for (int i = 0; i < lum.length; i++) {
+            lum[i] = luminance(p[0][i], p[1][i], p[2][i]);
+        }
         for (int c = 0; c < 3; c++) {
             float[] bright = new float[p[c].length];
             for (int i = 0; i < bright.length; i++) {
-                float l = luminance(p[0][i], p[1][i], p[2][i]);
+                float l = lum[i];
                 bright[i] = l > 0.6f ? p[c][i] * (l - 0.6f) / 0.4f : 0f;
             }
             bright = boxBlur(boxBlur(bright, w, h, radius), w, h, radius);
