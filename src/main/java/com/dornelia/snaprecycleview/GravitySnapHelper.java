@@ -20,7 +20,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
     @NonNull
     private final GravitySnapDelegate snapDelegate;
     /**
-     * Off by default, so flings return position 0 until enabled.
+     * Off by default, so flings return NO_POSITION until enabled.
      */
     private boolean snapEnabled = false;
 
@@ -60,9 +60,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         if (!snapEnabled) {
-            // Position 0 is returned, not NO_POSITION, so a fling while disabled targets the first
-            // item.
-            return 0;
+            // NO_POSITION is returned, so a fling while disabled targets no item.
+            return RecyclerView.NO_POSITION;
         }
         return this.snapDelegate.findTargetSnapPosition(layoutManager, velocityX, velocityY);
     }
