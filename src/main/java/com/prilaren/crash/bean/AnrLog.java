@@ -28,10 +28,10 @@ public class AnrLog {
             return false;
         }
 
-        if (stackTracks == null && anr.stackTracks != null) {
-            return false;
+        if (stackTracks == null || anr.stackTracks == null) {
+            return stackTracks == anr.stackTracks;
         }
-        // Reached with stackTracks null only when the other side is also null, which throws here.
+        // Reached only when both stack traces are non-null.
         if (stackTracks.length != anr.stackTracks.length) {
             return false;
         }
