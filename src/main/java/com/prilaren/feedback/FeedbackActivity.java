@@ -70,8 +70,8 @@ public class FeedbackActivity extends Activity {
      */
     private boolean finishedByUser = false;
     /**
-     * Once unsent messages are being pushed, later onMessagesLoaded results are ignored; nothing
-     * shown here clears it.
+     * Once unsent messages are being pushed, later onMessagesLoaded results are ignored; it is
+     * cleared when the last one is sent, which reloads the list, or when a send or upload fails.
      */
     private boolean pendingReload = false;
 
@@ -414,6 +414,10 @@ public class FeedbackActivity extends Activity {
                         // Hidden rather than gone, so the layout keeps its space and does not
                         // jump.
                         inputBar.setVisibility(View.INVISIBLE);
+                        if (pendingReload && !MessageManager.getInstance().hasUnsentMessages()) {
+                            pendingReload = false;
+                            MessageManager.getInstance().loadMessages(0);
+                        }
                     }
                 });
             }
@@ -444,6 +448,7 @@ public class FeedbackActivity extends Activity {
                 if (isDestroyedOrFinishing()) {
                     return;
                 }
+                runOnUiThread(() -> pendingReload = false);
                 showNetworkError();
             }
 
@@ -469,6 +474,7 @@ public class FeedbackActivity extends Activity {
                 if (isDestroyedOrFinishing()) {
                     return;
                 }
+                runOnUiThread(() -> pendingReload = false);
                 showNetworkError();
             }
 
