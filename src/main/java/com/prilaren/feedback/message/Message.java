@@ -194,9 +194,8 @@ public class Message extends DataSupport {
 
     @JsonIgnore
     public boolean isAskType() {
-        // Reads the transient field, so this is false for a loaded message even when its typeValue
-        // is ASK.
-        return type == MessageType.ASK;
+        // Decodes the stored typeValue through getType, so it also works for a loaded message.
+        return getType() == MessageType.ASK;
     }
 
     @JsonIgnore
