@@ -79,7 +79,7 @@ public class VersionFilterAdapter extends RecyclerView.Adapter<VersionFilterAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkBox.callOnClick();
+                    checkBox.toggle();
                 }
             });
             // Check state lives only in the recycled CheckBox, and this listener is replaced on
