@@ -62,21 +62,22 @@ public class DebugRecorder {
             } else if (vi2 < 0) {
                 return -1;
             } else {
-                // Compares the digit strings character by character rather than numerically, so
-                // 1210 sorts ahead of 13 (newest first) because '2' < '3'. When one string is a
-                // prefix of the other, the longer one comes first.
-                char[] v1chs = String.valueOf(vi1).toCharArray();
-                char[] v2chs = String.valueOf(vi2).toCharArray();
+                // Compares the numeric parts of the versions one by one, so 1.10 sorts ahead of
+                // 1.9 (newest first). A missing part counts as 0.
+                String[] v1parts = v1.version.replaceAll("^[^\\d]+", "").split("[^\\d]+");
+                String[] v2parts = v2.version.replaceAll("^[^\\d]+", "").split("[^\\d]+");
 
-                int length = Math.min(v1chs.length, v2chs.length);
+                int length = Math.max(v1parts.length, v2parts.length);
                 for (int i = 0; i < length; ++i) {
-                    int diff = v2chs[i] - v1chs[i];
+                    long n1 = i < v1parts.length ? Long.parseLong(v1parts[i]) : 0L;
+                    long n2 = i < v2parts.length ? Long.parseLong(v2parts[i]) : 0L;
+                    int diff = Long.compare(n2, n1);
                     if (diff != 0) {
                         return diff;
                     }
                 }
 
-                return v2chs.length - v1chs.length;
+                return 0;
             }
         }
     };
