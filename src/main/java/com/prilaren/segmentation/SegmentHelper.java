@@ -49,6 +49,7 @@ public class SegmentHelper
     // 0 = nothing delivered yet, 1 = local result delivered, 2 = remote or OpenCV result delivered
     volatile int resultState = 0;
     private SegTask dialogTask;
+    private volatile int autoGeneration;
     
     /**
      * The stored flag is read here but the value is discarded, so useLocalOnly always starts false
@@ -299,9 +300,10 @@ public class SegmentHelper
         }
         try {
             final long currentTimeMillis = System.currentTimeMillis();
-            // Reset before scheduling, so a request that is still pending from an earlier call can
-            // deliver into this one, because no task stamp is checked in this method.
+            // Reset before scheduling. A request still pending from an earlier call is dropped by
+            // the generation check below.
             this.resultState = 0;
+            final int generation = ++this.autoGeneration;
             ThreadUtils.runInBackgroundDelayed(() -> {
                 // The local result is computed first and synchronously, so the detector only
                 // starts after it finishes.
@@ -319,9 +321,9 @@ public class SegmentHelper
                             this.useLocalOnly = false;
                             PreferenceManager.getInstance().getPrefs().putBoolean(this.ignoreBaiduKey, false);
                         }
-                        // A local result has already been shown, so this late bitmap has no owner
-                        // and is recycled here.
-                        if (this.resultState != 0) {
+                        // A local result has already been shown or this call was superseded, so
+                        // this late bitmap has no owner and is recycled here.
+                        if (this.resultState != 0 || generation != this.autoGeneration) {
                             if (resultBitmap != null && !resultBitmap.isRecycled()) {
                                 resultBitmap.recycle();
                             }
@@ -362,7 +364,7 @@ public class SegmentHelper
                 // ms once useLocalOnly is set. Delivering it counts as a failure toward
                 // useLocalOnly.
                 ThreadUtils.runOnUiThreadDelayed(() -> {
-                    if (humanSeg != null && this.resultState == 0) {
+                    if (humanSeg != null && this.resultState == 0 && generation == this.autoGeneration) {
                         this.resultState = 1;
                         this.recordFailure();
                         if (resultCallback != null) {
