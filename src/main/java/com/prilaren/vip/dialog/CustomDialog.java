@@ -43,11 +43,11 @@ public class CustomDialog extends Dialog {
         lp.width = width;
         dialogWindow.setAttributes(lp);
 
-        // when the flag is set, the back key release is consumed here
+        // when the flag is not set, the back key release is consumed here
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean canceled = backKeyEnabled
+                boolean canceled = !backKeyEnabled
                         && keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_UP;
                 return canceled;
