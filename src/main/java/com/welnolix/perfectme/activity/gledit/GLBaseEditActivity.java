@@ -66,8 +66,8 @@ public abstract class GLBaseEditActivity extends Activity {
     }
 
     /**
-     * The dialog is shown on every call, but only the first call starts the render: processing is
-     * never cleared here, so later calls show the dialog without ever dismissing it.
+     * The dialog is shown on every call, but only one render runs at a time: processing is
+     * cleared when the render finishes, so a later call starts a new render.
      */
     public void applyEffect(final TextureLayer layer, String vt, String ft, final TextureLayer.FinishCallback finishCallback) {
         loadingDialog.show();
@@ -77,6 +77,7 @@ public abstract class GLBaseEditActivity extends Activity {
                 layer.saving = true;
                 layer.finishRender(()-> {
                     runOnUiThread(()-> {
+                        processing = false;
                         loadingDialog.dismiss();
                         finishCallback.onFinish();
                     });
