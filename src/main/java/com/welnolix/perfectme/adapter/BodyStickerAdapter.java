@@ -70,9 +70,9 @@ public class BodyStickerAdapter extends RecyclerView.Adapter<BodyStickerViewHold
         holder.image.setOnClickListener(v -> {
                 // A sticker whose full image can't be loaded locally is downloaded first and
                 // applied once the download succeeds.
-                if (AssetUtil.loadBitmap(context, bodySticker.getImagePath()) == null) {
+                if (holder.selectShadowAbs.getVisibility() != View.VISIBLE && AssetUtil.loadBitmap(context, bodySticker.getImagePath()) == null) {
                     downloadSticker(holder, bodySticker);
-                } else {
+                } else if (holder.selectShadowAbs.getVisibility() != View.VISIBLE) {
                     applySticker(bodySticker);
                 }
                 // Tapping the sticker that is already selected opens the next editing step instead
@@ -126,7 +126,7 @@ public class BodyStickerAdapter extends RecyclerView.Adapter<BodyStickerViewHold
         holder.image.setOnClickListener(null);
         holder.loading.setVisibility(View.VISIBLE);
         holder.download.setVisibility(View.GONE);
-        // Spins the loading indicator 5 turns every 5 seconds, repeating until the view is hidden.
+        // Spins the loading indicator 5 turns every 5 seconds, repeating until the download ends.
         ObjectAnimator rotation = ObjectAnimator.ofFloat(holder.loading, "rotation", 0.0f, -1800f);
         rotation.setDuration(5_000);
         rotation.setRepeatCount(Integer.MAX_VALUE);
@@ -145,12 +145,14 @@ public class BodyStickerAdapter extends RecyclerView.Adapter<BodyStickerViewHold
                         if (downloadState == DownloadState.FAIL) {
                             ThreadUtils.runOnUiThread(() -> {
                                 ToastUtil.showTextToast(context.getString(R.string.network_error));
+                                rotation.cancel();
                                 holder.loading.setVisibility(View.GONE);
                                 notifyDataSetChanged();
                             });
                         } else if (downloadState == DownloadState.SUCCESS) {
                             ThreadUtils.runOnUiThread(() -> {
                                 holder.loading.clearAnimation();
+                                rotation.cancel();
                                 holder.loading.setVisibility(View.GONE);
                                 applySticker(bodySticker);
                                 notifyDataSetChanged();
