@@ -135,6 +135,7 @@ public class GLFreezeTouchView extends GestureTouchView {
             commitCurrentPath();
             // 确认绘制动作，加入 paths 并 updateButtons
         }
+        currentPath = null;
         if (needRebuild) {
             // Clamped so that a negative snapshot can never make the loop below remove every path.
             if (savedPathCount < 0) savedPathCount = 0;
