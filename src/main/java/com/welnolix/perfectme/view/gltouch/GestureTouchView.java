@@ -135,6 +135,8 @@ public abstract class GestureTouchView extends FrameLayout {
     private float lastOffsetX;
     private float lastOffsetY;
 
+    private ValueAnimator snapBackAnimator;
+
     ///////////////// 回弹
     public void animateBackToBounds() {
         // l and u are the content size inside the margins at scale 1; rl and ru are its scaled
@@ -160,6 +162,10 @@ public abstract class GestureTouchView extends FrameLayout {
         }
         // Reset before the animator starts because each frame applies only the change since the
         // previous frame.
+        if (snapBackAnimator != null) {
+            snapBackAnimator.cancel();
+            snapBackAnimator = null;
+        }
         lastOffsetX = 0;
         lastOffsetY = 0;
         if (dl != 0 || du != 0) {
@@ -190,6 +196,7 @@ public abstract class GestureTouchView extends FrameLayout {
                 lastOffsetX = currentOffsetX;
                 lastOffsetY = currentOffsetY;
             });
+            snapBackAnimator = valueAnimator;
             valueAnimator.start();
         }
     }
