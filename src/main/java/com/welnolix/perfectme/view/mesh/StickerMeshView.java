@@ -140,7 +140,7 @@ public class StickerMeshView extends BaseMeshView {
         for (int i = 0; i < mesh.length; i++) {
             mesh[i] *= scale;
         }
-        Bitmap bitmap = Bitmap.createBitmap((int) (getWidth() * scale), (int) (getHeight() * scale), Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap((int) (getWidth() * scale), (int) (getHeight() * scale), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         Paint p = new Paint();
         p.setAlpha((int) (getAlpha() * 255));
