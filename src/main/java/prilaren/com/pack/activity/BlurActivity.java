@@ -471,9 +471,9 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
         processor.blurHandler = new BlurManager.BlurActionListener() {
             @Override
             public void onRestoreState(ItemState state) {
-                // On undo or redo the radius is rebuilt from the values saved at the last slider
-                // touch, not from the current slider values. The floor is 5.
-                blurRadius = lastIntensity * (100 - lastFade) / 100;
+                // On undo or redo the radius is rebuilt from the intensity and fade of the restored
+                // state. The floor is 5.
+                blurRadius = state.x * (100 - state.width) / 100;
                 if (blurRadius < 5) blurRadius = 5;
 
                 boolean showPortrait = true;
@@ -532,9 +532,9 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
                 mode = MODE_BLUR;
                 selectModeView(blurSelect);
 
-                // The radius comes from the current intensity and fade, computed before the
+                // The radius comes from the state's intensity and fade, computed before the
                 // sliders are moved to the state's values.
-                blurRadius = intensity * (100 - fade) / 100;
+                blurRadius = state.height * (100 - state.fadeProgress) / 100;
                 if (blurRadius < 5) blurRadius = 5;
 
                 applyBlurRadius(blurRadius);
@@ -549,7 +549,7 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
         processor.radiusBlurHandler = new BlurManager.BlurActionListener() {
             @Override
             public void onRestoreState(ItemState state) {
-                blurRadius = lastIntensity * (100 - lastFade) / 100;
+                blurRadius = state.x * (100 - state.width) / 100;
                 if (blurRadius < 5) blurRadius = 5;
 
                 boolean showPortrait = true;
@@ -605,7 +605,7 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
                 // Radial apply takes its center from startPoint. Radial restore uses endPoint.
                 touchCenter = new PointF(state.startPoint.x, state.startPoint.y);
 
-                blurRadius = intensity * (100 - fade) / 100;
+                blurRadius = state.height * (100 - state.fadeProgress) / 100;
                 if (blurRadius < 5) blurRadius = 5;
 
                 renderBlurPreview(blurRadius);
@@ -621,7 +621,7 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
         processor.smartBlurHandler = new BlurManager.BlurActionListener() {
             @Override
             public void onRestoreState(ItemState state) {
-                blurRadius = lastIntensity * (100 - lastFade) / 100;
+                blurRadius = state.x * (100 - state.width) / 100;
                 if (blurRadius < 5) blurRadius = 5;
 
                 boolean showPortrait = true;
@@ -675,7 +675,7 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
                 mode = MODE_SMART;
                 selectModeView(smartSelect);
 
-                blurRadius = intensity * (100 - fade) / 100;
+                blurRadius = state.height * (100 - state.fadeProgress) / 100;
                 if (blurRadius < 5) blurRadius = 5;
 
                 applyBlurRadius(blurRadius);
@@ -690,7 +690,7 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
         processor.featherBlurHandler = new BlurManager.BlurActionListener() {
             @Override
             public void onRestoreState(ItemState state) {
-                blurRadius = lastIntensity * (100 - lastFade) / 100;
+                blurRadius = state.x * (100 - state.width) / 100;
                 if (blurRadius < 5) blurRadius = 5;
 
                 boolean showPortrait = true;
@@ -843,8 +843,8 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
     }
 
     private void startExport() {
-        // Disables done until onActivityResult, so a second export cannot start while one is
-        // running.
+        // Disables done until onActivityResult or a failed capture, so a second export cannot
+        // start while one is running.
         doneBtn.setEnabled(false);
         exporting = true;
         saveDialog = new LoadingDialog(this);
@@ -867,7 +867,9 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
             ThreadUtils.runOnMain(() -> {
                 if (saveDialog != null) saveDialog.dismiss();
                 Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_SHORT).show();
+                doneBtn.setEnabled(true);
             });
+            return;
         }
         // The file goes under the ".temp" folder and is named after the current timestamp.
         String path = FileUtil.createPicsKitDir(".temp") + FileUtil.getCurrentTimestamp() + ".png";
@@ -942,9 +944,11 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
             applyBlurRadius(40);
             // Reuses an earlier segmentation result when one exists, instead of running it again.
             if (portraitBitmap != null && !portraitBitmap.isRecycled()) {
-                portraitView.setImageBitmap(portraitBitmap);
-                portraitView.setVisibility(View.VISIBLE);
-                autoDialog.dismiss();
+                ThreadUtils.runOnMain(() -> {
+                    portraitView.setImageBitmap(portraitBitmap);
+                    portraitView.setVisibility(View.VISIBLE);
+                    autoDialog.dismiss();
+                });
             } else {
                 // Segmentation is started from the main thread.
                 ThreadUtils.runOnMainDelayed(() -> segmentPortrait(originalBitmap), 16);
@@ -1233,6 +1237,9 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
         float imageAspectRatio = (float) options.outWidth / options.outHeight;
+        if (BitmapUtil2.readPictureDegree(imagePath) % 180 != 0) {
+            imageAspectRatio = (float) options.outHeight / options.outWidth;
+        }
         // Scales y by the inverse aspect ratio, so the radial shape stays round on non-square
         // images. For a 4:3 image this gives 1 and 0.75.
         toolRenderer.setAspect(1f, 1f / imageAspectRatio);
@@ -1266,9 +1273,9 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
                     GlBuffers.vertices, GlBuffers.texCoords, GlBuffers.texCoords);
         } else {
             glProcessor.process(null, null, null, null, processor.maskTextureId);
-            processor.maskTextureId = framebufferA.getTexture();
+            int frameTexture = framebufferA.getTexture();
             framebufferA.unbind();
-            glProcessor.process(null, null, GlBuffers.texCoordsFlipped, null, processor.maskTextureId);
+            glProcessor.process(null, null, GlBuffers.texCoordsFlipped, null, frameTexture);
         }
         // Any export that is still pending captures the frame just drawn.
         if (exporting) saveAndFinish();
