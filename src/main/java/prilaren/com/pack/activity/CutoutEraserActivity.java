@@ -291,7 +291,6 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
             @Override
             public void onTouchMove(PointF pt) {
                 lastPoint = pt;
-                strokeActive = false;
                 updateCursorViews(pt.x, pt.y);
                 surfaceView.queueEvent(() -> {
                     eraserRenderer.addPoint(convertToImageCoord(pt));
@@ -1003,6 +1002,7 @@ public class CutoutEraserActivity extends Activity implements VideoTextureView.R
                 if (saveDialog != null) {
                     saveDialog.dismiss();
                 }
+                doneBtn.setEnabled(true);
                 Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_SHORT).show();
             });
             return;
