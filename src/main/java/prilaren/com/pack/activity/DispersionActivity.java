@@ -1230,6 +1230,13 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
                         stretchPass.setParams(shaderParams);
                         finalPass.setParams(shaderParams);
                         prepPass.setParams(shaderParams);
+                        ShapeBean shape = shapes.get(currentShape);
+                        shardPass.setPointSizeFactor(shape.pointSizeFactor);
+                        stretchPass.setPointSizeFactor(shape.pointSizeFactor);
+                        finalPass.setPointSizeFactor(shape.pointSizeFactor);
+                        shardPass.setShape(currentShape);
+                        stretchPass.setShape(currentShape);
+                        finalPass.setShape(currentShape);
 
                         surfaceView.requestRender(surfaceTexture);
                     }
