@@ -703,6 +703,7 @@ public class DoodleActivity extends Activity {
             ColorPickerView2 colorPickerView = new ColorPickerView2(DoodleActivity.this);
             ivMovePickBack.setOnClickListener(view -> {
                 rlPickerHint.setVisibility(View.GONE);
+                ivErase.setVisibility(View.VISIBLE);
                 tabContent.removeView(colorPickerView);
             });
 
@@ -761,7 +762,7 @@ public class DoodleActivity extends Activity {
 
             // The palette result gets a circle that is never added to a layout. It exists only so
             // callOnClick runs the shared selection logic and sets the pen colour. The panel
-            // button is re-enabled only here, when a colour is chosen.
+            // button is re-enabled here, when a colour is chosen, and when the dialog is dismissed.
             ColorPickerCallbacks.ColorPickerDialogListener colorPickerDialogListener = color -> {
                 ivPanel.setEnabled(true);
                 CircleColorView colorView = new CircleColorView(DoodleActivity.this);
@@ -772,6 +773,7 @@ public class DoodleActivity extends Activity {
             dialogBuilder.setListener(colorPickerDialogListener);
 
             colorDialog = dialogBuilder.build();
+            colorDialog.setOnDismissListener(dialog -> ivPanel.setEnabled(true));
             colorDialog.show();
         });
     }
