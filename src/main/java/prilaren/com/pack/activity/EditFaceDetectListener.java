@@ -33,10 +33,10 @@ class EditFaceDetectListener implements FaceDetector.FaceInfoCallback {
     @Override
     public void onResult(boolean faceExist, int orderId, List<FaceInfoBean> faceInfoBeans, float faceProbability) {
         if (faceExist) {
-            // Below 0.5 the detection is treated as no usable face, so the dialog is closed and
-            // nothing is added.
+            // Below 0.5 the detection is treated as no usable face, so the plain source is used
+            // as when no face is found.
             if (faceProbability < 0.5f) {
-                editActivity.progressDialog.dismiss();
+                onResult(false, orderId, faceInfoBeans, faceProbability);
                 return;
             }
             // The UI step reads the last two entries of ls, so fewer than two would index out of
