@@ -33,8 +33,9 @@ class EditFaceMatteListener implements FaceDetector.FaceInfoCallback {
     @Override
     public void onResult(boolean faceExist, int orderId, List<FaceInfoBean> faceInfoBeans, float faceProbability) {
         if (faceExist) {
-            // A low-confidence face returns without dismissing the progress dialog.
+            // A low-confidence face is treated as no face: the contours go on a blank canvas.
             if (faceProbability < 0.5f) {
+                onResult(false, orderId, faceInfoBeans, faceProbability);
                 return;
             }
             // The blank bitmap matches the source's size and config, so contour coordinates from
@@ -50,7 +51,11 @@ class EditFaceMatteListener implements FaceDetector.FaceInfoCallback {
             // Segmentation runs asynchronously; sourceBitmap must stay alive until the callback
             // has finished using it.
             SegmentHelper.getInstance().segmentForTask(sourceBitmap, segTask, (bitmap, task, state) -> {
-                // In this branch the mask bitmap is not null-checked, unlike the no-face branch.
+                // A null segmentation result ends the work and closes the dialog, as in the no-face branch.
+                if (bitmap == null) {
+                    editActivity.progressDialog.dismiss();
+                    return;
+                }
                 List<Path> paths = OpencvUtil.extractContourPaths(bitmap);
 
                 Bitmap contourBitmap = OpencvUtil.outlinePaths(faceBitmap, paths, -1);
@@ -89,8 +94,8 @@ class EditFaceMatteListener implements FaceDetector.FaceInfoCallback {
 
                     if (editActivity.videoPlayer != null) {
                         editActivity.videoPlayer.refresh();
-                        editActivity.progressDialog.dismiss();
                     }
+                    editActivity.progressDialog.dismiss();
                 });
             });
         } else {
@@ -143,8 +148,8 @@ class EditFaceMatteListener implements FaceDetector.FaceInfoCallback {
 
                     if (editActivity.videoPlayer != null) {
                         editActivity.videoPlayer.refresh();
-                        editActivity.progressDialog.dismiss();
                     }
+                    editActivity.progressDialog.dismiss();
                 });
             });
         }
