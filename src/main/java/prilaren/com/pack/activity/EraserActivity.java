@@ -761,8 +761,10 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
      */
     private void exportAndFinish(final Bitmap eraseBmp) {
         if (eraseBmp == null) {
+            exportRequested = false;
             ThreadUtils.runOnUi(() -> {
                 if (savingDialog != null) savingDialog.dismiss();
+                doneBtn.setEnabled(true);
                 Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_SHORT).show();
             });
             return;
@@ -775,12 +777,13 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
 
         //生成预览图
         maskBitmap = readSurfaceBitmap();
-        // Cleared only after the eraser bitmap is used; a failed preview readback still clears it,
+        // Cleared here after the eraser bitmap is used; a failed preview readback still clears it,
         // so the user must tap done again.
         exportRequested = false;
         if (maskBitmap == null) {
             ThreadUtils.runOnUi(() -> {
                 if (savingDialog != null) savingDialog.dismiss();
+                doneBtn.setEnabled(true);
                 Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_SHORT).show();
             });
             return;
@@ -952,7 +955,6 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
             @Override
             public void onTouchMove(PointF point) {
                 EraserActivity.this.touchPoint = point;
-                touching = false;
                 updateOffsetViews(point.x, point.y);
                 surfaceView.queueEvent(() -> {
                     eraseRenderer.addPoint(toTexturePoint(point));
@@ -1409,6 +1411,7 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
      * segment, and a dialog that was already dismissed means the user cancelled.
      */
     private void applyAutoResult(final Bitmap bitmap) {
+        autoRequested = false;
         if (bitmap == null) {
             ThreadUtils.runOnUi(() -> {
                 if (autoApplyingDialog != null && autoApplyingDialog.isShowing())
