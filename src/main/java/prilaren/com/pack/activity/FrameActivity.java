@@ -905,17 +905,21 @@ public class FrameActivity extends Activity {
             synchronized (FrameHelper.instance) {
                 previousBitmap = resultBitmap;
                 resultBitmap = FrameHelper.instance.getFrameImage();
-            }
-            ThreadUtils.runOnMainThread(() -> {
-                // The old bitmap is recycled only after a valid new one exists and only if it is a
-                // different object, so the view never shows a recycled bitmap.
-                if (resultBitmap != null && !resultBitmap.isRecycled()) {
-                    if (previousBitmap != null && previousBitmap != resultBitmap) {
-                        previousBitmap.recycle();
+                // Each preview replaces the one made just before it, in the order they were made,
+                // even when a later preview is already being built.
+                Bitmap previous = previousBitmap, result = resultBitmap;
+                ThreadUtils.runOnMainThread(() -> {
+                    // The old bitmap is recycled only after a valid new one exists and only if it is
+                    // a different object, so the view never shows a recycled bitmap.
+                    if (result != null && !result.isRecycled()) {
+                        if (previous != null && previous != result) {
+                            (currentView == canvasView ? imageView : canvasView).setImageBitmap(null);
+                            previous.recycle();
+                        }
+                        currentView.setImageBitmap(result);
                     }
-                    currentView.setImageBitmap(resultBitmap);
-                }
-            });
+                });
+            }
         });
     }
 
