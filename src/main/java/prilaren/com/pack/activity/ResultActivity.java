@@ -199,6 +199,7 @@ public class ResultActivity extends BannerAdFragmentActivity {
         saveDialog.show();
 
         ThreadUtils.runInBackground(() -> {
+            boolean failed = false;
             // each quality is written to the gallery only once
             if (!(!saveHD && normalSaved || saveHD && hdSaved)) {
                 String path = PathManager.getInstance().getDcimDir() + System.currentTimeMillis() + ".png";
@@ -234,14 +235,23 @@ public class ResultActivity extends BannerAdFragmentActivity {
 
                     // On any failure the original file is copied instead; the saved flag stays
                     // false, so a retry writes again.
-                    BitmapUtil2.copyFileAndScan(this, project.getImagePath(), path);
+                    try {
+                        BitmapUtil2.copyFileAndScan(this, project.getImagePath(), path);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        failed = true;
+                    }
                 }
             }
 
-            // The success toast is shown whether or not the write or the fallback actually
-            // succeeded.
+            // The success toast is not shown when the fallback copy threw too.
+            final boolean saveFailed = failed;
             ThreadUtils.runOnMain(() -> {
                 saveDialog.dismiss();
+                if (saveFailed) {
+                    ToastUtil.showToast(R.string.Something_went_wrong);
+                    return;
+                }
                 ToastUtil.showToast(R.string.Successfully_Saved);
                 // Prompt appears only when the status is overridden and the free-limit counter is
                 // 0; setting it to 1 limits the prompt to once.
