@@ -327,7 +327,6 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
         // Secondary path: turn the drawn mask into an inpaint mask and run inpainting on
         // editBitmap.
         if (callFromGl) {
-            hasResult = true;
             hasPendingResult = false;
             // The old maskBitmap is not recycled here; it moves into undoBitmap and the previous
             // undoBitmap is freed.
@@ -345,9 +344,11 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
                         processingDialog.dismiss();
                     }
                     doneBtn.setEnabled(true);
+                    btnGo.setText(R.string.Go);
                 });
                 return;
             }
+            hasResult = true;
             // The mask starts fully opaque white and mat is drawn over it with SRC_ATOP; as the
             // destination is opaque everywhere, mat is simply composited onto white and the result
             // stays opaque.
@@ -850,26 +851,26 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
         ThreadUtils.runBackgroundDelayed(() -> {
             sourceBitmap = BitmapUtil2.decodeFileFit(imagePath, (int) containerLayout.width, (int) containerLayout.height);
             displayBitmap = BitmapUtil2.decodeFileFit(imagePath, (int) containerLayout.width, (int) containerLayout.height);
+            if (sourceBitmap == null || displayBitmap == null) {
+                showMemoryError();
+                return;
+            }
             editBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             Bitmap maskA = Bitmap.createBitmap((int) imageLayout.width, (int) imageLayout.height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(maskA);
             // The mask starts as a light blue, 64 alpha tint over the whole image.
             canvas.drawARGB(64, 0, 0, 255);
-            if (sourceBitmap == null) {
-                showMemoryError();
-                return;
-            }
             Log.e("RetouchActivity", "resize: " + sourceBitmap.getWidth() + ", " + sourceBitmap.getHeight() + " / " + displayBitmap.getWidth() + ", " + displayBitmap.getHeight() + " / " + imageLayout.width + ", " + imageLayout.height + " / " + containerLayout.width + ", " + containerLayout.height);
             RetouchEngine.instance.setup(sourceBitmap, maskA);
-            // Blank copies of both masks are kept to reset the masks later without asking the
-            // engine again.
-            cachedBitmap = RetouchEngine.instance.secondaryMaskBitmap.copy(RetouchEngine.instance.secondaryMaskBitmap.getConfig(), true);
-            restoreMaskBitmap = RetouchEngine.instance.primaryMaskBitmap.copy(RetouchEngine.instance.primaryMaskBitmap.getConfig(), true);
             // A missing or empty mask after setup is treated as out of memory and the screen
             // closes.
-            if (RetouchEngine.instance.primaryMaskBitmap == null || RetouchEngine.instance.primaryMaskBitmap.getWidth() == 0) {
+            if (RetouchEngine.instance.primaryMaskBitmap == null || RetouchEngine.instance.primaryMaskBitmap.getWidth() == 0 || RetouchEngine.instance.secondaryMaskBitmap == null) {
                 showMemoryError();
             } else {
+                // Blank copies of both masks are kept to reset the masks later without asking the
+                // engine again.
+                cachedBitmap = RetouchEngine.instance.secondaryMaskBitmap.copy(RetouchEngine.instance.secondaryMaskBitmap.getConfig(), true);
+                restoreMaskBitmap = RetouchEngine.instance.primaryMaskBitmap.copy(RetouchEngine.instance.primaryMaskBitmap.getConfig(), true);
                 ThreadUtils.runOnUI(this::initSubviews);
             }
         }, 160);
@@ -1100,13 +1101,6 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             @Override
             public void onTouchMove(PointF point) {
                 touchCurrentPoint = point;
-                if (isRestoreMode) {
-                    // Once the finger moves, the stroke is real, so a later second finger will not
-                    // drop it.
-                    pendingResetFlag = false;
-                } else if (!isQuickMode){
-                    pendingRemovalReset=false;
-                }
                 updateOffsetViews(point.x, point.y);
                 if (isRestoreMode) {
                     surfaceView.queueEvent(() -> {
