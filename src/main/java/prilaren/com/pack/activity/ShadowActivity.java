@@ -316,6 +316,9 @@ public class ShadowActivity extends Activity implements VideoTextureView.Rendere
                 Bitmap blurBitmap = createBlurredBitmap();
                 if (blurBitmap == null) {
                     ToastUtil.showToast(R.string.MemoryLimited);
+                    ThreadUtils.runOnMainThread(()-> {
+                        if (loading != null) loading.dismiss();
+                    });
                 } else {
                     // updateTexture reuses the id in blurTexture and returns the id to keep for
                     // later calls.
