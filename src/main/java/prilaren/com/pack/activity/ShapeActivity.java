@@ -407,22 +407,20 @@ public class ShapeActivity extends Activity {
     }
 
     /**
-     * Recycles the old mask before loading the new one off the main thread; a fast second
-     * selection can race with the first load writing maskBitmap.
+     * Loads the new mask off the main thread and recycles the old one only after the new one is
+     * displayed.
      */
     private void selectShape(ShapeItem shapeItem) {
-        if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            maskBitmap.recycle();
-        }
-
         ThreadUtils.runOnBackground(()->{
 
-            maskBitmap = ShapeManager.instance.loadMask(shapeItem, container.getWidth(), container.getHeight());
-            if (maskBitmap == null) {
+            Bitmap loadedMask = ShapeManager.instance.loadMask(shapeItem, container.getWidth(), container.getHeight());
+            if (loadedMask == null) {
                 return;
             }
             selectedShape = shapeItem;
             ThreadUtils.runOnMain(()->{
+                Bitmap oldMask = maskBitmap;
+                maskBitmap = loadedMask;
                 try {
                     // Fits the mask's aspect inside the container. Default is full width and
                     // centered vertically; a wider container switches to full height and centers
@@ -459,6 +457,9 @@ public class ShapeActivity extends Activity {
                     maskView.setLayoutParams(params);
                     maskView.setScaleType(ImageView.ScaleType.FIT_XY);
                     maskView.setImageBitmap(maskBitmap);
+                    if (oldMask != null && oldMask != maskBitmap && !oldMask.isRecycled()) {
+                        oldMask.recycle();
+                    }
 
                     clampImageMatrix();
 
