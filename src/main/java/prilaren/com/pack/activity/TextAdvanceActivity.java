@@ -1191,8 +1191,6 @@ public class TextAdvanceActivity extends Activity {
             ivMovePickDone.setOnClickListener(v1 -> {
                 int color = colorPickerView.pickedColor;
                 container.removeView(colorPickerView);
-                mainTextView.shadowColor = color;
-                refreshPreview();
                 rlPickerHint.setVisibility(View.GONE);
 
                 if (llShadowLeftColor.getChildCount() == 5)
