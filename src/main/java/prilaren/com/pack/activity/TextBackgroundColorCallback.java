@@ -56,8 +56,12 @@ class TextBackgroundColorCallback implements ColorPickerCallbacks.ColorChangeLis
 
     @Override
     public void onColorChanged(int color) {
-        // Unlike the changing case, the final color ignores the alpha toggle.
-        activity.textView.setTextBackground(color, activity.backgroundSeekBar.getProgress());
+        // As in the changing case, the final color respects the alpha toggle.
+        if (activity.ivBackgroundAlpha.isSelected()) {
+            activity.textView.setTextBackground(0, 0);
+        } else {
+            activity.textView.setTextBackground(color, activity.backgroundSeekBar.getProgress());
+        }
         activity.textView.invalidate();
         activity.layerView.getTouchCallback().onLayerChanged(activity.layerView.getLayer(), false, false);
     }
