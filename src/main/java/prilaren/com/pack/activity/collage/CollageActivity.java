@@ -648,6 +648,7 @@ public class CollageActivity extends Activity {
     private boolean readIntentData() {
         Intent intent = getIntent();
         sourceType = intent.getIntExtra("fromType", 0);
+        ArrayList<String> restoredPaths = imagePaths;
 
         ArrayList<String> paths = getIntent().getStringArrayListExtra("imagePaths");
         if (paths != null && !paths.isEmpty()) {
@@ -663,12 +664,14 @@ public class CollageActivity extends Activity {
             if (imagePaths == null) {
                 imagePaths = new ArrayList<>();
             }
-            for (int index = 0; index < collageGroup.items.size(); index++) {
-                for (int j = 0; j < collageGroup.items.get(index).layers.size(); j++) {
-                    if (collageGroup.items.get(index).layers.get(j).ina) {
-                        imagePaths.add(collageGroup.items.get(index).layers.get(j).image);
-                    } else {
-                        imagePaths.add(null);
+            if (imagePaths != restoredPaths) {
+                for (int index = 0; index < collageGroup.items.size(); index++) {
+                    for (int j = 0; j < collageGroup.items.get(index).layers.size(); j++) {
+                        if (collageGroup.items.get(index).layers.get(j).ina) {
+                            imagePaths.add(collageGroup.items.get(index).layers.get(j).image);
+                        } else {
+                            imagePaths.add(null);
+                        }
                     }
                 }
             }
@@ -704,6 +707,8 @@ public class CollageActivity extends Activity {
         initAdapters();
 
         container.post(() -> {
+            // The first pass always sizes tabContent and builds the cells.
+            frameRect = null;
             applyCanvasSize(collage.canvasSize);
             applyBackground(collage.collageBackground);
 
@@ -1146,9 +1151,9 @@ public class CollageActivity extends Activity {
             imagePaths = new ArrayList<>();
         }
         if (indexes != null) {
-            // Indexes are applied in list order with no re-sorting. In a free collage each removal
-            // shifts later slots down, so the indexes must already account for that.
-            for (int i = 0; i < paths.size(); i++) {
+            // Indexes are applied in reverse list order with no re-sorting. In a free collage each
+            // removal shifts later slots down, so ascending indexes are removed from the end first.
+            for (int i = paths.size() - 1; i >= 0; i--) {
                 int index = indexes.get(i);
                 if (templateProject != null) {
                     if (index < imagePaths.size()) {
