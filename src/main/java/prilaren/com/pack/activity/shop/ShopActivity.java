@@ -39,6 +39,13 @@ public class ShopActivity extends FragmentActivity {
         tabBar = findViewById(R.id.shopTabBar);
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
 
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragments.length; i++) {
+                if (restored.getClass() == fragments[i].getClass()) {
+                    fragments[i] = (ShopBaseFragment) restored;
+                }
+            }
+        }
         // 工具箱选贴纸
         ((ShopStickerFragment) fragments[2]).pickMode = 1;
         viewPager.setOffscreenPageLimit(fragments.length);
