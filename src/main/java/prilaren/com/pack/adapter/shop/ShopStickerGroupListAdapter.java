@@ -94,6 +94,7 @@ public class ShopStickerGroupListAdapter extends RecyclerView.Adapter {
         ImageView ivState;
         @BindView(R.id.tvPrice)
         TextView tvPrice;
+        private StickerGroup boundGroup;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -109,6 +110,7 @@ public class ShopStickerGroupListAdapter extends RecyclerView.Adapter {
 
         void bind(int position) {
             StickerGroup stickerGroup = stickerGroups.get(position);
+            boundGroup = stickerGroup;
             if (stickerGroup == null) {
                 return;
             }
@@ -188,11 +190,11 @@ public class ShopStickerGroupListAdapter extends RecyclerView.Adapter {
                     ThreadUtils.runOnUiThread(() -> {
                         if (success) {
                             stickerGroup.downloadState = DownloadState.SUCCESS;
-                            tvPrice.setText(R.string.Use);
+                            if (boundGroup == stickerGroup) tvPrice.setText(R.string.Use);
                         } else {
                             stickerGroup.downloadState = DownloadState.FAIL;
                             ToastUtil.showToast(R.string.Network_error_Please_try_again);
-                            tvPrice.setText(R.string.Use);
+                            if (boundGroup == stickerGroup) tvPrice.setText(R.string.Use);
                         }
                     });
                 }
@@ -202,6 +204,7 @@ public class ShopStickerGroupListAdapter extends RecyclerView.Adapter {
                     // A total of zero or less is skipped to avoid dividing by zero.
                     if (totalCount <= 0) return;
                     ThreadUtils.runOnUiThread(() -> {
+                        if (boundGroup != stickerGroup) return;
                         float oneProgress = 1f / totalCount;
                         // Each file counts for 1/total of the bar; finished files plus the current
                         // file's fraction. For example, total 4, remaining 2 and current 0.5 give
