@@ -56,6 +56,10 @@ public class Brush {
 
     public Brush(Brush obj) {
         this(obj.id, obj.name, obj.thumbnail, obj.images, obj.state);
+        this.isUpright = obj.isUpright;
+        this.zipPath = obj.zipPath;
+        this.localizedCategory = obj.localizedCategory;
+        this.downloadState = obj.downloadState;
     }
 
     @JsonIgnore
