@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -121,7 +122,14 @@ public class Layer {
     }
 
     public Layer duplicateLayer(long newId) {
-        Layer layer = new Layer();
+        Layer layer;
+        try {
+            Constructor<? extends Layer> constructor = getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            layer = constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            layer = new Layer();
+        }
         layer.copyFromLayer(this);
         duplicateToLayer(layer, newId);
         return layer;
