@@ -214,14 +214,26 @@ public class ProjectManager {
             projectIds = new ArrayList<>();
             try {
                 String content = PreferenceManager.getInstance().getDefaultStore().getString("projectIds", null);
-                if (content == null) {
+                List<Long> ids = null;
+                if (content != null) {
+                    try {
+                        ids = JsonUtil.readValue(content, new TypeReference<List<Long>>() {
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (ids == null) {
                     String configDir = PathManager.getInstance().getConfigDir();
                     content = FileUtils.readFile(configDir + "projectIds.json");
+                    if (content != null) {
+                        ids = JsonUtil.readValue(content, new TypeReference<List<Long>>() {
+                        });
+                    }
                 }
 
-                if (content != null) {
-                    projectIds = JsonUtil.readValue(content, new TypeReference<List<Long>>() {
-                    });
+                if (ids != null) {
+                    projectIds = ids;
                 }
 
             } catch (Exception e) {
