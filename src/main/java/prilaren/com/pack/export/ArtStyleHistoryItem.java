@@ -15,9 +15,9 @@ public class ArtStyleHistoryItem extends OperateHistoryItem {
     public ArtStyleHistoryItem(Layer before, Layer after, OperateImageBean beforeBean, OperateImageBean afterBean) {
         super(before, after, beforeBean, afterBean);
 
-        if (before.artStyle != null) new ArtStyle(before.artStyle);
+        if (before.artStyle != null) this.sourceStyle = new ArtStyle(before.artStyle);
         else {
-            ArtStyle original = ArtStyle.original;
+            this.sourceStyle = ArtStyle.original;
         }
         // Holds a copy of the after layer's style, or the shared ArtStyle.original when the layer
         // has no style.
