@@ -1,5 +1,6 @@
 package prilaren.com.pack.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,6 +102,7 @@ public class ProjectsFragment extends Fragment {
     /** Copies the selected projects' images into the gallery folder; reports true when all were saved. */
     public void saveSelected(ResultCallback<Boolean> callback) {
         List<Project> toSave = new ArrayList<>(selectedProjects);
+        Context appContext = requireContext().getApplicationContext();
         ThreadUtils.runInBackground(() -> {
             boolean saved = !toSave.isEmpty();
             for (int i = 0; i < toSave.size(); i++) {
@@ -110,7 +112,7 @@ public class ProjectsFragment extends Fragment {
                     continue;
                 }
                 String target = PathManager.getInstance().getDcimDir() + System.currentTimeMillis() + "_" + i + ".jpg";
-                BitmapUtil2.copyFileAndScan(requireContext().getApplicationContext(), image.getAbsolutePath(), target);
+                BitmapUtil2.copyFileAndScan(appContext, image.getAbsolutePath(), target);
                 saved &= new File(target).exists();
             }
             boolean result = saved;
