@@ -562,8 +562,11 @@ public class TemplatesFragment extends Fragment {
                 List<TemplateGroup> reSortGroups = new ArrayList<>();
                 for (TemplatePreference preference : preferences) {
                     // Every preference gets a bucket only when at least one group has a category.
-                    // Otherwise get returns null and addAll throws.
-                    reSortGroups.addAll(modelGourpsMap.get(preference.hashCode()));
+                    // Otherwise get returns null and the preference is skipped.
+                    List<TemplateGroup> bucket = modelGourpsMap.get(preference.hashCode());
+                    if (bucket != null) {
+                        reSortGroups.addAll(bucket);
+                    }
                 }
                 // Preferred groups come first in preference order, and all other groups keep their
                 // original order after them.
