@@ -156,9 +156,10 @@ public class ShopStickerFragment extends ShopBaseFragment {
             @Override
             public void onFinished(boolean success) {
                 ThreadUtils.runOnUiThread(()->{
-                    // A finished download for a group the user has since left only leaves its
-                    // downloadState unchanged.
+                    // A finished download for a group the user has since left only records its
+                    // downloadState.
                     if (group != downloadingGroup){
+                        group.downloadState = success ? DownloadState.SUCCESS : DownloadState.FAIL;
                         return;
                     }
 
