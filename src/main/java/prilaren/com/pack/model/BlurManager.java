@@ -88,6 +88,13 @@ public class BlurManager {
         return msg;
     }
 
+    private void prepareRecord() {
+        redoStack.clear();
+        if (undoStack.size() >= maxUndoSteps) {
+            undoStack.remove(0);
+        }
+    }
+
     public void undo() {
         if (undoStack.isEmpty()) {
             ToastUtil.showRes(R.string.No_more_undos);
@@ -186,32 +193,22 @@ public class BlurManager {
 
     public void recordErase(int orgId, int id, int size, boolean reverse, int width, int height) {
         // When the cap is reached, the oldest entry at the bottom is dropped to keep at most
-        // maxUndoSteps. Its GL resources are not released here, and redoStack is not cleared by
-        // any record method.
-        if (undoStack.size() >= maxUndoSteps) {
-            ItemState tm = undoStack.get(0);
-            undoStack.remove(tm);
-        }
+        // maxUndoSteps, and every record method clears redoStack.
+        prepareRecord();
         ShapeItem2 shapeItem = new ShapeItem2(orgId, id, size, reverse, width, height);
         undoStack.add(shapeItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
 
     public void recordStateChange(String oldState, String newState) {
-        if (undoStack.size() >= maxUndoSteps) {
-            ItemState tm = undoStack.get(0);
-            undoStack.remove(tm);
-        }
+        prepareRecord();
         TextItem textItem = new TextItem(oldState, newState);
         undoStack.add(textItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
 
     public void recordRestore(int orgId, int id, int size, boolean reverse, int width, int height) {
-        if (undoStack.size() >= maxUndoSteps) {
-            ItemState tm = undoStack.get(0);
-            undoStack.remove(tm);
-        }
+        prepareRecord();
         CropItem cropItem = new CropItem(orgId, id, size, reverse, width, height);
         undoStack.add(cropItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
@@ -219,20 +216,14 @@ public class BlurManager {
 
     public void recordLine(int orgId, int id, int size, boolean reverse, PointF begin, PointF end
             , int width, int height) {
-        if (undoStack.size() >= maxUndoSteps) {
-            ItemState tm = undoStack.get(0);
-            undoStack.remove(tm);
-        }
+        prepareRecord();
         PointItem pointItem = new PointItem(orgId, id, size, reverse, begin, end, width, height);
         undoStack.add(pointItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
 
     public void recordBlur(int texId, int orgId, int id, boolean reverse, int width, int height) {
-        if (undoStack.size() >= maxUndoSteps) {
-            ItemState tm = undoStack.get(0);
-            undoStack.remove(tm);
-        }
+        prepareRecord();
         RotateItem rotateItem = new RotateItem(texId, orgId, id, reverse, width, height);
         undoStack.add(rotateItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
