@@ -247,9 +247,9 @@ public class FeatureHandlerHelper {
             dst.recycle();
 
             Paint paintAlpha = new Paint();
-            // SRC_IN keeps the destination pixels, which are the source image, only where the mask
+            // DST_IN keeps the destination pixels, which are the source image, only where the mask
             // is opaque, and takes the mask's alpha.
-            paintAlpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            paintAlpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             alphaCanvas.drawBitmap(src, 0, 0, paintAlpha);
             src.recycle();
 
@@ -371,7 +371,7 @@ public class FeatureHandlerHelper {
                 }
                 Scalar scalar = Core.mean(srcMat);
                 //scalar=r,g,b,a
-                averageColor = (int) scalar.val[0] + ((int) scalar.val[1] << 8) + ((int) scalar.val[2] << 16) + ((int) scalar.val[3] << 24);//r,g,b,a
+                averageColor = ((int) scalar.val[0] << 16) + ((int) scalar.val[1] << 8) + (int) scalar.val[2] + ((int) scalar.val[3] << 24);//r,g,b,a
             }
 
             Bitmap maskBmp = BitmapFactory.decodeFile(maskPath);
