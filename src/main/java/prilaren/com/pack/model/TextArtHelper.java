@@ -286,9 +286,7 @@ public class TextArtHelper {
         tv.bottomImageName = fontTemplate.bottomImageName;
         tv.footerImageName = fontTemplate.footerImageName;
 
-        if (getFontStyleType(tv) == 1) {
-            tv.isHStyle = true;
-        }
+        tv.isHStyle = getFontStyleType(tv) == 1;
     }
 
 
@@ -337,6 +335,7 @@ public class TextArtHelper {
         tv.footerImageName = "";
 
         tv.wordartName = "Default";
+        tv.isHStyle = false;
     }
 
     /**
