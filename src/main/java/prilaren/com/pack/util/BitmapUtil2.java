@@ -122,7 +122,7 @@ public class BitmapUtil2 {
         int cropW, cropH, left;
         // For landscape or square ratios, the full width is kept and the top band of height cropH
         // is taken, not a centred band. For portrait ratios, a horizontally centred strip is
-        // taken. That offset uses bh, not bw.
+        // taken. That offset uses bw.
         if (w >= h) {
             cropW = bw;
             cropH = (int) ((float) (cropW * h) / w);
@@ -130,7 +130,7 @@ public class BitmapUtil2 {
         } else {
             cropH = bh;
             cropW = (int) ((float) (cropH * w) / h);
-            left = (bh - cropW) / 2;
+            left = (bw - cropW) / 2;
         }
 
         // Both sides are forced even by rounding down. Example: 1081x607 becomes 1080x606.
@@ -529,7 +529,7 @@ public class BitmapUtil2 {
             }
         }
         // 从底部起第一个非空行，找不到时为height
-        for (int y = height - 1; y > top; y--) {
+        for (int y = height - 1; y >= top; y--) {
             bmp.getPixels(pixLine, 0, width, 0, y, width, 1);
             if (!Arrays.equals(emptyPixArr, pixLine)) {
                 bottom = y;
@@ -547,7 +547,7 @@ public class BitmapUtil2 {
                 break;
             }
         }
-        for (int x = width - 1; x > left; x--) {
+        for (int x = width - 1; x >= left; x--) {
             bmp.getPixels(pixLine, 0, 1, x, 0, 1, height);
             if (!Arrays.equals(emptyPixArr, pixLine)) {
                 right = x;
