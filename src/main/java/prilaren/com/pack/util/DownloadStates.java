@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
@@ -33,6 +34,8 @@ public class DownloadStates {
 
         private final OkHttpClient client = new OkHttpClient();
         private final Map<String, Call> tasks = new ConcurrentHashMap<>();
+        /** Calls replaced by a newer download of the same key; they end without a report. */
+        private final Set<Call> superseded = ConcurrentHashMap.newKeySet();
 
         public static DownloadManager getInstance() {
             return instance;
@@ -46,11 +49,16 @@ public class DownloadStates {
                 listener.onDownloadStateChanged(key, 0, 0, DownloadState.FAIL);
                 return;
             }
-            tasks.put(key, call);
+            Call previous = tasks.put(key, call);
+            if (previous != null) {
+                superseded.add(previous);
+                previous.cancel();
+            }
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     tasks.remove(key, call);
+                    if (superseded.remove(call)) return;
                     listener.onDownloadStateChanged(key, 0, 0, DownloadState.FAIL);
                 }
 
@@ -84,8 +92,9 @@ public class DownloadStates {
                         e.printStackTrace();
                     } finally {
                         tasks.remove(key, call);
-                        temp.delete();
+                        if (!superseded.contains(call)) temp.delete();
                     }
+                    if (superseded.remove(call)) return;
                     listener.onDownloadStateChanged(key, total, total, ok ? DownloadState.SUCCESS : DownloadState.FAIL);
                 }
             });
