@@ -72,6 +72,8 @@ public class FileUtil {
                 break;
             }
             localBufferedReader.close();
+            if (str2 == null)
+                return -1;
             // Field [1] is the number after the label, because the split is on runs of whitespace.
             long totalMemorySize = Long.valueOf(str2.split("\\s+")[1]) / 1024;
             return totalMemorySize;
