@@ -25,7 +25,7 @@ public class MorphologyFilter {
         Imgproc.erode(rgb, rgb, kernel);
 
         Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(rgb, target);
+        Utils.matToBitmap(rgb, target, true);
         // The source is recycled only after its pixels were copied into the Mat.
         if (recycle) {
             source.recycle();
@@ -50,7 +50,7 @@ public class MorphologyFilter {
         Core.merge(mats, rgb);
 
         Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(rgb, target);
+        Utils.matToBitmap(rgb, target, true);
         if (recycle) {
             source.recycle();
         }
