@@ -292,12 +292,12 @@ public class PermissionHelper {
 
     /**
      * Results carrying another request code are ignored. An empty grantResults array, which
-     * happens when the request is interrupted, counts as all granted.
+     * happens when the request is interrupted, counts as denied.
      */
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != PermissionHelper.requestCode)
             return;
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             allGranted = allGranted && grantResult == PackageManager.PERMISSION_GRANTED;
         }
