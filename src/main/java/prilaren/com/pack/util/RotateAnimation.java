@@ -35,8 +35,8 @@ public class RotateAnimation extends Animation {
 
     public static void rotateView(View View, float y, float x, float z){
         Log.e("ROTATE", "rotate: " + y + ", " + x + ", " + View.getWidth() + ", " + View.getHeight() + ", " + View.getRotation());
-        // The pivot is the view centre in parent coordinates: its position plus half its size.
-        prilaren.com.pack.util.RotateAnimation rotateAnimation = new prilaren.com.pack.util.RotateAnimation(y, x, View.getWidth() / 2.0f + View.getX(), View.getHeight() / 2.0f + View.getY(), 0, false, false);
+        // The pivot is the view centre in the view's own coordinates: half its size.
+        prilaren.com.pack.util.RotateAnimation rotateAnimation = new prilaren.com.pack.util.RotateAnimation(y, x, View.getWidth() / 2.0f, View.getHeight() / 2.0f, 0, false, false);
         // Z is inverted so that a positive z turns the view in the opposite direction to
         // Camera.rotateZ.
         rotateAnimation.rotationZ = 360.0f - z;
