@@ -71,10 +71,13 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         if(handler != null) handler.sendMessage(handler.obtainMessage(GlHandler.RECREATE_GL_SURFACE));
     }
 
+    private volatile boolean glShutdown;
+
     /**
      * 释放egl上下文并退出gl线程
      */
     public void shutdownGl(){
+        glShutdown = true;
         if(handler != null) handler.sendMessage(handler.obtainMessage(GlHandler.SHUTDOWN_GL));
     }
 
@@ -138,7 +141,10 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         if(handler != null) handler.sendMessage(handler.obtainMessage(GlHandler.RELEASE_GL_SURFACE));
         Log.e("VideoTextureView", "onSurfaceTextureDestroyed: ");
 
-        // Returning false stops TextureView from releasing the SurfaceTexture itself.
+        // Returning false stops TextureView from releasing the SurfaceTexture itself; it is
+        // released on the GL thread once the EGL surface above is gone, or here once that thread
+        // is shutting down.
+        if(handler == null || glShutdown || !handler.post(surface::release)) surface.release();
         return false;
     }
 
