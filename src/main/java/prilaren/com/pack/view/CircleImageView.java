@@ -11,21 +11,20 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class CircleImageView extends AppCompatImageView {
     public Bitmap src;
-    private Paint paint;
+    private Paint paint = new Paint();
     private Bitmap mask;
     private PorterDuffXfermode xfermode;
-    public Matrix matrix;
+    public Matrix matrix = new Matrix();
 
     @Override
     public void onDraw(Canvas canvas) {
         // 第一步：在canvas上保存一个新图层，目的是保持混合后不影响后续绘制
         int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
 
-        // This runs before the null check below, so a null src throws here. The scale stretches
-        // src to fill the view in both axes.
-        matrix.setScale(Float.valueOf(getWidth())/src.getWidth(),Float.valueOf(getHeight())/src.getHeight());
+        // The scale stretches src to fill the view in both axes.
         // 第二步，将原图绘制在新图层中
         if (src != null) {
+            matrix.setScale(Float.valueOf(getWidth())/src.getWidth(),Float.valueOf(getHeight())/src.getHeight());
             canvas.drawBitmap(src, matrix, null);
             Log.e("sacleImageView", "scale: "+Float.valueOf(getWidth())/src.getWidth() );
             Log.e("sacleImageView", "mSrc: "+src.getWidth()+" "+src.getHeight() );
@@ -37,9 +36,11 @@ public class CircleImageView extends AppCompatImageView {
         paint.setXfermode(xfermode);
         // The mask is stretched to the view size too, so only its alpha shape decides what part of
         // src remains.
-        matrix.setScale(Float.valueOf(getWidth())/mask.getWidth(),Float.valueOf(getHeight())/mask.getHeight());
-        // 第四步，将遮罩绘制进新图层中，并与原图进行混合
-        canvas.drawBitmap(mask, matrix, paint);
+        if (mask != null) {
+            matrix.setScale(Float.valueOf(getWidth())/mask.getWidth(),Float.valueOf(getHeight())/mask.getHeight());
+            // 第四步，将遮罩绘制进新图层中，并与原图进行混合
+            canvas.drawBitmap(mask, matrix, paint);
+        }
 
         // 第五步，将混合模式置空
         paint.setXfermode(null);
