@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class ColorPickerView extends AppCompatImageView {
-    PointF point;//表示中心点的位置
+    PointF point = new PointF();//表示中心点的位置
     float viewWidth;//view的宽度
     float viewHeight;//view的高度
     float indicatorRadius;//小圆 indicator 的半径
