@@ -388,8 +388,10 @@ public class DoodleView extends View {
     }
 
     public void setPenColor(int penColor) {
-        // setColor also replaces the paint alpha with the color's own alpha.
+        // setColor also replaces the paint alpha with the color's own alpha, so the chosen
+        // opacity is applied again afterwards.
         paint.setColor(penColor);
+        paint.setAlpha(penAlpha);
     }
 
     public void setPenSizeProgress(int progress) {
