@@ -46,7 +46,10 @@ public class DrawableUIBoldTextView extends AppCompatTextView {
                 float all = textWidth + getCompoundDrawablePadding() + drawableWidth;
                 // A right padding of width minus group pulls the right drawable next to the text
                 // before the shift.
-                setPadding(0, 0,(int)(getWidth() - all), 0);
+                int rightPadding = (int)(getWidth() - all);
+                if (getPaddingRight() != rightPadding) {
+                    setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
+                }
                 float left = (getWidth() - all) / 2f;
                 canvas.translate(left, 0f);
             }
@@ -62,7 +65,10 @@ public class DrawableUIBoldTextView extends AppCompatTextView {
                 float textHeight = getPaint().getTextSize();
                 float drawableHeight = getCompoundDrawables()[3].getIntrinsicHeight();
                 float all = drawableHeight + getCompoundDrawablePadding() + textHeight;
-                setPadding(0, 0,0, (int)(getHeight() - all));
+                int bottomPadding = (int)(getHeight() - all);
+                if (getPaddingBottom() != bottomPadding) {
+                    setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottomPadding);
+                }
                 float top = (getHeight() - all) / 2f;
                 canvas.translate(0f, top);
             }
