@@ -145,6 +145,7 @@ public class FixedTextView extends AppCompatTextView {
             }
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setFakeBoldText(false);
+            textPaint.setShadowLayer(0,0,0,0);
             super.onDraw(canvas);
 
             if (colorMode != 0 && fillBitmap == null) {
