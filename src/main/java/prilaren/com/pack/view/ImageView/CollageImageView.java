@@ -355,7 +355,6 @@ public class CollageImageView extends AppCompatImageView implements
             // A non-zero aspect keeps the shape at a fixed ratio, centred along the longer axis.
             // Zero stretches it on each axis separately.
             if (aspect != 0) {
-                aspect = 1;
 
                 // If the view is relatively wider than the aspect, height limits the size and the
                 // spare width is split on both sides. For example, with xScale 4, yScale 2 and
