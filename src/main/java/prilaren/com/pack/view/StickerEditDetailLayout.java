@@ -432,10 +432,11 @@ public class StickerEditDetailLayout extends RelativeLayout {
 
     /**
      * Sets listType to 2 before the early returns, so it changes even when nothing loads. The full
-     * list is rebuilt only when empty or reload is true; otherwise the grid just scrolls to the
-     * group's first page.
+     * list is rebuilt only when empty, reload is true or another list type was shown; otherwise the
+     * grid just scrolls to the group's first page.
      */
     public void loadStickerWithGroup(StickerGroup group, boolean reload) {
+        boolean otherList = listType != 2;
         listType = 2;
         if (rvList == null || adapter == null) {
             return;
@@ -445,9 +446,10 @@ public class StickerEditDetailLayout extends RelativeLayout {
         }
 
         adapter.showChecked = showChecked;
+        adapter.setHistoryMode(false);
         currentGroup = group;
         // Download state 0 shows the download cover instead of the list.
-        if (adapter.getItemCount() == 0 || reload) {
+        if (adapter.getItemCount() == 0 || reload || otherList) {
             List<StickerItem> items = getAllItems();
             initList(items);
         }
@@ -490,13 +492,14 @@ public class StickerEditDetailLayout extends RelativeLayout {
      * rebuilding the list.
      */
     public void setTypeAndGroup(int type, StickerGroup group) {
+        int prevType = listType;
         listType = type;
         if (type == 0) {
             showExploreMore();
         } else if (type == 1) {
             showAllStickers();
         } else {
-            if (group != null && currentGroup == group) {
+            if (group != null && currentGroup == group && prevType == 2) {
                 adapter.showChecked = showChecked;
                 adapter.notifyDataSetChanged();
             } else {
