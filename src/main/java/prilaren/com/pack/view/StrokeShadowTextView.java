@@ -298,12 +298,13 @@ public class StrokeShadowTextView extends AppCompatTextView {
         // 修改字体颜色，将画笔Style改为实心
         setTextColorUseReflection(textColor);
         m_TextPaint.setStyle(Paint.Style.FILL);
+        m_TextPaint.setShadowLayer(0, 0, 0, 0);
         m_TextPaint.setFakeBoldText(false);
         super.onDraw(canvas);
 
         // Rebuilds the fill bitmap if none is held. Type 1 is a gradient; any other non-zero type
         // is a texture.
-        if(colorMode != 0 && fillBitmap == null){
+        if(colorMode != 0 && (fillBitmap == null || fillBitmap.isRecycled())){
             if(colorMode == 1){
                 FillItem item = FillTextureManager.instance.findGradientItem(colorImg);
                 fillBitmap = FillTextureManager.instance.getBitmap(item);
