@@ -34,6 +34,11 @@ public class TouchEventDispersionView extends View {
                 double zoom = (span - lastSpan) * 1.5;
                 double angle = angleBetween(event);
                 double rotate = angle - lastAngle;
+                if (rotate > 180) {
+                    rotate -= 360;
+                } else if (rotate < -180) {
+                    rotate += 360;
+                }
 
                 Point p0 = new Point((int) event.getX(0), (int) event.getY(0));
                 Point p1 = new Point((int) event.getX(1), (int) event.getY(1));
@@ -101,7 +106,7 @@ public class TouchEventDispersionView extends View {
             return handleTwoPointerEvent(event);
         }
 
-        if (touchListener == null) {
+        if (touchListener == null && gestureListener == null) {
             return false;
         }
 
@@ -111,7 +116,9 @@ public class TouchEventDispersionView extends View {
             case MotionEvent.ACTION_DOWN:
                 pointerMode = 1;
                 lastPoint = new PointF(event.getX(),event.getY());
-                touchListener.onDown(point);
+                if (touchListener != null) {
+                    touchListener.onDown(point);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (pointerMode == 2) {
@@ -121,7 +128,9 @@ public class TouchEventDispersionView extends View {
                 if (Math.abs(event.getX()-lastPoint.x)<=1 && Math.abs(event.getY()-lastPoint.y) <= 1) { //防止误滑动
                     break;
                 }
-                touchListener.onMove(point);
+                if (touchListener != null) {
+                    touchListener.onMove(point);
+                }
                 lastPoint = new PointF(event.getX(),event.getY());
                 break;
             case MotionEvent.ACTION_UP:
@@ -129,7 +138,7 @@ public class TouchEventDispersionView extends View {
                 // with no gestureListener never reaches this.
                 if (pointerMode == 2) {
                     gestureListener.onTwoTouchEnd();
-                } else {
+                } else if (touchListener != null) {
                     touchListener.onUp(point);
                 }
                 break;
