@@ -59,6 +59,11 @@ public class TouchEventView extends View {
                 // Rotation is measured from the last unconsumed reference angle, not from the
                 // previous frame.
                 double tangle = angle - initialAngle;
+                if (tangle > 180) {
+                    tangle -= 360;
+                } else if (tangle <= -180) {
+                    tangle += 360;
+                }
                 Point p02 = new Point((int) ev.getX(0), (int) ev.getY(0));
                 Point p12 = new Point((int) ev.getX(1), (int) ev.getY(1));
                 Log.e("TouchEventView", "handleTwoTouch: " + p02.toString() + " " + p12.toString());
@@ -134,7 +139,7 @@ public class TouchEventView extends View {
             }
         }
 
-        if (singleTouchListener == null) {
+        if (singleTouchListener == null && twoTouchListener == null) {
             return false;
         }
 
@@ -143,12 +148,14 @@ public class TouchEventView extends View {
             case MotionEvent.ACTION_DOWN:
                 touchMode = 1;
                 lastPoint = new PointF(event.getX(), event.getY());
-                singleTouchListener.onTouchDown(currentPoint);
+                if (singleTouchListener != null) {
+                    singleTouchListener.onTouchDown(currentPoint);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Once a gesture has gone two-finger, the remaining single-pointer moves are
                 // ignored until the next down.
-                if (touchMode != 2) {
+                if (touchMode != 2 && singleTouchListener != null) {
                     // Moves of 1 px or less on both axes are dropped. lastPoint only advances when
                     // a move is reported, so small steps add up.
                     if (Math.abs(event.getX() - lastPoint.x) > 1 || Math.abs(event.getY() - lastPoint.y) > 1) {
@@ -162,7 +169,7 @@ public class TouchEventView extends View {
                 // twoTouchListener must be set by then.
                 if (touchMode == 2) {
                     twoTouchListener.onTwoTouchUp();
-                } else {
+                } else if (singleTouchListener != null) {
                     singleTouchListener.onTouchUp(currentPoint);
                 }
                 break;
