@@ -42,12 +42,12 @@ public class TouchGuidelineView extends AppCompatImageView {
     }
 
     private void drawGuidelines(@NonNull Canvas canvas) {
-        // getX/getY are the view's position in its parent, but the canvas is in view-local space.
-        // A view not at the parent origin therefore draws shifted lines.
-        final float left = getX();
-        final float top = getY();
-        final float right = getX() + getWidth();
-        final float bottom = getY() + getHeight();
+        // The canvas is in view-local space, so the bounds start at the view's own origin.
+        // This holds wherever the view sits in its parent.
+        final float left = 0;
+        final float top = 0;
+        final float right = getWidth();
+        final float bottom = getHeight();
         // Mode 0 is idle and draws the thirds. Modes 1 and 2 draw the finer grid.
         if (gridMode == 0) {
             canvas.drawLine(left + getWidth() / 3.f, top, left + getWidth() / 3.f, bottom, guidePaint);
