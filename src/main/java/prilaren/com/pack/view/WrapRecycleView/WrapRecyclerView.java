@@ -58,6 +58,8 @@ public class WrapRecyclerView extends RecyclerView {
 
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> inner;
+        private GridLayoutManager.SpanSizeLookup originalLookup;
+        private GridLayoutManager wrappedGrid;
 
         @SuppressWarnings("unchecked")
         WrapAdapter(Adapter adapter) {
@@ -149,6 +151,8 @@ public class WrapRecyclerView extends RecyclerView {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
                 GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
+                originalLookup = lookup;
+                wrappedGrid = grid;
                 grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -159,6 +163,15 @@ public class WrapRecyclerView extends RecyclerView {
                         return lookup.getSpanSize(innerPosition);
                     }
                 });
+            }
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+            if (wrappedGrid != null) {
+                wrappedGrid.setSpanSizeLookup(originalLookup);
+                wrappedGrid = null;
+                originalLookup = null;
             }
         }
     }
