@@ -25,9 +25,7 @@ public class ExceptionLog {
         if (exceptionClass == null && e.exceptionClass != null) {
             return false;
         }
-        // A null exceptionClass reaches this line only when the other side's is also null, and
-        // then it throws.
-        if (!exceptionClass.equals(e.exceptionClass)) {
+        if (exceptionClass != null && !exceptionClass.equals(e.exceptionClass)) {
             return false;
         }
 
@@ -38,10 +36,9 @@ public class ExceptionLog {
             return false;
         }
 
-        if (stackTracks == null && e.stackTracks != null) {
-            return false;
+        if (stackTracks == null || e.stackTracks == null) {
+            return stackTracks == e.stackTracks;
         }
-        // Same shape: both arrays null reaches this length check and throws.
         if (stackTracks.length != e.stackTracks.length) {
             return false;
         }
