@@ -589,6 +589,7 @@ public class StampActivity extends Activity implements VideoTextureView.Renderer
                 if (saveDialog != null) {
                     saveDialog.dismiss();
                 }
+                doneBtn.setEnabled(true);
                 Toast.makeText(this, R.string.MemoryLimited, Toast.LENGTH_SHORT).show();
             });
             return;
@@ -927,10 +928,8 @@ public class StampActivity extends Activity implements VideoTextureView.Renderer
 
             @Override
             public void onTouchMove(PointF screenPoint) {
-                // Clearing touching means a move before the first frame skips the layer snapshot.
                 // Only lastPoint is used later, for the short-stroke check.
                 lastPoint = screenPoint;
-                touching = false;
             }
 
             @Override
