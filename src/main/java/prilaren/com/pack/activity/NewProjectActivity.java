@@ -153,6 +153,11 @@ public class NewProjectActivity extends BannerAdFragmentActivity {
         fragments = new ArrayList<>();
 
         galleryFragment = new GalleryFragment();
+        CanvasFragment canvasFragment = new CanvasFragment();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof GalleryFragment) galleryFragment = (GalleryFragment) restored;
+            if (restored instanceof CanvasFragment) canvasFragment = (CanvasFragment) restored;
+        }
         fragments.add(galleryFragment);
         // Names longer than 10 characters are cut to 8 plus "...", e.g. a 12-character name
         // becomes 11 characters shown.
@@ -165,7 +170,7 @@ public class NewProjectActivity extends BannerAdFragmentActivity {
             }
         });
         if (canShowCanvas()) {
-            fragments.add(new CanvasFragment());
+            fragments.add(canvasFragment);
         }else {
             tvCanvas.setVisibility(View.GONE);
         }
