@@ -28,6 +28,7 @@ import prilaren.com.pack.bean.layers.ImageLayer;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.layers.TextLayer;
 import prilaren.com.pack.bean.template.TemplateProject;
+import prilaren.com.pack.util.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,20 @@ public class ProjectManagerTest {
         assertEquals(layer.id, reopened.layers.get(0).id);
         assertEquals(40, reopened.layers.get(0).width);
     }
+    /** The stored project list preference is corrupt: after a restart the project is still listed, read from the backup file. */
+    @Test
+    public void aCorruptIdPreferenceFallsBackToTheBackupFile() throws Exception {
+        File photo = new File(MyApplication.appContext.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), png(40, 30));
+        Project project = ProjectManager.getInstance().createImageProject(photo.getAbsolutePath());
+
+        PreferenceManager.getInstance().getDefaultStore().putString("projectIds", "not json");
+        Field instance = ProjectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertNotNull(ProjectManager.getInstance().findCachedProjectById(project.id));
+    }
+
     @Test
     public void templateProjectBecomesLayersOfItsTemplate() throws Exception {
         TemplateProject templateProject = JsonUtil.readValue("{\"name\":\"t1\"}", TemplateProject.class);
