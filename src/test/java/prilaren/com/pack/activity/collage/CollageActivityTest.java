@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import prilaren.com.pack.activity.EditActivity;
@@ -161,5 +163,25 @@ public class CollageActivityTest {
         activity.onClick(activity.findViewById(R.id.ivRedo));
         assertEquals(3, cells.getChildCount());
         assertEquals(paths.get(0), ((CollageLayerView) cells.getChildAt(2)).collageImage.getImagePath());
+    }
+
+    /** Two photos are added to a free collage of two, then undone: the two originals are shown and adding again offers 8 places. */
+    @Test
+    public void undoOfAddingTwoPhotosRestoresTheOriginalTwo() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        CollageActivity activity = openCollage(paths, 2, 0);
+        OkCollageStickersLayout cells = activity.findViewById(R.id.tabOverLayer);
+        activity.onClick(activity.findViewById(R.id.btnAdd));
+        ArrayList<String> picked = new ArrayList<>(List.of(paths.get(1), paths.get(0)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imagePaths", picked));
+        assertEquals(4, cells.getChildCount());
+
+        activity.onClick(activity.findViewById(R.id.ivUndo));
+        assertEquals(2, cells.getChildCount());
+        assertEquals(paths.get(0), ((CollageLayerView) cells.getChildAt(0)).collageImage.getImagePath());
+        assertEquals(paths.get(1), ((CollageLayerView) cells.getChildAt(1)).collageImage.getImagePath());
+        activity.onClick(activity.findViewById(R.id.btnAdd));
+        assertEquals(8, shadowOf(activity).getNextStartedActivity().getIntExtra("selectPhotosCount", 0));
     }
 }
