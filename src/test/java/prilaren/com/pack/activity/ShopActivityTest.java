@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import prilaren.com.pack.activity.shop.ShopActivity;
 import prilaren.com.pack.dialog.ShopUnlockDialog;
 import prilaren.com.pack.fragment.shop.ShopFiltersFragment;
 import prilaren.com.pack.fragment.shop.ShopOthersFragment;
+import prilaren.com.pack.fragment.shop.ShopStickerFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
@@ -72,5 +74,18 @@ public class ShopActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewProjectActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(9, started.getIntExtra("shopId", -1));
+    }
+
+    /** The shop is recreated (e.g. on rotation): its sticker tab still picks stickers for the toolbox. */
+    @Test
+    public void theRestoredStickerTabKeepsTheToolboxPickMode() {
+        ActivityController<ShopActivity> controller = Robolectric.buildActivity(ShopActivity.class).setup();
+        ShopActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopStickerFragment stickers = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopStickerFragment) stickers = (ShopStickerFragment) f;
+        }
+        assertEquals(1, stickers.pickMode);
     }
 }
