@@ -577,9 +577,9 @@ public class MainActivity extends FragmentActivity {
                 if (interactive.downloadState != DownloadState.SUCCESS) {
                     // If the content is not downloaded yet, the editor opens only when the
                     // download has finished and the state is SUCCESS.
-                    interactive.downloadAndLoading(this, downloading -> {
+                    interactive.downloadAndLoading(this, closedByUser -> {
                         if (interactive.downloadState == DownloadState.SUCCESS
-                                && !downloading) {
+                                && !closedByUser) {
                             openInteractiveEditor(interactive);
                         }
                     });

@@ -97,12 +97,12 @@ public class InteractiveListAdapter extends RecyclerView.Adapter {
                     if( interactive.downloadState != DownloadState.SUCCESS ){
                         interactive.downloadAndLoading(context, new ResultCallback<Boolean>() {
                             @Override
-                            public void onResult(Boolean success) {
+                            public void onResult(Boolean closedByUser) {
                                 // Only a successful download updates the icon; the editor opens
-                                // only when the callback reports false.
+                                // only when the user did not close the loading dialog.
                                 if (interactive.downloadState == DownloadState.SUCCESS) {
                                     updateIcon(interactive);
-                                    if( !success ){
+                                    if( !closedByUser ){
                                         openEditor(context, interactive);
                                     }
                                 }
