@@ -191,11 +191,11 @@ public class BlurManager {
         Log.e("BlurHelper", "redo: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
 
-    public void recordErase(int orgId, int id, int size, boolean reverse, int width, int height) {
+    public void recordErase(int mode, int intensity, int newIntensity, boolean portrait, int fade, int newFade) {
         // When the cap is reached, the oldest entry at the bottom is dropped to keep at most
         // maxUndoSteps, and every record method clears redoStack.
         prepareRecord();
-        ShapeItem2 shapeItem = new ShapeItem2(orgId, id, size, reverse, width, height);
+        ShapeItem2 shapeItem = new ShapeItem2(mode, intensity, newIntensity, portrait, fade, newFade);
         undoStack.add(shapeItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
@@ -207,24 +207,24 @@ public class BlurManager {
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
 
-    public void recordRestore(int orgId, int id, int size, boolean reverse, int width, int height) {
+    public void recordRestore(int mode, int intensity, int newIntensity, boolean portrait, int fade, int newFade) {
         prepareRecord();
-        CropItem cropItem = new CropItem(orgId, id, size, reverse, width, height);
+        CropItem cropItem = new CropItem(mode, intensity, newIntensity, portrait, fade, newFade);
         undoStack.add(cropItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
 
-    public void recordLine(int orgId, int id, int size, boolean reverse, PointF begin, PointF end
-            , int width, int height) {
+    public void recordLine(int mode, int intensity, int newIntensity, boolean portrait, PointF start, PointF end
+            , int fade, int newFade) {
         prepareRecord();
-        PointItem pointItem = new PointItem(orgId, id, size, reverse, begin, end, width, height);
+        PointItem pointItem = new PointItem(mode, intensity, newIntensity, portrait, start, end, fade, newFade);
         undoStack.add(pointItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
 
-    public void recordBlur(int texId, int orgId, int id, boolean reverse, int width, int height) {
+    public void recordBlur(int mode, int intensity, int newIntensity, boolean portrait, int fade, int newFade) {
         prepareRecord();
-        RotateItem rotateItem = new RotateItem(texId, orgId, id, reverse, width, height);
+        RotateItem rotateItem = new RotateItem(mode, intensity, newIntensity, portrait, fade, newFade);
         undoStack.add(rotateItem);
         Log.e("BlurHelper", "doErase: undos=" + undoStack.size() + ",redos =" + redoStack.size());
     }
