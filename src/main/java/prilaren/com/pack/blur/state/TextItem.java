@@ -1,12 +1,12 @@
 package prilaren.com.pack.blur.state;
 
 /**
- * Text state with type 8. Only text and font path are set.
+ * Eraser mask change with type 8: text holds the eraser path before, fontPath the one after.
  */
 public class TextItem extends ItemState{
-    public TextItem(String text, String fontPath){
+    public TextItem(String oldEraserPath, String newEraserPath){
         this.type = 8;
-        this.text = text;
-        this.fontPath = fontPath;
+        this.text = oldEraserPath;
+        this.fontPath = newEraserPath;
     }
 }
