@@ -1804,10 +1804,9 @@ public class CollageActivity extends Activity {
             public void onLayerReleased(CollageLayerView layerView, float pressX, float pressY) {
                 super.onLayerReleased(layerView, pressX, pressY);
 
-                // The name says "transformed", but the check only tests whether the overlay view
-                // is gone. When it is gone there is nothing to select against.
-                boolean hasTransformed = tabOverLayer == null;
-                if (hasTransformed) {
+                // When the overlay view is gone there is nothing to select against.
+                boolean overlayGone = tabOverLayer == null;
+                if (overlayGone) {
                     return;
                 }
                 // A second tap on the cell that is already selected and active first tries to hand
