@@ -53,7 +53,7 @@ public class OutlinePresetE extends BaseFilter {
         // 0.05*(2-slot2), and the width is (int)(slot7*4)+1.
         outlineEffect =new OutlineEffect(c,fx,presetValues[1]*6,0.05f*(2-presetValues[2]),(int)(presetValues[7]*4)+1);
         ContrastEffect contrastEffect1=new ContrastEffect(c,fx,-2f,1);
-        FadeEffect2 glowEffect=new FadeEffect2(c,fx);
+        FadeEffect2 fadeEffect=new FadeEffect2(c,fx);
         ColorFilter colorFilter=new ColorFilter(c,fx);
         // The abstraction uses factor 5 while the detail radius uses 10, so the two diverge as
         // abstraction grows: 0.12 gives 0.6 and 1.2.
@@ -67,11 +67,11 @@ public class OutlinePresetE extends BaseFilter {
         effectChain
                 .begin(outlineEffect)
                 .then(contrastEffect1)
-                .then(glowEffect)
-                .from(glowEffect)
+                .then(fadeEffect)
+                .from(fadeEffect)
                 .then(contrastEffect)
                 .into(shapeEffect,0)
-                .from(glowEffect)
+                .from(fadeEffect)
                 .then(colorFilter)
                 .then(abstractEffect)
                 .then(saturationFilter)
