@@ -22,7 +22,6 @@ public class MyApplication extends Application {
     public static MyApplication instance;
     public static Context appContext;
     public static Context context;
-    public static Context d;
     public static Context meContext;
 
     public static boolean DEBUG = false;
@@ -39,7 +38,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = context = d = meContext = getApplicationContext();
+        appContext = context = meContext = getApplicationContext();
         initScreenMetrics(getResources());
         // Many classes use OpenCV Mats without loading the library themselves.
         OpenCVLoader.initDebug();

@@ -24,7 +24,7 @@ public class ScreenUtil {
      * Cached sizes and densities come from the application context, not from any particular
      * window.
      */
-    private static final Context appContext = MyApplication.d;
+    private static final Context appContext = MyApplication.appContext;
 
     // Cached real display sizes, indexed by portrait (0) / other orientation (1)
     @NonNull

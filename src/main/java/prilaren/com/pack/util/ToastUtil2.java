@@ -18,7 +18,7 @@ public class ToastUtil2 {
     private static Toast plainToast;
     private static Toast customToast;
 
-    private static final Context appContext = MyApplication.d;
+    private static final Context appContext = MyApplication.appContext;
 
     public static Toast createCustomToast(){
         Toast newToast = Toast.makeText(appContext, "", Toast.LENGTH_SHORT);
