@@ -149,7 +149,7 @@ public class BitmapUtil2 {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-            ToastUtil2.showToast(R.string.MemoryLimited);
+            ToastUtil.showToast(R.string.MemoryLimited);
         }
 
         // The source is recycled even when the allocation failed, and null is returned.
@@ -468,7 +468,7 @@ public class BitmapUtil2 {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-            ToastUtil2.showToast(R.string.MemoryLimited);
+            ToastUtil.showToast(R.string.MemoryLimited);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,7 +500,7 @@ public class BitmapUtil2 {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-            ToastUtil2.showToast(R.string.MemoryLimited);
+            ToastUtil.showToast(R.string.MemoryLimited);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -697,7 +697,7 @@ public class BitmapUtil2 {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-            ToastUtil2.showToast(R.string.MemoryLimited);
+            ToastUtil.showToast(R.string.MemoryLimited);
             return null;
         }
 
@@ -867,7 +867,7 @@ public class BitmapUtil2 {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-            ToastUtil2.showToast(R.string.MemoryLimited);
+            ToastUtil.showToast(R.string.MemoryLimited);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -893,7 +893,7 @@ public class BitmapUtil2 {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-            ToastUtil2.showToast(R.string.MemoryLimited);
+            ToastUtil.showToast(R.string.MemoryLimited);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import prilaren.com.pack.feature.text.StickerGroup;
 import prilaren.com.pack.model.StickerHelper;
 import prilaren.com.pack.util.DownloadStates;
 import prilaren.com.pack.util.ThreadUtils;
-import prilaren.com.pack.util.ToastUtil2;
+import prilaren.com.pack.util.ToastUtil;
 
 /**
  * Follows a sticker group's download from its detail page: the progress shows on the download
@@ -28,7 +28,7 @@ class GroupDownloadListener implements StickerHelper.DownloadCallback {
             if (success) {
                 layout.loadStickerWithGroup(group, true);
             } else {
-                ToastUtil2.showToast(R.string.Download);
+                ToastUtil.showToast(R.string.Download);
                 layout.tvDownload.setText(R.string.Download);
             }
         });

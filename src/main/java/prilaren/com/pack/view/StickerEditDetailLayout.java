@@ -39,7 +39,7 @@ import prilaren.com.pack.stats.StatsTracker;
 import prilaren.com.pack.util.DownloadStates;
 import prilaren.com.pack.util.ScreenUtil;
 import prilaren.com.pack.util.ThreadUtils;
-import prilaren.com.pack.util.ToastUtil2;
+import prilaren.com.pack.util.ToastUtil;
 
 /**
  * A sticker panel that shows one of three lists chosen by listType: 0 is the explore-more prompt,
@@ -239,7 +239,7 @@ public class StickerEditDetailLayout extends RelativeLayout {
                     "下载");
             tvDownload.setText(R.string.Downloading);
             if (group.downloadState == DownloadStates.DownloadState.ING) {
-                ToastUtil2.showToast(R.string.Downloading);
+                ToastUtil.showToast(R.string.Downloading);
                 tvDownload.setText(R.string.Download);
                 return;
             }
