@@ -2,6 +2,7 @@ package com.prilaren.segmentation;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -104,9 +105,9 @@ public class SegmentHelper
             final Mat mat = new Mat();
             final Mat mat2 = new Mat();
             Utils.bitmapToMat(scaledBitmap, mat, false);
-            Imgproc.cvtColor(mat, mat2, 1);
+            Imgproc.cvtColor(mat, mat2, Imgproc.COLOR_RGBA2RGB);
             mat.release();
-            Imgproc.cvtColor(mat2, mat2, 40);
+            Imgproc.cvtColor(mat2, mat2, Imgproc.COLOR_BGR2HSV);
             Log.e("SegHelper", "onAuto: back cvt");
             final Mat mat3 = new Mat();
             final ArrayList<Mat> list = new ArrayList<Mat>();
@@ -124,7 +125,7 @@ public class SegmentHelper
             // An empty rect with the final argument 1 makes grabCut start from the mask in mat3
             // instead of a rectangle. The value 3 is the iteration count, and it dominates the run
             // time reported in the statistics below.
-            Imgproc.grabCut(mat2, mat3, rect, mat6, mat7, 3, 1);
+            Imgproc.grabCut(mat2, mat3, rect, mat6, mat7, 3, Imgproc.GC_INIT_WITH_MASK);
             Log.e("SegHelper", "onAuto: back Imgproc grabCut2-");
             final Mat mat8 = new Mat();
             // The result keeps only pixels whose mask value has bit 0 set (foreground and probable
@@ -138,7 +139,7 @@ public class SegmentHelper
             // Contours are simplified with a 1-pixel tolerance and refilled, which smooths the
             // mask edge. An empty contour list leaves the mask fully transparent instead of
             // failing.
-            Imgproc.findContours(mat8, list2, new Mat(), 0, Imgproc.CHAIN_APPROX_TC89_L1);
+            Imgproc.findContours(mat8, list2, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_TC89_L1);
             final ArrayList<MatOfPoint2f> list3 = new ArrayList<MatOfPoint2f>();
             for (final MatOfPoint contour : list2) {
                 final Point[] points = contour.toArray();
@@ -192,7 +193,7 @@ public class SegmentHelper
                 return;
             }
             final Canvas canvas = new Canvas(bitmap2);
-            canvas.drawBitmap(scaledBitmap3, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(scaledBitmap3, 0.0f, 0.0f, null);
             final Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
@@ -250,8 +251,8 @@ public class SegmentHelper
             return null;
         }
         final Canvas canvas = new Canvas(bitmap2);
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
-        canvas.drawColor(-1, PorterDuff.Mode.SRC_IN);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+        canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN);
         return bitmap2;
     }
     
@@ -265,7 +266,7 @@ public class SegmentHelper
         final ArrayList<Mat> list = new ArrayList<Mat>();
         org.opencv.core.Core.split(mat, list);
         final Mat mat2 = list.get(3);
-        Imgproc.threshold(mat2, mat2, 0.0, 3, 0);
+        Imgproc.threshold(mat2, mat2, 0.0, 3, Imgproc.THRESH_BINARY);
         org.opencv.core.Core.subtract(new Mat(mat2.rows(), mat2.cols(), mat2.type(), Scalar.all(255.0)), mat2, mat2);
         org.opencv.core.Core.merge(list, mat);
         return mat;
@@ -634,7 +635,7 @@ public class SegmentHelper
             final long currentTimeMillis = System.currentTimeMillis();
             final Bitmap bitmap3 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap3);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, bitmap3.getWidth(), bitmap3.getHeight()), (Paint)null);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, bitmap3.getWidth(), bitmap3.getHeight()), null);
             final Bitmap bitmap4 = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
             SegmentModels.apply201(bitmap3, bitmap4);
             // The model is released after every call, so each call pays its own setup cost.
@@ -653,7 +654,7 @@ public class SegmentHelper
             return bitmap3;
         }
         catch (Exception | Error ex) {
-            Log.e("SegHelper", "syncGetHumanSeg: " + ((Throwable)ex).getMessage());
+            Log.e("SegHelper", "syncGetHumanSeg: " + ex.getMessage());
             return bitmap2;
         }
     }
