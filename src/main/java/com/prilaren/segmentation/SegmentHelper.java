@@ -68,12 +68,12 @@ public class SegmentHelper
      * failure and 0 with the cut-out on success.
      */
     private void segmentWithOpenCv(final Bitmap bitmap, final Bitmap maskBitmap, final SegTask segTask, final ResultCallback resultCallback) {
-        final Bitmap scaledBitmap2 = Bitmap.createScaledBitmap(maskBitmap, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2, false);
-        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
+        final Bitmap halfMask = Bitmap.createScaledBitmap(maskBitmap, maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2, false);
+        final Bitmap halfImage = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
         // Integer halving of a 1-pixel-wide or 1-pixel-high bitmap gives 0, which
         // createScaledBitmap rejects, so that case reaches the catch block rather than this
         // branch.
-        if (scaledBitmap2 == null || scaledBitmap == null) {
+        if (halfMask == null || halfImage == null) {
             ThreadUtils.runOnUiThread(() -> {
                 Log.e("SegHelper", "onOpenCVHandler: \u5904\u7406\u7684\u56fe\u5bbd\u9ad8\u4e0d\u4e00\u81f4");
                 resultCallback.onResult(null, segTask, -1);
@@ -82,9 +82,9 @@ public class SegmentHelper
         }
         // The mask must match the photo pixel for pixel because its alpha seeds the grabCut mask.
         // Sizes that differ only after halving, such as 801 versus 800, also end up here.
-        if (scaledBitmap.getWidth() != scaledBitmap2.getWidth() || scaledBitmap.getHeight() != scaledBitmap2.getHeight()) {
-            scaledBitmap2.recycle();
-            scaledBitmap.recycle();
+        if (halfImage.getWidth() != halfMask.getWidth() || halfImage.getHeight() != halfMask.getHeight()) {
+            halfMask.recycle();
+            halfImage.recycle();
             ThreadUtils.runOnUiThread(() -> {
                 Log.e("SegHelper", "onOpenCVHandler: \u5904\u7406\u7684\u56fe\u5bbd\u9ad8\u4e0d\u4e00\u81f4");
                 resultCallback.onResult(null, segTask, -1);
@@ -95,147 +95,147 @@ public class SegmentHelper
         try {
             // The user's mask is turned opaque white where it has any alpha, so only its coverage
             // matters to the steps below.
-            final Bitmap whiteMask = this.toWhiteMask(scaledBitmap2);
-            Log.e("SegHelper", "onAuto: " + scaledBitmap2.getWidth() + "," + scaledBitmap2.getHeight() + "/" + whiteMask.getWidth() + "," + whiteMask.getHeight() + "/" + scaledBitmap.getWidth() + "/" + scaledBitmap.getHeight());
+            final Bitmap whiteMask = this.toWhiteMask(halfMask);
+            Log.e("SegHelper", "onAuto: " + halfMask.getWidth() + "," + halfMask.getHeight() + "/" + whiteMask.getWidth() + "," + whiteMask.getHeight() + "/" + halfImage.getWidth() + "/" + halfImage.getHeight());
             final Mat alphaMat = this.toAlphaMat(whiteMask);
             // The half-size mask is no longer needed once its alpha is in alphaMat. It is recycled
             // early to lower peak memory before grabCut.
-            scaledBitmap2.recycle();
+            halfMask.recycle();
             whiteMask.recycle();
             final Mat mat = new Mat();
-            final Mat mat2 = new Mat();
-            Utils.bitmapToMat(scaledBitmap, mat, false);
-            Imgproc.cvtColor(mat, mat2, Imgproc.COLOR_RGBA2RGB);
+            final Mat hsvMat = new Mat();
+            Utils.bitmapToMat(halfImage, mat, false);
+            Imgproc.cvtColor(mat, hsvMat, Imgproc.COLOR_RGBA2RGB);
             mat.release();
-            Imgproc.cvtColor(mat2, mat2, Imgproc.COLOR_BGR2HSV);
+            Imgproc.cvtColor(hsvMat, hsvMat, Imgproc.COLOR_BGR2HSV);
             Log.e("SegHelper", "onAuto: back cvt");
-            final Mat mat3 = new Mat();
-            final ArrayList<Mat> list = new ArrayList<Mat>();
+            final Mat grabCutMask = new Mat();
+            final ArrayList<Mat> alphaChannels = new ArrayList<Mat>();
             // Channel 3 is the alpha plane of the RGBA mat, which holds the grabCut seed values
             // prepared by toAlphaMat.
-            org.opencv.core.Core.split(alphaMat, list);
-            final Mat mat4 = list.get(3);
-            final Mat mat5 = new Mat(mat4.rows(), mat4.cols(), mat4.type(), Scalar.all(255.0));
-            org.opencv.core.Core.subtract(mat5, mat4, mat3);
-            mat5.release();
+            org.opencv.core.Core.split(alphaMat, alphaChannels);
+            final Mat seedAlpha = alphaChannels.get(3);
+            final Mat whiteMat = new Mat(seedAlpha.rows(), seedAlpha.cols(), seedAlpha.type(), Scalar.all(255.0));
+            org.opencv.core.Core.subtract(whiteMat, seedAlpha, grabCutMask);
+            whiteMat.release();
             final org.opencv.core.Rect rect = new org.opencv.core.Rect();
-            final Mat mat6 = new Mat();
-            final Mat mat7 = new Mat();
+            final Mat bgdModel = new Mat();
+            final Mat fgdModel = new Mat();
             Log.e("SegHelper", "onAuto: back Imgproc grabCut1-");
-            // An empty rect with the final argument 1 makes grabCut start from the mask in mat3
-            // instead of a rectangle. The value 3 is the iteration count, and it dominates the run
+            // An empty rect with GC_INIT_WITH_MASK makes grabCut start from grabCutMask instead of a
+            // rectangle. The value 3 is the iteration count, and it dominates the run
             // time reported in the statistics below.
-            Imgproc.grabCut(mat2, mat3, rect, mat6, mat7, 3, Imgproc.GC_INIT_WITH_MASK);
+            Imgproc.grabCut(hsvMat, grabCutMask, rect, bgdModel, fgdModel, 3, Imgproc.GC_INIT_WITH_MASK);
             Log.e("SegHelper", "onAuto: back Imgproc grabCut2-");
-            final Mat mat8 = new Mat();
+            final Mat foregroundMask = new Mat();
             // The result keeps only pixels whose mask value has bit 0 set (foreground and probable
             // foreground), scaled to 255. A morphological open with a 5x5 ellipse then drops
             // specks narrower than about 5 pixels at half scale.
-            org.opencv.core.Core.bitwise_and(mat3, new Mat(mat3.rows(), mat3.cols(), mat3.type(), Scalar.all(1.0)), mat8);
-            org.opencv.core.Core.multiply(mat8, new Mat(mat3.rows(), mat3.cols(), mat3.type(), Scalar.all(255.0)), mat8);
-            Imgproc.morphologyEx(mat8, mat8, Imgproc.MORPH_OPEN, Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(5.0, 5.0)));
+            org.opencv.core.Core.bitwise_and(grabCutMask, new Mat(grabCutMask.rows(), grabCutMask.cols(), grabCutMask.type(), Scalar.all(1.0)), foregroundMask);
+            org.opencv.core.Core.multiply(foregroundMask, new Mat(grabCutMask.rows(), grabCutMask.cols(), grabCutMask.type(), Scalar.all(255.0)), foregroundMask);
+            Imgproc.morphologyEx(foregroundMask, foregroundMask, Imgproc.MORPH_OPEN, Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(5.0, 5.0)));
             Log.e("SegHelper", "onAuto: back morphologyEx");
-            final ArrayList<MatOfPoint> list2 = new ArrayList<MatOfPoint>();
+            final ArrayList<MatOfPoint> contours = new ArrayList<MatOfPoint>();
             // Contours are simplified with a 1-pixel tolerance and refilled, which smooths the
             // mask edge. An empty contour list leaves the mask fully transparent instead of
             // failing.
-            Imgproc.findContours(mat8, list2, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_TC89_L1);
-            final ArrayList<MatOfPoint2f> list3 = new ArrayList<MatOfPoint2f>();
-            for (final MatOfPoint contour : list2) {
+            Imgproc.findContours(foregroundMask, contours, new Mat(), Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_TC89_L1);
+            final ArrayList<MatOfPoint2f> contours2f = new ArrayList<MatOfPoint2f>();
+            for (final MatOfPoint contour : contours) {
                 final Point[] points = contour.toArray();
-                list3.add(new MatOfPoint2f(points));
+                contours2f.add(new MatOfPoint2f(points));
             }
-            final ArrayList<MatOfPoint2f> list4 = new ArrayList<MatOfPoint2f>();
-            for (int i = 0; i < list3.size(); ++i) {
-                final MatOfPoint2f curve = list3.get(i);
+            final ArrayList<MatOfPoint2f> approxContours = new ArrayList<MatOfPoint2f>();
+            for (int i = 0; i < contours2f.size(); ++i) {
+                final MatOfPoint2f curve = contours2f.get(i);
                 final MatOfPoint2f approxCurve = new MatOfPoint2f();
                 Imgproc.approxPolyDP(curve, approxCurve, 1.0, true);
-                list4.add(approxCurve);
+                approxContours.add(approxCurve);
             }
-            list2.clear();
-            for (final MatOfPoint2f approxCurve : list4) {
-                list2.add(new MatOfPoint(approxCurve.toArray()));
+            contours.clear();
+            for (final MatOfPoint2f approxCurve : approxContours) {
+                contours.add(new MatOfPoint(approxCurve.toArray()));
             }
-            final Mat mask = Mat.zeros(mat8.size(), org.opencv.core.CvType.CV_8UC1);
-            Imgproc.fillPoly(mask, list2, Scalar.all(255.0));
+            final Mat mask = Mat.zeros(foregroundMask.size(), org.opencv.core.CvType.CV_8UC1);
+            Imgproc.fillPoly(mask, contours, Scalar.all(255.0));
             Log.e("SegHelper", "onAuto: back fillPoly");
             final Mat baseMat = Mat.zeros(mask.size(), org.opencv.core.CvType.CV_8UC3);
-            final ArrayList<Mat> list5 = new ArrayList<Mat>();
-            list5.add(baseMat);
-            list5.add(mask);
-            final Mat mat9 = new Mat();
-            org.opencv.core.Core.merge(list5, mat9);
-            // The mask mats are merged into a bitmap of the half-size dimensions, so scaledBitmap
+            final ArrayList<Mat> channels = new ArrayList<Mat>();
+            channels.add(baseMat);
+            channels.add(mask);
+            final Mat mergedMat = new Mat();
+            org.opencv.core.Core.merge(channels, mergedMat);
+            // The mask mats are merged into a bitmap of the half-size dimensions, so halfImage
             // must still be valid to read its size here.
-            final Bitmap createBitmap = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            scaledBitmap.recycle();
-            Bitmap bitmap2;
-            // This return and the one at line 148 call back on the worker thread without passing
+            final Bitmap createBitmap = Bitmap.createBitmap(halfImage.getWidth(), halfImage.getHeight(), Bitmap.Config.ARGB_8888);
+            halfImage.recycle();
+            Bitmap cutout;
+            // This return and the one below call back on the worker thread without passing
             // through runOnUiThread, unlike the other failure paths.
             if (createBitmap == null) {
                 resultCallback.onResult(null, segTask, -1);
                 return;
             }
-            Utils.matToBitmap(mat9, createBitmap);
-            final Bitmap scaledBitmap3 = Bitmap.createScaledBitmap(createBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+            Utils.matToBitmap(mergedMat, createBitmap);
+            final Bitmap fullMask = Bitmap.createScaledBitmap(createBitmap, bitmap.getWidth(), bitmap.getHeight(), false);
             createBitmap.recycle();
-            mat9.release();
+            mergedMat.release();
             mask.release();
-            mat2.release();
-            mat3.release();
+            hsvMat.release();
+            grabCutMask.release();
             alphaMat.release();
             System.gc();
             // The full-size mask is drawn first. SRC_IN then copies the original photo only where
             // the mask is opaque, which gives the final cut-out at full resolution.
-            bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            if (bitmap2 == null) {
+            cutout = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            if (cutout == null) {
                 resultCallback.onResult(null, segTask, -1);
                 return;
             }
-            final Canvas canvas = new Canvas(bitmap2);
-            canvas.drawBitmap(scaledBitmap3, 0.0f, 0.0f, null);
+            final Canvas canvas = new Canvas(cutout);
+            canvas.drawBitmap(fullMask, 0.0f, 0.0f, null);
             final Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            scaledBitmap3.recycle();
+            fullMask.recycle();
             Log.e("SegHelper", "onAuto: back1");
             // Success is reported before the statistics event, so a failure while logging can
             // still send a second -1 through the catch block.
-            resultCallback.onResult(bitmap2, segTask, 0);
+            resultCallback.onResult(cutout, segTask, 0);
             // Elapsed whole seconds are bucketed with upper bounds inclusive. For example, 4.9 s
             // becomes 4 and falls in "3_5", and 0.5 s becomes 0 and falls in "1_3".
-            final long n = System.currentTimeMillis() - currentTimeMillis;
-            final long n2 = n / 1000L;
-            String s;
-            if (n2 <= 3L) {
-                s = "1_3";
+            final long elapsedMs = System.currentTimeMillis() - currentTimeMillis;
+            final long elapsedSec = elapsedMs / 1000L;
+            String bucket;
+            if (elapsedSec <= 3L) {
+                bucket = "1_3";
             }
-            else if (n2 <= 5L) {
-                s = "3_5";
+            else if (elapsedSec <= 5L) {
+                bucket = "3_5";
             }
-            else if (n2 <= 8L) {
-                s = "5_8";
+            else if (elapsedSec <= 8L) {
+                bucket = "5_8";
             }
-            else if (n2 <= 10L) {
-                s = "8_10";
+            else if (elapsedSec <= 10L) {
+                bucket = "8_10";
             }
-            else if (n2 <= 15L) {
-                s = "10_15";
+            else if (elapsedSec <= 15L) {
+                bucket = "10_15";
             }
-            else if (n2 <= 20L) {
-                s = "15_20";
+            else if (elapsedSec <= 20L) {
+                bucket = "15_20";
             }
             else {
-                s = "20_\u65e0\u7a77";
+                bucket = "20_\u65e0\u7a77";
             }
-            StatsTracker.logPageEvent("\u7f16\u8f91\u9875\u9762", "\u526a\u5200\u62a0\u56fe", "auto\u65f6\u957f_" + s);
+            StatsTracker.logPageEvent("\u7f16\u8f91\u9875\u9762", "\u526a\u5200\u62a0\u56fe", "auto\u65f6\u957f_" + bucket);
         }
         catch (Throwable t) {
-            if (scaledBitmap2 != null && !scaledBitmap2.isRecycled()) {
-                scaledBitmap2.recycle();
+            if (halfMask != null && !halfMask.isRecycled()) {
+                halfMask.recycle();
             }
-            if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
-                scaledBitmap.recycle();
+            if (halfImage != null && !halfImage.isRecycled()) {
+                halfImage.recycle();
             }
             resultCallback.onResult(null, segTask, -1);
         }
