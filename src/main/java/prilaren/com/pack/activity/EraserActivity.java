@@ -1615,7 +1615,7 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
         for (int i = 0; i < modeIcons.size(); i++) {
             modeIcons.get(i).setSelected(false);
             modeLabels.get(i).setSelected(false);
-            modeLabels.get(i).setTextColor(-1);
+            modeLabels.get(i).setTextColor(Color.WHITE);
         }
         imageView.setSelected(true);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -777,7 +778,7 @@ public class RetouchActivity extends Activity implements VideoTextureView.Render
             modeButtons.get(i).setVisibility(View.INVISIBLE);
             modeButtons.get(i).setSelected(false);
             modeTexts.get(i).setSelected(false);
-            modeTexts.get(i).setTextColor(-1);
+            modeTexts.get(i).setTextColor(Color.WHITE);
         }
         currentImageView.setVisibility(View.VISIBLE);
         currentImageView.setSelected(true);

@@ -1,5 +1,7 @@
 package prilaren.com.pack.bean.template;
 
+import android.content.Context;
+
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
@@ -40,10 +42,10 @@ public class TemplatePreference implements Serializable {
      * The preference group the user picked; 0 until one is picked.
      */
     public static int getPreferenceGroupId() {
-        return MyApplication.appContext.getSharedPreferences(PREFS, 0).getInt(KEY_GROUP_ID, 0);
+        return MyApplication.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_GROUP_ID, 0);
     }
 
     public static void setPreferenceGroupId(int groupId) {
-        MyApplication.appContext.getSharedPreferences(PREFS, 0).edit().putInt(KEY_GROUP_ID, groupId).apply();
+        MyApplication.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_GROUP_ID, groupId).apply();
     }
 }
