@@ -25,7 +25,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
     private boolean snapEnabled = false;
 
     public GravitySnapHelper(int gravity, boolean enableSnapLastItem) {
-        this(gravity, enableSnapLastItem, (OnSnapListener)null);
+        this(gravity, enableSnapLastItem, null);
     }
 
     public GravitySnapHelper(int gravity, boolean enableSnapLastItem, @Nullable OnSnapListener snapListener) {

@@ -377,7 +377,7 @@ public class StrokeShadowTextView extends AppCompatTextView {
         if(i==0){
             i = 1;
         }
-        colorAlpha = (int)i;
+        colorAlpha = i;
         invalidate();
     }
 
