@@ -61,22 +61,21 @@ public class FileUtil {
     public static long getMemInfoValue(Context context, String item){
         try {
             BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 4096);
-            String str2 = null;
+            String matchedLine = null;
             while (true) {
-                String str1 = localBufferedReader.readLine();
-                if (str1 == null)
+                String line = localBufferedReader.readLine();
+                if (line == null)
                     break;
-                if (!str1.contains(item))
+                if (!line.contains(item))
                     continue;
-                str2 = str1;
+                matchedLine = line;
                 break;
             }
             localBufferedReader.close();
-            if (str2 == null)
+            if (matchedLine == null)
                 return -1;
             // Field [1] is the number after the label, because the split is on runs of whitespace.
-            long totalMemorySize = Long.valueOf(str2.split("\\s+")[1]) / 1024;
-            return totalMemorySize;
+            return Long.valueOf(matchedLine.split("\\s+")[1]) / 1024;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
