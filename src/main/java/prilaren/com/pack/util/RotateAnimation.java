@@ -33,10 +33,10 @@ public class RotateAnimation extends Animation {
         this.reverse = reverse;
     }
 
-    public static void rotateView(View View, float y, float x, float z){
-        Log.e("ROTATE", "rotate: " + y + ", " + x + ", " + View.getWidth() + ", " + View.getHeight() + ", " + View.getRotation());
+    public static void rotateView(View view, float y, float x, float z){
+        Log.e("ROTATE", "rotate: " + y + ", " + x + ", " + view.getWidth() + ", " + view.getHeight() + ", " + view.getRotation());
         // The pivot is the view centre in the view's own coordinates: half its size.
-        prilaren.com.pack.util.RotateAnimation rotateAnimation = new prilaren.com.pack.util.RotateAnimation(y, x, View.getWidth() / 2.0f, View.getHeight() / 2.0f, 0, false, false);
+        RotateAnimation rotateAnimation = new RotateAnimation(y, x, view.getWidth() / 2.0f, view.getHeight() / 2.0f, 0, false, false);
         // Z is inverted so that a positive z turns the view in the opposite direction to
         // Camera.rotateZ.
         rotateAnimation.rotationZ = 360.0f - z;
@@ -44,7 +44,7 @@ public class RotateAnimation extends Animation {
         // away.
         rotateAnimation.setDuration(0);
         rotateAnimation.setFillAfter(true);
-        View.startAnimation(rotateAnimation);
+        view.startAnimation(rotateAnimation);
     }
 
     @Override
