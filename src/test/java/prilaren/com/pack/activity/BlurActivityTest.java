@@ -80,6 +80,23 @@ public class BlurActivityTest {
         assertEquals(activity.surfaceView.getHeight(), result.getHeight());
     }
 
+    /** Blur, Undo, then Radial: Redo has nothing left to redo, so the screen stays in Radial mode. */
+    @Test
+    public void newModeAfterUndoClearsRedo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class)
+                .putExtra("imagePath", writePng("photo.png", 160, 120, 0xff4488cc))
+                .putExtra("projectId", 9L);
+        BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().get();
+        activity.surfaceView.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
+        await(() -> activity.surfaceReady);
+
+        click(activity, R.id.blurBtn);
+        click(activity, R.id.ivUndo);
+        click(activity, R.id.radiusBtn);
+        click(activity, R.id.ivRedo);
+        assertEquals(BlurActivity.MODE_RADIUS, activity.mode);
+    }
+
     /** Smart mode keeps the person where the photo has one (a figure right of centre), not a fixed shape. */
     @Test
     public void smartModeFollowsThePhoto() throws Exception {
