@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
 import prilaren.com.pack.view.ColorPickerView2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +68,23 @@ public class DoodleActivityTest {
         assertTrue(png.getWidth() < activity.doodleView.getWidth());
         assertEquals(Color.BLUE, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
         assertTrue(result.getSerializableExtra("rect") != null);
+    }
+
+    /** Leaving the eyedropper with its back button shows the eraser again; cancelling the palette leaves its button usable. */
+    @Test
+    public void pickerBackAndPaletteCancelRestoreButtons() throws Exception {
+        Project project = ProjectManager.getInstance().createImageProject(photo(Color.BLUE));
+        Intent intent = new Intent(MyApplication.appContext, DoodleActivity.class).putExtra("projectId", project.id);
+        DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class, intent).setup().get();
+        await(() -> activity.doodleView.getWidth() > 0);
+
+        tap(activity.ivPicker);
+        tap(activity.ivMovePickBack);
+        assertEquals(View.VISIBLE, activity.ivErase.getVisibility());
+
+        tap(activity.ivPanel);
+        ColorPickerCallbacks palette = (ColorPickerCallbacks) ShadowDialog.getLatestDialog();
+        tap(((ViewGroup) palette.topView).getChildAt(0));
+        assertTrue(activity.ivPanel.isEnabled());
     }
 }
