@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.drawable.ViewIds;
 import com.prilaren.feedback.message.MessageConfig;
+import com.prilaren.feedback.message.adapter.MessageAdapter;
 import com.prilaren.utils.AppContext;
 
 import org.junit.After;
@@ -148,7 +149,7 @@ public class FeedbackTest {
         assertEquals(RefundFormActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A message that could not be sent is kept and sent when the chat is opened again. */
+    /** A message that could not be sent is kept, sent when the chat is opened again, and then shown in it. */
     @Test
     public void unsentMessageIsSentOnNextOpen() throws Exception {
         LocalFeedbackServer.stop();
@@ -159,10 +160,12 @@ public class FeedbackTest {
         await(() -> activity.getString(com.prilaren.drawable.StringRes2.network_error).equals(ShadowToast.getTextOfLatestToast()));
 
         server = LocalFeedbackServer.start();
-        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         await(() -> server.messagesOf(token).size() == 1);
         assertEquals("hello", server.messagesOf(token).get(0).get("msgContent"));
         await(() -> !com.prilaren.feedback.message.MessageManager.getInstance().hasUnsentMessages());
+        MessageAdapter rows = (MessageAdapter) ((RecyclerView) again.findViewById(ViewIds.recycler_view)).getAdapter();
+        await(() -> rows.getMessages().stream().anyMatch(m -> "hello".equals(m.getContent())));
     }
 
     /** A picked picture is uploaded and its address sent as the user's message. */
