@@ -1,6 +1,7 @@
 package prilaren.com.pack.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import com.cerdillac.phototool.cn.R;
 
@@ -95,6 +98,20 @@ public class FrameActivityTest {
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(served.id, ((Frame) shadowOf(activity).getResultIntent().getSerializableExtra("frame")).id);
+    }
+
+    /** The user turns fit-to-canvas on and off again: the photo's own preview shows again and is never a recycled bitmap. */
+    @Test
+    public void fitToCanvasOffAgainNeverShowsARecycledPreview() throws Exception {
+        FrameActivity activity = openOnBluePhoto();
+        Bitmap firstPreview = activity.resultBitmap;
+        tap(activity.btnFitToCanvas);
+        await(() -> activity.resultBitmap != firstPreview && firstPreview.isRecycled());
+        activity.btnFitToCanvas.performClick(); // off again: its new preview is still being drawn
+        assertEquals(View.VISIBLE, activity.imageView.getVisibility());
+        Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
+        await(() -> ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap() == activity.resultBitmap);
+        assertFalse("the preview on screen meanwhile was recycled", shown != null && shown.isRecycled());
     }
 
     @Test
