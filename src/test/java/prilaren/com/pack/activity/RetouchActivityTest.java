@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import prilaren.com.pack.model.RetouchEngine;
 
@@ -59,5 +61,19 @@ public class RetouchActivityTest {
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("imagePath")).isFile());
+    }
+
+    /** The user opens a photo file that is not an image: the screen says memory is short and closes. */
+    @Test
+    public void undecodablePhotoShowsTheMemoryErrorAndCloses() throws Exception {
+        File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RetouchActivity.class)
+                .putExtra("imagePath", notAnImage.getPath())
+                .putExtra("projectId", 2L);
+        RetouchActivity activity = Robolectric.buildActivity(RetouchActivity.class, intent).setup().get();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.MemoryLimited), ShadowToast.getTextOfLatestToast());
     }
 }
