@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import prilaren.com.pack.MyApplication;
 import prilaren.com.pack.bean.Project;
 import prilaren.com.pack.config.ProjectManager;
+import prilaren.com.pack.util.BitmapUtil2;
+import prilaren.com.pack.util.LayoutRects;
 import prilaren.com.pack.view.ColorPicker.ColorPickerCallbacks;
 import prilaren.com.pack.view.ColorPickerView2;
 
@@ -86,5 +88,18 @@ public class DoodleActivityTest {
         ColorPickerCallbacks palette = (ColorPickerCallbacks) ShadowDialog.getLatestDialog();
         tap(((ViewGroup) palette.topView).getChildAt(0));
         assertTrue(activity.ivPanel.isEnabled());
+    }
+
+    /** The user's doodle is a single dot in one row: Done keeps just that dot, cropped where it was drawn. */
+    @Test
+    public void oneRowDoodleTrimsToThatRow() {
+        Bitmap doodle = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        doodle.setPixel(3, 4, Color.BLACK);
+        LayoutRects.FloatRect rect = new LayoutRects.FloatRect();
+        Bitmap trimmed = BitmapUtil2.trimBorder(doodle, rect); // as DoodleActivity's Done does
+        assertEquals(1, trimmed.getWidth());
+        assertEquals(1, trimmed.getHeight());
+        assertEquals(Color.BLACK, trimmed.getPixel(0, 0));
+        assertEquals(new LayoutRects.FloatRect(3, 4, 1, 1), rect);
     }
 }
