@@ -1053,6 +1053,14 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
 
         shardSelectLists.get(index).setVisibility(View.VISIBLE);
 
+        applyShape(index);
+
+        currentShape = index;
+        Log.e("DispersionActivity", "changeShard: " + currentShape);
+        surfaceView.queueEvent(() -> surfaceView.requestRender(surfaceTexture));
+    }
+
+    private void applyShape(int index) {
         ShapeBean shape = shapes.get(index);
         // The point size factor and shape index go to all three point-drawing filters so they stay
         // in step.
@@ -1062,10 +1070,6 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
         shardPass.setShape(index);
         stretchPass.setShape(index);
         finalPass.setShape(index);
-
-        currentShape = index;
-        Log.e("DispersionActivity", "changeShard: " + currentShape);
-        surfaceView.queueEvent(() -> surfaceView.requestRender(surfaceTexture));
     }
 
     private void showLoadFailure() {
@@ -1230,13 +1234,7 @@ public class DispersionActivity extends Activity implements VideoTextureView.Ren
                         stretchPass.setParams(shaderParams);
                         finalPass.setParams(shaderParams);
                         prepPass.setParams(shaderParams);
-                        ShapeBean shape = shapes.get(currentShape);
-                        shardPass.setPointSizeFactor(shape.pointSizeFactor);
-                        stretchPass.setPointSizeFactor(shape.pointSizeFactor);
-                        finalPass.setPointSizeFactor(shape.pointSizeFactor);
-                        shardPass.setShape(currentShape);
-                        stretchPass.setShape(currentShape);
-                        finalPass.setShape(currentShape);
+                        applyShape(currentShape);
 
                         surfaceView.requestRender(surfaceTexture);
                     }
