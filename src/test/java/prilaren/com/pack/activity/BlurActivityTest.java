@@ -38,15 +38,22 @@ public class BlurActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Blur mode, undo back to normal, redo, smart mode, an eraser mask and its undo; Done returns the composite PNG at the view's size. */
-    @Test
-    public void blurUndoRedoThenDone() throws Exception {
+    /** Opens the blur screen on a photo, with its surface delivered as the host would. */
+    static BlurActivity open(String photo) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class)
-                .putExtra("imagePath", writePng("photo.png", 160, 120, 0xff4488cc))
+                .putExtra("imagePath", photo)
                 .putExtra("projectId", 9L);
         BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().get();
         activity.surfaceView.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
         await(() -> activity.surfaceReady);
+        return activity;
+    }
+
+    /** Blur mode, undo back to normal, redo, smart mode, an eraser mask and its undo; Done returns the composite PNG at the view's size. */
+    @Test
+    public void blurUndoRedoThenDone() throws Exception {
+        String photo = writePng("photo.png", 160, 120, 0xff4488cc);
+        BlurActivity activity = open(photo);
 
         click(activity, R.id.blurBtn);
         assertEquals(BlurActivity.MODE_BLUR, activity.mode);
@@ -64,7 +71,7 @@ public class BlurActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent eraser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BlurEraserActivity.class.getName(), eraser.getComponent().getClassName());
-        assertEquals(intent.getStringExtra("imagePath"), eraser.getStringExtra("projectImagePath"));
+        assertEquals(photo, eraser.getStringExtra("projectImagePath"));
         shadowOf(activity).receiveResult(eraser, Activity.RESULT_OK,
                 new Intent().putExtra("eraserPath", writePng("mask.png", 160, 120, 0xff000000)));
         BlurManager blur = BlurManager.instance;
@@ -83,12 +90,7 @@ public class BlurActivityTest {
     /** Blur, Undo, then Radial: Redo has nothing left to redo, so the screen stays in Radial mode. */
     @Test
     public void newModeAfterUndoClearsRedo() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class)
-                .putExtra("imagePath", writePng("photo.png", 160, 120, 0xff4488cc))
-                .putExtra("projectId", 9L);
-        BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().get();
-        activity.surfaceView.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
-        await(() -> activity.surfaceReady);
+        BlurActivity activity = open(writePng("photo.png", 160, 120, 0xff4488cc));
 
         click(activity, R.id.blurBtn);
         click(activity, R.id.ivUndo);
@@ -106,12 +108,7 @@ public class BlurActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             figure.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurActivity.class)
-                .putExtra("imagePath", photo)
-                .putExtra("projectId", 9L);
-        BlurActivity activity = Robolectric.buildActivity(BlurActivity.class, intent).setup().get();
-        activity.surfaceView.onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
-        await(() -> activity.surfaceReady);
+        BlurActivity activity = open(photo);
         click(activity, R.id.smartBtn);
         await(() -> activity.portraitBitmap != null);
         Bitmap portrait = activity.portraitBitmap;

@@ -28,13 +28,19 @@ import prilaren.com.pack.MyApplication;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeActivityTest {
 
-    @Test
-    public void doneCutsThePhotoToTheShape() throws Exception {
+    /** Opens the shape screen on a red photo and waits for the first shape's mask. */
+    private static ShapeActivity openOnRedPhoto() throws Exception {
         SdkInitializer.init(MyApplication.appContext, BuildInfo.get()); // as the splash screen does
         Intent intent = new Intent(MyApplication.appContext, ShapeActivity.class)
                 .putExtra("imagePath", photo(Color.RED)).putExtra("imageWidth", 200).putExtra("imageHeight", 200);
         ShapeActivity activity = Robolectric.buildActivity(ShapeActivity.class, intent).setup().get();
         await(() -> activity.selectedShape != null && activity.maskView.getDrawable() != null);
+        return activity;
+    }
+
+    @Test
+    public void doneCutsThePhotoToTheShape() throws Exception {
+        ShapeActivity activity = openOnRedPhoto();
 
         tap(activity.ivDone);
         await(activity::isFinishing);
@@ -48,11 +54,7 @@ public class ShapeActivityTest {
     /** The user picks a second shape while the first is shown: the shown mask still draws until the new one replaces it. */
     @Test
     public void pickingAnotherShapeKeepsTheShownMaskDrawable() throws Exception {
-        SdkInitializer.init(MyApplication.appContext, BuildInfo.get()); // as the splash screen does
-        Intent intent = new Intent(MyApplication.appContext, ShapeActivity.class)
-                .putExtra("imagePath", photo(Color.RED)).putExtra("imageWidth", 200).putExtra("imageHeight", 200);
-        ShapeActivity activity = Robolectric.buildActivity(ShapeActivity.class, intent).setup().get();
-        await(() -> activity.selectedShape != null && activity.maskView.getDrawable() != null);
+        ShapeActivity activity = openOnRedPhoto();
 
         Object firstMask = activity.maskView.getDrawable();
         Canvas screen = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
