@@ -20,6 +20,8 @@ public class NativeFaceDetector {
     }
 
     public interface DetectListener {
+        void onFacesDetected(List<FaceInfoBean> faces);
+
         void onFailure();
     }
 

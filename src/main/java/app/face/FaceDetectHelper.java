@@ -37,6 +37,11 @@ public class FaceDetectHelper {
 
         NativeFaceDetector.detect(activity, bitmap, ignoreArea, new NativeFaceDetector.DetectListener() {
             @Override
+            public void onFacesDetected(List<FaceInfoBean> faces) {
+                callback.onFacesDetected(faces);
+            }
+
+            @Override
             public void onFailure() {
                 callback.onFailure();
             }
