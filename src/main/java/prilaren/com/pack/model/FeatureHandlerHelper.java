@@ -97,11 +97,11 @@ public class FeatureHandlerHelper {
 
     /**
      * Downloads the head of the queue. FeatureBatchUpdater removes it on success and calls back
-     * here, so the list is consumed one item at a time. A closed dialog stops the chain, and so
-     * does any template-sourced call, without invoking the callback.
+     * here, so the list is consumed one item at a time. A closed dialog stops a call that is not
+     * template-sourced, without invoking the callback.
      */
     static void downloadNext(List<DownloadTask> tasks, Boolean fromTemplate, FeaturesProgressDialog dialog, BoolResultCallback callback) {
-        if (fromTemplate || (dialog != null && !dialog.isShowing())) {
+        if (!fromTemplate && (dialog != null && !dialog.isShowing())) {
             return;
         }
 

@@ -20,6 +20,7 @@ import fileserver.LocalFileServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import prilaren.com.pack.bean.feature.Feature;
+import prilaren.com.pack.bean.feature.FeatureLayer;
+import prilaren.com.pack.bean.feature.FeatureParams;
+import prilaren.com.pack.bean.feature.FeatureStep;
+import prilaren.com.pack.bean.feature.RemouldParams;
 import prilaren.com.pack.bean.layers.Layer;
 import prilaren.com.pack.bean.template.TemplateProject;
 import prilaren.com.pack.config.ConfigManager;
+import prilaren.com.pack.model.FeatureHandlerHelper;
 
 /** The screen a feature of the Features tab opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,29 @@ public class FeaturesActivityTest {
         }
         Bitmap cut = BitmapFactory.decodeFile(path);
         assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+    }
+
+    @Test
+    public void aTemplateCallForAMissingRemouldImageReportsItsDownload() throws Exception {
+        RemouldParams remould = new RemouldParams();
+        remould.sourceImgName = "not_served.png";
+        FeatureStep step = new FeatureStep();
+        step.type = "remould";
+        step.params = new FeatureParams();
+        step.params.remouldParams = remould;
+        FeatureLayer layer = new FeatureLayer();
+        layer.steps = Collections.singletonList(step);
+        Feature feature = new Feature();
+        feature.params = new Feature.Params();
+        feature.params.ls = Collections.singletonList(layer);
+
+        Boolean[] result = new Boolean[1];
+        FeatureHandlerHelper.downloadFeatureResources(feature, true, null, (success, dialog) -> result[0] = success);
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals(Boolean.FALSE, result[0]);
     }
 
     private static void idle(long ms) {
