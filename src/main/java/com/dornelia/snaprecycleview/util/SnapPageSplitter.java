@@ -7,8 +7,9 @@ import java.util.List;
 
 /**
  * Reorders a list for a horizontal grid that fills column by column, so that each page reads row
- * by row: with 5 columns and 2 rows, items 0-4 show on the top row and 5-9 below them. The list is
- * not padded, so the last page keeps only the cells its items reach.
+ * by row: with 5 columns and 2 rows, items 0-4 show on the top row and 5-9 below them. A last page
+ * that is not full is padded with null cells, so its items keep their places in the rows and each
+ * list fills whole pages.
  */
 public class SnapPageSplitter {
 
@@ -20,9 +21,7 @@ public class SnapPageSplitter {
             for (int column = 0; column < config.columns; column++) {
                 for (int row = 0; row < config.rows; row++) {
                     int index = row * config.columns + column;
-                    if (index < count) {
-                        result.add(items.get(start + index));
-                    }
+                    result.add(index < count ? items.get(start + index) : null);
                 }
             }
         }

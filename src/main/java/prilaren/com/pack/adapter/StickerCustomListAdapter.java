@@ -52,6 +52,12 @@ public class StickerCustomListAdapter extends RecyclerView.Adapter<StickerCustom
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         StickerItem item = items.get(position);
         ImageView imageView = (ImageView) holder.itemView;
+        // A null cell pads a page that is not full: it shows nothing and takes no tap.
+        if (item == null) {
+            imageView.setImageDrawable(null);
+            imageView.setOnClickListener(null);
+            return;
+        }
         if (item.name == null) {
             imageView.setImageResource(R.drawable.icon_templates_add);
         } else {

@@ -57,6 +57,12 @@ public class StickerEditListAdapter extends RecyclerView.Adapter<StickerEditList
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         StickerItem item = items.get(position);
         ImageView imageView = (ImageView) holder.itemView;
+        // A null cell pads a page that is not full: it shows nothing and takes no tap.
+        if (item == null) {
+            imageView.setImageDrawable(null);
+            imageView.setOnClickListener(null);
+            return;
+        }
         StickerHelper.instance.loadItemThumb(item, imageView);
         imageView.setSelected(showChecked && item.group != null && item.name != null && item.name.equals(item.group.preview));
         imageView.setOnClickListener(v -> {

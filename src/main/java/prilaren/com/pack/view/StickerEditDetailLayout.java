@@ -123,8 +123,7 @@ public class StickerEditDetailLayout extends RelativeLayout {
             if (groupItems.size() > 0) {
                 groupItems = SnapPageSplitter.arrange(new GridConfig<>(5, 2), groupItems);
             }
-            // Integer division, so any remainder of fewer than 10 arranged items adds no page
-            // here.
+            // The arranged list fills whole pages of 10, so the division leaves no remainder.
             localPage += groupItems.size() / 10;
             if (localPage > p) {
                 return groups.get(i);

@@ -262,8 +262,8 @@ public class StickerEditLayout extends RelativeLayout {
         }
         pagePointers.clear();
         pagePointerCustom.removeAllViews();
-        // One dot per 10 slots, for example 2 blanks plus 13 stickers gives 15 items and 2 pages;
-        // this assumes rearrange does not pad the list.
+        // One dot per 10 slots, for example 2 blanks plus 13 stickers gives 15 items, padded by
+        // rearrange to 20 cells, and 2 pages.
         int pageCount = (int) Math.ceil(list.size() / 10.0);
         for (int i = 0; i < pageCount; i++) {
             RadioButton radioButton = new RadioButton(getContext());
@@ -453,6 +453,9 @@ public class StickerEditLayout extends RelativeLayout {
             // it is.
             if (viewPager != null && groups.indexOf(group) != -1) {
                 viewPager.setCurrentItem(3 - 1);
+                // onPageSelected, coming from page 0 or 1, moved the tab back to the first group.
+                groupAdapter.setSelectedPosition(groups.indexOf(group));
+                rvGroups.scrollToPosition(groups.indexOf(group));
 
                 // Before the delayed setupPager runs, detailLayouts is still empty, so this guard
                 // skips loading the group.
@@ -584,12 +587,14 @@ public class StickerEditLayout extends RelativeLayout {
                 break;
             }
         }
+        // Page 2 first: coming from page 0 or 1, its onPageSelected resets the tab to the first
+        // group, and the lines below then select the category's group.
+        viewPager.setCurrentItem(3 - 1);
         rvGroups.scrollToPosition(index);
 
         ivHistory.setSelected(false);
         currentGroup = groups.get(index);
         groupAdapter.setSelectedPosition(index);
-        viewPager.setCurrentItem(3 - 1);
         detailLayouts.get(3 - 1).showChecked = debugCheckStickerThumb.isChecked();
         detailLayouts.get(3 - 1).setTypeAndGroup(3 - 1, currentGroup);
     }

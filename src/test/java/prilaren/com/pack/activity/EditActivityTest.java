@@ -225,6 +225,7 @@ public class EditActivityTest {
         Project project = ProjectManager.getInstance().createImageProject(photo(200, 100, Color.RED));
         EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        activity.findViewById(R.id.ivHistory).performClick(); // the store is opened from the history page
 
         activity.findViewById(R.id.ivStore).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -249,9 +250,13 @@ public class EditActivityTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        // the grid holds the tab groups' stickers in turn: love's, then the picked cute's
+        // the picked group's tab (cute's, the second) is the one selected
+        RecyclerView tabs = activity.findViewById(R.id.rvGroups);
+        assertEquals(tabs.getChildAdapterPosition(tabs.getChildAt(0)) == 1, tabs.getChildAt(0).isSelected());
+        // the grid holds the tab groups' pages in turn: love's two stickers fill the first, then
+        // the picked cute's
         RecyclerView grid = stickerGrid(activity.findViewById(R.id.viewPager));
-        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        grid.findViewHolderForAdapterPosition(10).itemView.performClick();
         for (int i = 0; i < 100 && project.layers.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -269,9 +274,10 @@ public class EditActivityTest {
         EditActivity activity = open(new Intent().putExtra("projectId", project.id).putExtra("toolboxIndex", 4).putExtra("stickerGroup", "love"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        // love_2, free: a tap on the love group's download cover falls through to its grid beneath
+        // love_2, free, beside love_1 on the top row: a tap on the love group's download cover
+        // falls through to its grid beneath
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewPager)).getChildAt(2);
-        ((RecyclerView) page.findViewById(R.id.rvList)).getChildAt(1).performClick();
+        ((RecyclerView) page.findViewById(R.id.rvList)).getChildAt(2).performClick();
         for (int i = 0; i < 200 && project.layers.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
