@@ -17,8 +17,8 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 import java.util.List;
 
 /**
- * Checkbox list of versions; changes are reported to the listener rather than stored on the
- * record.
+ * Checkbox list of versions; a change is kept in the record's active flag and reported to the
+ * listener.
  */
 public class VersionFilterAdapter extends RecyclerView.Adapter<VersionFilterAdapter.VersionViewHolder> {
     private List<VersionRecord> versions;
@@ -82,13 +82,15 @@ public class VersionFilterAdapter extends RecyclerView.Adapter<VersionFilterAdap
                     checkBox.toggle();
                 }
             });
-            // Check state lives only in the recycled CheckBox, and this listener is replaced on
-            // each bind, so a reused holder may show the previous row's check until it is changed
-            // again.
+            // A reused holder shows this row's check, set before the listener is replaced so the
+            // previous row's listener is not told.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(record.active);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The checked flag is passed through; nothing on the record is changed here.
+                    // The record keeps the check for the next bind; the flag is passed through.
+                    record.active = isChecked;
                     if (null != listener) {
                         listener.onVersionChecked(record, isChecked);
                     }
