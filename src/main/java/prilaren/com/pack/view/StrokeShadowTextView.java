@@ -296,7 +296,7 @@ public class StrokeShadowTextView extends AppCompatTextView {
         }
 
         // 修改字体颜色，将画笔Style改为实心
-        setTextColorUseReflection(textColor);
+        setTextColorUseReflection((textColor & 0x00ffffff) | (colorAlpha << 24));
         m_TextPaint.setStyle(Paint.Style.FILL);
         m_TextPaint.setShadowLayer(0, 0, 0, 0);
         m_TextPaint.setFakeBoldText(false);

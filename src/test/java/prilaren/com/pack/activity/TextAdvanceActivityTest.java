@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -113,6 +114,29 @@ public class TextAdvanceActivityTest {
         }
         assertTrue(red > 20);
         assertTrue(clear > 0);
+    }
+
+    @Test
+    public void theOpacitySliderFadesTheTextOnScreen() throws Exception {
+        TextAdvanceActivity activity = open();
+        activity.colorOpacitySeekBar.setProgress(100);
+        shadowOf(activity.colorOpacitySeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.colorOpacitySeekBar);
+
+        activity.mainTextView.measure(0, 0);
+        activity.mainTextView.layout(0, 0, activity.mainTextView.getMeasuredWidth(), activity.mainTextView.getMeasuredHeight());
+        Bitmap shown = Bitmap.createBitmap(activity.mainTextView.getWidth(), activity.mainTextView.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.mainTextView.draw(new Canvas(shown));
+        int opaque = 0;
+        int faded = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                int alpha = Color.alpha(shown.getPixel(x, y));
+                if (alpha > 110) opaque++;
+                if (alpha > 80 && alpha <= 110) faded++;
+            }
+        }
+        assertEquals(0, opaque);
+        assertTrue(faded > 0);
     }
 
     @Test
