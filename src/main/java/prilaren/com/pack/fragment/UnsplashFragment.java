@@ -238,7 +238,10 @@ public class UnsplashFragment extends BaseNewProjectFragment {
                         } else if (state == DownloadState.FAIL) {
                             Log.e("download failed", filter.getImageUrl());
                             ThreadUtils.runOnUiThread(() -> {
-                                new ErrorTipsDialog(getContext(), getString(R.string.Something_went_wrong), getString(R.string.Got_it)).show();
+                                // A fragment the user has left has no context to show the tip in.
+                                if (isAdded()) {
+                                    new ErrorTipsDialog(getContext(), getString(R.string.Something_went_wrong), getString(R.string.Got_it)).show();
+                                }
                                 filter.downloadState = DownloadState.FAIL;
                                 if (dialog != null) {
                                     dialog.dismiss();
