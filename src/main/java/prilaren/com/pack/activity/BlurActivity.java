@@ -107,6 +107,8 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
     ImageView doneBtn;
     int mode;
     private int intensity; private int lastIntensity; private int fade; private int lastFade; private int blurRadius = 40;
+    /** The texture applyBlurRadius uploads each blur into, -1 until the first. */
+    private int blurredTextureId = -1;
     private PointF touchCenter;
     private boolean saveFinal;
     long projectId; String imagePath; private String eraserPath;
@@ -933,7 +935,8 @@ public class BlurActivity extends Activity implements VideoTextureView.Renderer 
         // GL thread.
         Bitmap blurred = OpencvUtil.blur(originalBitmap, radius);
         surfaceView.queueEvent(() -> {
-            processor.maskTextureId = TextureLoader.loadTexture(blurred, -1, true);
+            // Each blur is uploaded into the one texture kept for it, not a new one per call.
+            processor.maskTextureId = blurredTextureId = TextureLoader.loadTexture(blurred, blurredTextureId, true);
             surfaceView.requestRender(surfaceTexture);
         });
     }
