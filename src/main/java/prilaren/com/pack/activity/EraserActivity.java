@@ -1320,16 +1320,18 @@ public class EraserActivity extends Activity implements VideoTextureView.Rendere
 
     /**
      * Export happens in the next drawn frame; doneBtn stays disabled so exportRequested is not set
-     * twice.
+     * twice. The flag is set on the GL thread, between frames, as onDrawFrame reads it twice.
      */
     final void startSaving() {
         doneBtn.setEnabled(false);
-        exportRequested = true;
         savingDialog = new LoadingDialog(this);
         savingDialog.show();
         savingDialog.setCancelable(false);
 
-        surfaceView.queueEvent(() -> surfaceView.requestRender(surfaceTexture));
+        surfaceView.queueEvent(() -> {
+            exportRequested = true;
+            surfaceView.requestRender(surfaceTexture);
+        });
 
         StatsTracker.logPageEvent("编辑页面", "橡皮擦", "橡皮擦确定");
     }
