@@ -451,11 +451,12 @@ public class StickerEditLayout extends RelativeLayout {
             StatsTracker.logPageEvent("贴纸", group.getFirebaseCategory(), "点击");
             // Taps on groups missing from the list update currentGroup but leave the pager where
             // it is.
-            if (viewPager != null && groups.indexOf(group) != -1) {
+            int index = groups.indexOf(group);
+            if (viewPager != null && index != -1) {
                 viewPager.setCurrentItem(3 - 1);
                 // onPageSelected, coming from page 0 or 1, moved the tab back to the first group.
-                groupAdapter.setSelectedPosition(groups.indexOf(group));
-                rvGroups.scrollToPosition(groups.indexOf(group));
+                groupAdapter.setSelectedPosition(index);
+                rvGroups.scrollToPosition(index);
 
                 // Before the delayed setupPager runs, detailLayouts is still empty, so this guard
                 // skips loading the group.
